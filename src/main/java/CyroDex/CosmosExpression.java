@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * Marker interface with no members.
+ */
+public interface CosmosExpression extends QueryElement {
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * Marker interface for operations.
+ */
+public interface CosmosOperation extends Operation {
+}

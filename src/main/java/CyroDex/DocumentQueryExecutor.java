@@ -1,0 +1,726 @@
+package CyroDex;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Runs a document query against one collection, replaying cached pages in single-thread mode or
+ * reporting continuation tokens and document counts per page on a worker thread.
+ */
+public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExecution, ResultHandler
+{
+  private final Object lock = new Object();
+  public SqlQueryBuilder queryRequest;
+  private PageRequest currentPage;
+  private Vector<SchemaData> pages = new Vector<>();
+
+  private String continuationToken;
+  private boolean multiThread = false;
+  private String requestUrl;
+  private final Hashtable columnMappings = new Hashtable<>();
+  private Vector<ColumnRef> documentColumns = new Vector<>();
+  private ColumnAliasMap pathResolver = new ColumnAliasMap();
+  private String pathPrefix;
+  /**
+   * Negative means no row limit; it is only set from the statement limit for cross-partition
+   * queries.
+   */
+  private Integer maxItemCount = -1;
+  /**
+   * Rows already emitted by earlier calls, restored from the second part of a saved "token|count"
+   * continuation.
+   */
+  private Integer pushedCount = 0;
+
+  /**
+   * Number of column indexes already remapped, so paths are remapped only when a page brings new
+   * columns.
+   */
+  private int seenColumnCount = 0;
+
+  @Override
+  public void execute(QueryContext queryContext) throws FunctionException
+  {
+
+    initialize(queryContext);
+
+    StateStore stateStore = (StateStore)queryContext.getAttribute("statestore");
+
+    // The _rid column carries the partition path and the resource ids
+    SqlParameter rootColumn = table.getColumn("_rid");
+
+    partitionKeyPath = rootColumn.getAttribute("OTHER:PARTITIONPATH");
+    // Get database and collection RIDs from the column's attributes
+    String dbRid = rootColumn.getAttribute("OTHER:DBRID");
+    String collRid = rootColumn.getAttribute("OTHER:COLLRID");
+    requestUrl = accountEndpoint + "/dbs/" + dbRid + "/colls/" + collRid;
+
+    // Interpret the partition key path and store into the select query.
+    String buildPathResult = PartitionKeyUtils.buildPath(connection, partitionKeyPath);
+    if (!StringUtils.isNullOrEmpty(buildPathResult))
+      selectQuery.setPartitionKeyPath(buildPathResult);
+
+    // Schema name, defaulting to the one of the _rid column
+    String ridName = rootColumn.getSchema();
+    String schemaName = StringUtils.isNullOrEmpty(connection.get("schema")) ? ridName : connection.get("schema");
+
+    String resourcePath = "/json/Documents";
+    String collectionName = collRid;
+    String dateFormat = StringUtils.isNullOrEmpty(connection.get("DateFormat")) ? "yyyy-MM-ddTHH:mm:ss.fff zzz" : connection.get("DateFormat");
+    selectQuery.setDateFormat(dateFormat);
+
+    selectQuery.setStripJsonQuotes(connection.getBoolean("StripJsonQuotes", true));
+
+    selectQuery.build();
+    String httpToken = selectQuery.getRequestType();
+    Boolean usePost = selectQuery.usesQuery();
+    pathPrefix = selectQuery.getPathPrefix();
+
+    loadColumnMappings();
+
+    requestUrl += "/docs";
+    if (!StringUtils.isNullOrEmpty(pathPrefix))
+    {
+      requestUrl += "/" + pathPrefix;
+      collectionName = pathPrefix.toLowerCase();
+      resourcePath = "/json";
+    }
+
+    String authToken = buildAuthToken(httpToken, collectionName.toLowerCase(), "docs");
+
+    multiThread = StringUtils.toBoolean(queryContext.getProperty("onMultiThread"), false);
+
+    continuationToken = connectionProperties.get("rows@next");
+
+    // Split before the null check, so ss is only read once the token is known to be non-empty.
+    String[] ss = StringUtils.split(continuationToken, "|");
+
+    // On a worker thread the token is instead read as "partition|continuation" further down.
+    if (!StringUtils.isNullOrEmpty(continuationToken) && !multiThread)
+    {
+      pushedCount = StringUtils.toInt(ss[1], 0);
+      connectionProperties.set("x-ms-continuation", ss[0]);
+    }
+
+    // Get the session token from the state store and set it into the connection properties
+    DocumentQueryExecutor.SessionTokenHolder sessionHolder = (DocumentQueryExecutor.SessionTokenHolder)stateStore.get("sessionToken");
+    if (sessionHolder != null)
+      connectionProperties.set("x-ms-session-token", sessionHolder.getToken());
+
+    ArrayList list = selectQuery.getPartitionKeyValues();
+    // When not using the PartitionKey column, add header to query across partitions
+    if (!StringUtils.isNullOrEmpty(buildPathResult) && PartitionKeyUtils.isMissingKey(list))
+      connectionProperties.set("enablecrosspartition", "true");
+
+    if (StringUtils.toBoolean(connection.get("ForceQueryOnNonIndexedContainers"), false))
+      connectionProperties.set("forceQueryOnNonIndexedContainers", "true");
+
+    // Build the query body when the request is sent as a query.
+    if (usePost)
+    {
+      queryRequest = new SqlQueryBuilder(table, selectQuery, targetTable, dateFormat);
+      queryRequest.setSeparator(getSeparator(connection));
+      pathResolver = queryRequest.getAliasMap();
+
+      if (requiresFlatten(query))
+        queryRequest.setFunctions((ItemList)query.getStatement().getContext().getFunctions());
+
+      connectionProperties.set("content-type", "application/query+json");
+      connectionProperties.set("x-ms-documentdb-isquery", "true");
+
+      // The query goes out as post data
+      connectionProperties.set("postdata", queryRequest.toQueryJson());
+    }
+
+    // Pin the request to the partition key when key values are given.
+    if (!PartitionKeyUtils.isMissingKey(list))
+      connectionProperties.set("partitionkey", PartitionKeyUtils.buildKeyHeader(list, buildPathResult));
+
+    // Capture the row limit of a cross-partition query.
+    if (!StringUtils.isNullOrEmpty(buildPathResult) && PartitionKeyUtils.isMissingKey(list) && query.getStatement() instanceof SelectStatement)
+    {
+      // This limit also becomes the x-ms-max-item-count header unless a page size is configured.
+      this.maxItemCount = ((SelectStatement)query.getStatement()).getLimit();
+    }
+    rowValues = new RowBuffer();
+
+    connectionProperties.set("token", authToken);
+    connectionProperties.set("x-ms-date", xmsDate);
+
+    // With no page size and no limit this sends -1, asking the service for its default page size.
+    connectionProperties.set("x-ms-max-item-count", StringUtils.defaultIfEmpty(connectionProperties.get("pagesize"), maxItemCount + ""));
+    connectionProperties.set("repeatelementxpath", resourcePath);
+    connectionProperties.set("requesttype", httpToken);
+    connectionProperties.set("separatorcharacter", getSeparator(connection));
+
+    connectionProperties.set("pushedItems", StringUtils.asString(pushedCount));
+
+    connectionProperties.set("url", requestUrl);
+    requestOptions.setContentType("application/query+json");
+    requestOptions.addOption(JsonStreamOptions.JSON_STREAM_FLATTEN);
+
+    // Configure a streaming aggregate, if present.
+    if (!StringUtils.isNullOrEmpty(selectQuery.getAggregateExpression()))
+    {
+      requestOptions.addOption(JsonStreamOptions.JSON_STREAM_AGGREGATES);
+      requestOptions.addAggregate(selectQuery.getAggregateExpression(), "/json/Documents");
+    }
+
+    // Configure a streaming count, if present
+    if (selectQuery.hasCount())
+    {
+      requestOptions.addOption(JsonStreamOptions.JSON_STREAM_AGGREGATES);
+      requestOptions.addAggregate(selectQuery.getCountExpression(), "/json/Documents");
+    }
+
+    // Collect the boolean columns whose missing values default to false.
+    documentColumns = collectDocumentColumns(selectQuery);
+
+    // Check if we've met the limit. If we have, stop.
+    if (maxItemCount > 0 && pushedCount >= maxItemCount)
+    {
+      return;
+    }
+
+    if (selectQuery.isPagedQuery() || selectQuery.isContinuationQuery())
+    {
+      Hashtable hashtable1 = new Hashtable();
+
+      if (!StringUtils.isNullOrEmpty(buildPathResult) && multiThread)
+      {
+        // List the partition key ranges and return them as one row.
+        if (StringUtils.toBoolean(connectionProperties.get("listRangesCall"), false))
+        {
+          // Replaces the trailing "/docs" segment with "/pkranges" on the collection URL.
+          String listRangesUrl = requestUrl.substring(0, requestUrl.lastIndexOf('/')) + "/pkranges";
+          PageResult[] pkRanges = fetchDocument(listRangesUrl, collRid.toLowerCase(), "pkranges", "/json/PartitionKeyRanges", buildPathResult, true);
+          StringBuilder sb = new StringBuilder();
+          for (PageResult p : pkRanges)
+          {
+            sb.append(sb.length() == 0 ? "" : ",").append(p.get("id"));
+          }
+
+          queryContext.getOutput().setFreeForm(true);
+          queryContext.setValue("ranges", sb.toString());
+          queryContext.emitRow();
+        }
+        else if (!StringUtils.isNullOrEmpty(continuationToken))
+        {
+          // Remove any cross-partition specifier as we know where this will go now.
+          if (!StringUtils.isNullOrEmpty(collRid))
+            connectionProperties.remove("enablecrosspartition");
+
+          // Split the saved token into the partition id and the request's continuation token.
+          if (continuationToken.contains("|"))
+          {
+            // Here the saved token reads "partition|continuation", the reverse of the
+            // single-thread form.
+            connectionProperties.set("x-ms-continuation", ss[1]);
+            connectionProperties.set("partitionid", collRid + "," + ss[0]);
+          }
+          else
+          {
+            connectionProperties.set("partitionid", collRid + "," + continuationToken);
+          }
+
+          currentPage = new PageRequest();
+          do
+          {
+            // Follow the continuation token of the previous page.
+            if (!StringUtils.isNullOrEmpty(currentPage.getContinuation()))
+              connectionProperties.set("x-ms-continuation", currentPage.getContinuation());
+            requestContext.setAttribute("opSettings", requestOptions);
+            requestContext.sendRequest(currentPage = new PageRequest(), connectionProperties, this);
+          }
+          while (!StringUtils.isNullOrEmpty(currentPage.getContinuation()) && currentPage.getStatus() == 0);
+          return;
+        }
+
+      }
+      else
+      {
+        String internalToken = connection.get("_internalToken");
+
+        if (!StringUtils.isNullOrEmpty(internalToken))
+        {
+          connectionProperties.set("x-ms-continuation", internalToken);
+        }
+
+        currentPage = new PageRequest();
+        requestContext.sendRequest(currentPage, connectionProperties, this);
+
+        // Assumes the request cached at least one page through onPageResult.
+        SchemaData schemaData = pages.get(0);
+        HashMap hashMap = schemaData.getColumns();
+        Vector rows = schemaData.getValues();
+
+        // The rows@next column carries the next continuation token.
+        Object nextRowObject = hashMap.get("rows@next");
+        if (nextRowObject != null)
+        {
+          int nextRow = (Integer)nextRowObject;
+
+          if (nextRow >= 0 && rows.size() > nextRow)
+          {
+            continuationToken = (String)rows.get(nextRow);
+
+            // Clear the cached pages
+            pages = new Vector();
+          }
+          else
+          {
+            continuationToken = null;
+          }
+        }
+
+        collectStatus(hashtable1, hashMap, rows);
+
+        connectionProperties.set("x-ms-continuation", continuationToken);
+        // Kept on the connection so the next paged call resumes where this one stopped.
+        connection.set("_internalToken", continuationToken);
+
+        // Up-plumb the resource usage figures to the statement level
+        applyResultStatus(queryContext, hashtable1);
+      }
+    }
+    else
+    {
+      requestContext.sendRequest(currentPage = new PageRequest(), connectionProperties, this);
+
+      // Keep the session token for session consistency.
+      if (StringUtils.equalsIgnoreCase(consistencyLevel, "session"))
+      {
+        // The state store is shared between executors; the lock keeps the read-create-put of the
+        // holder together.
+        synchronized (lock)
+        {
+          sessionHolder = (DocumentQueryExecutor.SessionTokenHolder)stateStore.get("sessionToken");
+
+          if (sessionHolder == null)
+            sessionHolder = new SessionTokenHolder();
+
+          sessionHolder.setToken(currentPage.getSessionToken());
+          stateStore.put("sessionToken", sessionHolder);
+        }
+      }
+
+      // Replay the cached pages unless the request failed.
+      if (!currentPage.isFailed())
+      {
+        if (StringUtils.isNullOrEmpty(continuationToken) && pages.size() > 0)
+        {
+          // Schema columns are only added when the whole result came back in one pass without a
+          // continuation.
+          boolean needsSchema = queryRequest != null && queryRequest.needsSchema() || requiresCrossPartition(query.getStatement().getSource());
+
+          if (requiresFlatten(query))
+          {
+            fetchSchemaRid(schemaName);
+          }
+          else if (needsSchema)
+          {
+            addColumns(targetTable.getName(), schemaName, true);
+          }
+        }
+        else if (requiresFlatten(query) && pages.size() == 0)
+        {
+          fetchSchemaRid(schemaName);
+        }
+
+        Integer k = 0;
+        for (SchemaData schema : pages)
+        {
+          // Stop once the row limit is reached.
+          if (maxItemCount >= 0 && pushedCount + k >= maxItemCount)
+            return;
+
+          replayPage(schema);
+          k++;
+        }
+        return;
+      }
+    }
+  }
+
+/**
+ * Maps the internal column names and the selected columns to their table parameters.
+ */
+  private void loadColumnMappings()
+  {
+    rowValues = new RowBuffer();
+
+    // Load up all the other:InternalColumnName values for each column
+    for(SqlParameter param: table.getColumns())
+    {
+      columnMappings.put(StringUtils.normalizeKey(param.getAttribute("other:internalcolumnname")), param);
+    }
+
+    // Now, cross reference against the column names seen.
+    Vector selectItems = selectQuery.getSelectItems();
+
+    for (int i = 0;i < selectItems.size();i++)
+    {
+      SqlRequestTranslator.SelectItem selectItem = (SqlRequestTranslator.SelectItem)selectItems.get(i);
+      SelectExpression expr = selectItem.getExpression();
+
+      // Every select alias gets an empty slot so missing values still produce a column.
+      rowValues.put(selectItem.getAlias(),"");
+
+      if (expr instanceof ColumnExpr && !(expr instanceof FunctionExpr) && !(expr instanceof SubqueryExpr) && !this.rawColumns)
+      {
+        try
+        {
+          SqlParameter param = table.getColumn(selectItem.getAlias());
+          columnMappings.put(expr.getName().toLowerCase(), param);
+        }
+        catch (FunctionException e)
+        {
+          // The table has no such column; leave it unmapped.
+        }
+      }
+    }
+  }
+
+  /**
+   * Emits schema rows for the function tables of the query, or adds the columns of every table in the FROM clause.
+   */
+  private void fetchSchemaRid(String schemaName) throws FunctionException
+  {
+    if (queryRequest.hasFunctions())
+    {
+      // Add the current table.
+      addColumns(targetTable.getName(), schemaName, true);
+
+      ItemList sqlFunctions = (ItemList)query.getStatement().getContext().getFunctions();
+
+      for(SqlFieldInfo sqlFieldInfo: (ItemList<SqlFieldInfo>)sqlFunctions)
+      {
+        requestContext.setValue("TableName", sqlFieldInfo.getTableName());
+        requestContext.setValue("ColumnName", sqlFieldInfo.getColumnName());
+        requestContext.setValue("@isschema", "true");
+
+        requestContext.emitRow();
+      }
+    }
+    else
+    {
+      ItemList structuredFrom = ((SelectStatement)query.getStatement()).getFromTables();
+
+      Vector selectItems = selectQuery.getSelectItems();
+
+      // Make sure every selected column has a value slot.
+      for (int i = 0;i < selectItems.size();i++)
+      {
+        SqlRequestTranslator.SelectItem selectItem = (SqlRequestTranslator.SelectItem)selectItems.get(i);
+        String name = StringUtils.isNullOrEmpty(selectItem.getExpression().getName()) ? selectItem.getAlias() : selectItem.getExpression().getName();
+
+        if (!rowValues.contains(name))
+          rowValues.put(name, "");
+      }
+
+      // Add the columns of all the tables involved.
+      for(SqlQuery from: (ItemList<SqlQuery>)structuredFrom)
+      {
+        addColumns(from.getName(), schemaName, true);
+      }
+    }
+  }
+
+  /**
+   * Handles one page of results: caches it for replay or, on a worker thread, reports the continuation token and the
+   * document count.
+   *
+   * @param vSchema
+   */
+  @Override
+  public void onPageResult(PageResult vSchema) throws FunctionException
+  {
+    // Keeps the widest column index map seen, since later pages may carry more columns.
+    if (columnIndexMap == null || vSchema.getColumnIndexes().size() > columnIndexMap.size())
+      columnIndexMap = vSchema.getColumnIndexes();
+
+    Vector rowData = vSchema.getValues();
+    String pageToken = currentPage.getContinuation();
+
+    if (documentColumns.size() > 0)
+    {
+      fillMissingValues(rowData, columnIndexMap);
+    }
+
+    if (!multiThread)
+    {
+      // Pages past the row limit are dropped without caching.
+      if (maxItemCount > 0 && pushedCount > (maxItemCount - 1))
+        return;
+
+      // Re-map the column paths when new columns appear.
+      if (seenColumnCount < columnIndexMap.size())
+      {
+        Vector selectItems = selectQuery.getSelectItems();
+        for (int i = 0;i < selectItems.size();i++)
+        {
+          SqlRequestTranslator.SelectItem selectItem = (SqlRequestTranslator.SelectItem)selectItems.get(i);
+          SelectExpression expr = selectItem.getExpression();
+
+          if (expr instanceof FunctionExpr)
+          {
+            columnIndexMap = remapKeys(columnIndexMap);
+          }
+          else if (expr instanceof ColumnExpr)
+          {
+            mapColumnPath(((ColumnExpr) expr).getName());
+          }
+          else if(expr instanceof ColumnRef)
+          {
+            mapColumnPath(((ColumnRef)expr).getName());
+          }
+        }
+
+        seenColumnCount = columnIndexMap.size();
+      }
+
+      // Detect the column types from the first rows.
+      if (rowCount < rowScanDepth && StringUtils.isNullOrEmpty(continuationToken))
+      {
+        detectColumnTypes(rowData, columnMappings, typeDetection);
+      }
+
+      rowCount = rowCount + 1;
+      pages.add(new SchemaData(columnIndexMap, rowData));
+    }
+    else
+    {
+
+      // Save the continuation token.
+      if (!StringUtils.isNullOrEmpty(pageToken))
+      {
+        // Keep only the partition part of the saved token
+        if (continuationToken.contains("|"))
+        {
+          String[] ss = StringUtils.split(continuationToken, "|");
+          continuationToken = ss[0];
+        }
+
+        // Worker threads share columnIndexMap, so it serves as the lock around context writes.
+        synchronized (columnIndexMap)
+        {
+          // Set the continuation token on the context.
+          requestContext.setValue("continuationToken", continuationToken + "|" + pageToken);
+        }
+      }
+
+      // Pull the "documentsCount" statistic out of the resource usage header.
+      String resourceUsage = (String)currentPage.response.getHeaders().get("x-ms-resource-usage");
+      String docCount = "";
+
+      if (!StringUtils.isNullOrEmpty(resourceUsage))
+      {
+        String[] split = StringUtils.split(resourceUsage, ";");
+        for(String s: split)
+        {
+          if (StringUtils.startsWith(s, "documentsCount", true))
+          {
+            // For a part such as "documentsCount=42" this keeps "42"; with no such part the count
+            // stays empty.
+            docCount = s.substring(s.indexOf("=") + 1);
+            break;
+          }
+        }
+      }
+
+      synchronized (columnIndexMap)
+      {
+        requestContext.setValue("documentsCount", docCount);
+      }
+
+      requestContext.emitRow();
+    }
+  }
+
+/**
+ * Sets empty or missing values of the collected boolean columns to false.
+ *
+ * @param row
+ * @param columnNames
+ */
+  private void fillMissingValues(Vector row, HashMap columnNames)
+  {
+    for (ColumnRef columnRef: documentColumns)
+    {
+      String columnName = StringUtils.defaultIfEmpty(columnRef.getName(), columnRef.getFullName());
+      // A column with no name stops the whole loop, leaving later columns unfilled.
+      if (StringUtils.isNullOrEmpty(columnName))
+        break;
+
+      if (columnNames.containsKey(StringUtils.normalizeKey(columnName)))
+      {
+        Integer colIndex = (Integer)columnNames.get(StringUtils.normalizeKey(columnName));
+
+        // A row shorter than the column index is grown with nulls before the value is set.
+        if (colIndex >= 0 && (colIndex >= row.size() || StringUtils.isNullOrEmpty((String)row.get(colIndex))))
+        {
+          if (colIndex >= row.size())
+          {
+            row.setSize(colIndex + 1);
+          }
+
+          row.set(colIndex, "false");
+        }
+      }
+    }
+
+  }
+
+  /**
+   * Whether the column evaluates to the boolean type (16).
+   *
+   * @return
+   */
+  private boolean isSupportedColumn(ColumnRef columnRef)
+  {
+      try
+      {
+        ExpressionEvaluator eval = new ExpressionEvaluator();
+        eval.setConnection(connection);
+
+        // 16 is the boolean type code, as in the BIT type elsewhere.
+        return eval.evaluate(columnRef, false).getType(null) == 16;
+      }
+      catch (Exception e)
+      {
+        // If we can't interpret the column at all, don't attempt to use it.
+        return false;
+      }
+  }
+
+  /**
+   * Collects the selected boolean columns.
+   * @param query
+   */
+  private Vector<ColumnRef> collectDocumentColumns(SqlRequestTranslator query)
+  {
+    Vector vector = query.getSelectItems();
+
+    for(SqlRequestTranslator.SelectItem item : (Iterable<SqlRequestTranslator.SelectItem>)vector)
+    {
+      if (item.getExpression() instanceof ColumnRef)
+      {
+        ColumnRef ref = (ColumnRef)item.getExpression();
+
+        if (isSupportedColumn(ref))
+        {
+          documentColumns.add(ref);
+        }
+      }
+    }
+
+    return documentColumns;
+  }
+
+  private void mapColumnPath(String columnName)
+  {
+    // For a separated path such as "a.b", the index of the last segment "b" is reused for the full
+    // path.
+    if (columnName.contains(getSeparator(connection)) && !pathResolver.contains(columnName))
+    {
+      String junk = columnName.substring(columnName.lastIndexOf(getSeparator(connection)) + 1);
+      if(columnIndexMap.containsKey(junk)){
+        Integer colIndex = (Integer)columnIndexMap.get(junk);
+        columnIndexMap.put(columnName, colIndex);
+      }
+    }
+    else if (pathResolver.contains(columnName))
+    {
+      // Alias names are resolved and looked up in lowercase, then stored under the normalized
+      // original name.
+      String resolvedName = pathResolver.resolve(columnName).toLowerCase();
+
+      if (columnIndexMap.get(resolvedName) != null)
+      {
+        Integer colIndex = (Integer) columnIndexMap.get(resolvedName);
+
+        if (colIndex != null)
+          columnIndexMap.put(StringUtils.normalizeKey(columnName), colIndex);
+      }
+    }
+  }
+
+  private void replayPage(SchemaData rows) throws FunctionException
+  {
+    if (columnIndexMap == null)
+      columnIndexMap = rows.getColumns();
+
+    Vector rowData = rows.getValues();
+
+    // The output gets the shared column map, so every replayed page uses the widest layout seen.
+    requestContext.getOutput().setColumns(columnIndexMap);
+    requestContext.getOutput().setValues(rowData);
+    requestContext.emitRow();
+  }
+
+/**
+ * Create a map with the internal column names mapped to their new values.
+ * @param columnNames
+ * @return
+ */
+  private HashMap remapKeys(HashMap columnNames)
+  {
+    HashMap hashMap = new HashMap();
+
+    Enumeration elements = MapUtils.keys(columnNames);
+
+    // Get all the keys
+    while(elements.hasMoreElements())
+    {
+      String key = (String)elements.nextElement();
+      Integer newKey = (Integer)columnNames.get(key);
+
+      // Remap the keys based on another property.
+      SqlParameter sqlParameter = (SqlParameter)columnMappings.get(StringUtils.normalizeKey(key));
+
+      if (sqlParameter != null)
+        hashMap.put(StringUtils.normalizeKey(sqlParameter.getName()), newKey);
+      else
+        hashMap.put(key, newKey);
+    }
+
+    return hashMap;
+  }
+
+  @Override
+  public String getLabel()
+  {
+    return null;
+  }
+
+
+  /**
+   * Holds the session token shared through the state store; reset clears it to empty.
+   */
+  class SessionTokenHolder implements Resettable {
+    private String sessionTokenValue = "";
+
+    public SessionTokenHolder()
+    {
+    }
+
+    public String getToken()
+    {
+      return sessionTokenValue;
+    }
+
+    public void setToken(String sessionToken)
+    {
+      sessionTokenValue = sessionToken;
+    }
+
+    @Override
+    public void reset() throws Exception
+    {
+      sessionTokenValue = "";
+    }
+  }
+}

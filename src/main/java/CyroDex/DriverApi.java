@@ -1,0 +1,6 @@
+package CyroDex;
+
+/**
+ * A marker interface that adds nothing to DriverBase.
+ */
+public interface DriverApi extends DriverBase {}

@@ -1,0 +1,6 @@
+package CyroDex;
+
+/**
+ * A marker interface that adds nothing to KerberosApi.
+ */
+public interface KerberosLogApi extends KerberosApi {}
