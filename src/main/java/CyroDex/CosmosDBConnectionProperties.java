@@ -14,13 +14,13 @@ class CosmosDBConnectionProperties implements ConnectionPropertyProvider  {
 	public static CosmosDBConnectionProperties INSTANCE = new CosmosDBConnectionProperties();
 
 	/**
-	 * Null until the first call to getConnectionProperties. After that it holds the one array
+	 * Null until the first call to getProperties. After that it holds the one array
 	 * returned to every caller.
 	 */
 	private String[] propertyCache;
 	
 	@Override
-	public String[] getConnectionProperties() {
+	public String[] getProperties() {
 		// A non-null cache means the table was already built, so it is returned without being
 		// rebuilt. This check is the only thing that stops the table from being rebuilt.
 		if(propertyCache != null){

@@ -14,7 +14,7 @@ class CosmosDBConnectionProperties2 implements ConnectionPropertyProvider {
 	public static CosmosDBConnectionProperties2 instance = new CosmosDBConnectionProperties2();
 
 	/**
-	 * Flat table of property metadata, filled on the first call to getPropertyMetadata and null
+	 * Flat table of property metadata, filled on the first call to getProperties and null
 	 * until then. Each property takes exactly 19 consecutive strings, so record i starts at index
 	 * 19 * i. Values are always text: numbers, booleans and defaults are kept as strings, and an
 	 * empty string marks an unset field.
@@ -27,7 +27,7 @@ class CosmosDBConnectionProperties2 implements ConnectionPropertyProvider {
 	 * what every later caller sees.
 	 */
 	@Override
-	public String[] getPropertyMetadata() {
+	public String[] getProperties() {
 		// Once the table exists it is reused, so the large array literal is evaluated at most once
 		// per instance while the field stays set.
 		if (properties != null) {

@@ -5,6 +5,7 @@ import cdata.jdbc.cosmosdb.CosmosDBConnection;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Driver;
+import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -28,6 +29,15 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 	 * Static runtime key applied to every connection made by this class that lacks its own "rtk".
 	 */
 	public static String runtimeKey;
+
+	// Registers an instance when the class loads, so DriverManager finds the driver for its urls.
+	static {
+		try {
+			DriverManager.registerDriver(new CosmosDBDriver());
+		} catch (SQLException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
 
 	public CosmosDBDriver() throws SQLException {
 				

@@ -11,14 +11,14 @@ class CosmosDbConnectionProperties4 implements ConnectionPropertyProvider {
     public static CosmosDbConnectionProperties4 instance = new CosmosDbConnectionProperties4();
 
     /**
-     * Stays null until the first call to getConnectionProperties and holds the same array from
+     * Stays null until the first call to getProperties and holds the same array from
      * then on.
      */
     private String[] cachedProperties;
 
     // Flat table of property descriptors, 19 consecutive entries per property; built once and cached.
     @Override
-    public String[] getConnectionProperties() {
+    public String[] getProperties() {
         // A non-null value means the table is already built, so later calls skip building the
         // literal again.
         if (cachedProperties != null) {

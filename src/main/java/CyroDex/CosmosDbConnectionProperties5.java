@@ -6,12 +6,12 @@ class CosmosDbConnectionProperties5 implements ConnectionPropertyProvider{
   private String[] properties;
   
   // Built once and cached; each entry is a fixed run of 19 strings describing one property.
-  @Override public String[] getConnectionProperties() {
+  @Override public String[] getProperties() {
     if (properties != null) {
       return properties;
     }
-    boolean isUnix = StringUtils.contains("Unix", StringUtils.getOsName());
-    boolean isMac = StringUtils.contains("Mac", StringUtils.getOsName());
+    boolean isUnix = StringUtils.contains(StringUtils.getOsName(), "Unix");
+    boolean isMac = StringUtils.contains(StringUtils.getOsName(), "Mac");
   
     properties = new String[]{
             "AccountEndpoint", "Account Endpoint", "String", "", "", "The value should be the Cosmos DB account URL from the Keys blade of the Cosmos DB account.", "true", "Authentication", "true", "", "2", "1", "", "", "CISAUTHCAT", "AccountEndpoint", "RequiredBasic", "https://instanceName.documents.azure.com/", "",

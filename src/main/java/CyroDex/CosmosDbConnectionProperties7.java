@@ -1,7 +1,7 @@
 package CyroDex;
 
 /**
- * Supplies one fixed table of connection-property metadata through getConnectionProperties.
+ * Supplies one fixed table of connection-property metadata through getProperties.
  * Nothing builds the table when the class loads; the first call to that method builds it, so
  * creating INSTANCE costs no more than allocating an empty object. The table is one flat String
  * array with no per-property objects, so every rule about its shape is kept by hand in the
@@ -16,14 +16,14 @@ class CosmosDbConnectionProperties7 implements ConnectionPropertyProvider {
     public static CosmosDbConnectionProperties7 INSTANCE = new CosmosDbConnectionProperties7();
 
     /**
-     * Stays null until the first getConnectionProperties call, which sets it once. Nothing in this
+     * Stays null until the first getProperties call, which sets it once. Nothing in this
      * class clears or replaces it afterwards, so a call made after it is set never rebuilds the
      * table.
      */
     private String[] propertyMetadata;
 
     @Override
-    public String[] getConnectionProperties() {
+    public String[] getProperties() {
         // The null check makes the initializer run only when nothing is cached yet. Every call
         // after the first skips the whole array literal and returns the stored reference.
         if (propertyMetadata != null) {

@@ -3,7 +3,7 @@ package CyroDex;
 class CosmosDbProperties implements PropertyMetadataProvider {
   public static CosmosDbProperties instance = new CosmosDbProperties();
   private String[] metadata;
-  @Override public String[] getMetadata() {
+  @Override public String[] getPropertyMetadata() {
     // if the metadata has already been built, return it
     if(metadata != null)
         return metadata;

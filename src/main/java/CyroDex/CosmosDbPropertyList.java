@@ -11,7 +11,7 @@ class CosmosDbPropertyList implements ConnectionPropertyProvider {
    */
   public static CosmosDbPropertyList INSTANCE = new CosmosDbPropertyList();
   /**
-   * Stays null until the first call to getPropertyDefinitions, then holds the built table for
+   * Stays null until the first call to getProperties, then holds the built table for
    * every later call.
    */
   private String[] propertyDefinitions;
@@ -21,7 +21,7 @@ class CosmosDbPropertyList implements ConnectionPropertyProvider {
    * not a copy, so writing to an element changes what all later callers see.
    */
   @Override
-  public String[] getPropertyDefinitions() {
+  public String[] getProperties() {
     // This check is what limits the table to being built once per instance.
     if (propertyDefinitions != null) {
     return propertyDefinitions;

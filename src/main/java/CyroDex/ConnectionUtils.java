@@ -1,0 +1,29 @@
+package CyroDex;
+
+import cdata.jdbc.cosmosdb.CosmosDBConnection;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * Helpers shared by the driver and its connections.
+ */
+public class ConnectionUtils {
+
+	/**
+	 * The connection string a url part stands for: the part itself, or "" for none.
+	 */
+	public static String resolveConnectionString(String url) {
+		return url == null ? "" : url;
+	}
+
+	public static Object getConnectionHandler(Connection connection) {
+		return ((CosmosDBConnection)connection).getHandler();
+	}
+
+	public static SQLException toSQLException(Exception e) {
+		if(e instanceof SQLException) return (SQLException)e;
+		String message = e.getMessage() != null ? e.getMessage() : e.toString();
+		return new SQLException(message, e);
+	}
+}

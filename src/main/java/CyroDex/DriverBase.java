@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * The common type of the drivers built on this library.
+ */
+public interface DriverBase {
+}
