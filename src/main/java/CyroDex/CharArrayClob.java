@@ -62,43 +62,43 @@ class CharArrayClob implements Clob {
     @Override
     public long position(String searchStr, long start)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("position() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("position() is not supported."));
     }
 
     @Override
     public long position(Clob clob, long start)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("position() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("position() is not supported."));
     }
 
     @Override
     public int setString(long p1, String p2)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("setString() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("setString() is not supported."));
     }
 
     @Override
     public int setString(long p1, String p2, int ofs, int len)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("setString() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("setString() is not supported."));
     }
 
     @Override
     public OutputStream setAsciiStream(long pos)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("setAsciiStream() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("setAsciiStream() is not supported."));
     }
 
     @Override
     public Writer setCharacterStream(long pos)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("setCharacterStream() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("setCharacterStream() is not supported."));
     }
 
     @Override
     public void truncate(long len)
             throws SQLException {
-        throw ConnectionUtils.toSqlException("truncate() is not supported.");
+        throw ConnectionUtils.toSQLException(new Exception("truncate() is not supported."));
     }
 
     @Override
@@ -128,22 +128,22 @@ class CharArrayClob implements Clob {
         // Start is zero relative
         if (start < 0 ||
                 start > chars.length) {
-            throw ConnectionUtils.toSqlException(Messages.format(
+            throw ConnectionUtils.toSQLException(new Exception(Messages.format(
                     "{0} out of range: The '{1}' must be between {2} and {3}.",
                     "Index",
                     "pos",
                     1,
-                    length()));
+                    length())));
         }
 
         // Length is not zero relative
         if ((start + length) >
                 chars.length) {
-            throw ConnectionUtils.toSqlException(Messages.format(
+            throw ConnectionUtils.toSQLException(new Exception(Messages.format(
                     "{0} out of range: The '{1}' must be less than {2}.",
                     "Length",
                     "length",
-                    chars.length));
+                    chars.length)));
         }
     }
 }

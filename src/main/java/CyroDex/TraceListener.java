@@ -1,0 +1,8 @@
+package CyroDex;
+
+/**
+ * Receives each call that DebugTrace logs.
+ */
+public interface TraceListener {
+    void trace(String name, Object[] parameters);
+}
