@@ -4,6 +4,7 @@ import cdata.jdbc.cosmosdb.CosmosDBConnection;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Helpers shared by the driver and its connections.
@@ -25,5 +26,9 @@ public class ConnectionUtils {
 		if(e instanceof SQLException) return (SQLException)e;
 		String message = e.getMessage() != null ? e.getMessage() : e.toString();
 		return new SQLException(message, e);
+	}
+
+	public static SQLFeatureNotSupportedException notSupported(String message) {
+		return new SQLFeatureNotSupportedException(message);
 	}
 }
