@@ -68,11 +68,20 @@ class DigestAuth {
   }
   
   /**
+   * A value starting with "*" is kept by parseChallenge (sent without the "*").
+   */
+  public void setCnonce(String value) {
+    this.cnonceValue = value;
+  }
+  
+  /**
    * Every call starts from a clean challenge. Of the offered qop values, only the first "auth" or
    * "auth-int" is kept; if none matches, qop stays empty.
    */
   public void parseChallenge(String challenge) {
+    String givenCnonce = this.cnonceValue;
     resetChallenge();
+    this.cnonceValue = givenCnonce;
     this.qop = extractParam(challenge, "qop");
     this.algorithm = extractParam(challenge, "algorithm");
     if (this.algorithm.length() == 0)

@@ -1,0 +1,6 @@
+package CyroDex;
+
+/**
+ * The Kerberos calls; none are used yet.
+ */
+public interface KerberosApi {}
