@@ -22,7 +22,7 @@ public class CosmosQueryEngine {
    protected PropertyBag propertyBag = new PropertyBag();
    protected SqlRequestTranslator translator;
    protected TableSchema tableSchema;
-   protected StatementKind statementKind;
+   protected StatementType statementKind;
    protected Boolean schemaPrefixUsed = false;
    protected boolean typeDetectionEnabled;
    protected boolean partitionKeyAsPk;
@@ -210,7 +210,7 @@ public class CosmosQueryEngine {
          return;
       }
       statementKind = query.getType();
-      if (statementKind == StatementKind.SP) {
+      if (statementKind == StatementType.SP) {
          return;
       }
       boolean flatten = connection.getBooleanProperty("FlattenObjects", true);
@@ -721,7 +721,7 @@ public class CosmosQueryEngine {
       reqProperties.setProperty("x-ms-date", xmsDate);
       reqProperties.setProperty("contenttype", "application/query+json");
       reqProperties.setProperty("x-ms-documentdb-isquery", "true");
-      if (statementKind == StatementKind.UPDATE) {
+      if (statementKind == StatementType.UPDATE) {
          if (!StringUtils.isNullOrEmpty(partitionKeyPath)) {
             // The "#" keys are set more than once here and below; each later call takes the place
             // of the earlier one or adds to it, according to how the request properties store
@@ -844,9 +844,9 @@ public class CosmosQueryEngine {
       }
    }
 
-   private boolean isDataStatement(StatementKind statementKey) {
-      return (statementKey == StatementKind.SELECT || statementKey == StatementKind.INSERT
-            || statementKey == StatementKind.UPDATE || statementKey == StatementKind.DELETE);
+   private boolean isDataStatement(StatementType statementKey) {
+      return (statementKey == StatementType.SELECT || statementKey == StatementType.INSERT
+            || statementKey == StatementType.UPDATE || statementKey == StatementType.DELETE);
    }
 
    public void setIdColumn(String columnName) {

@@ -1,9 +1,11 @@
 package CyroDex;
 
+import java.util.function.Consumer;
+
 /**
  * A class to represent a parsed statement.
  */
-public final class ParsedStatement {
+public class ParsedStatement implements SqlElement, Cloneable {
     /**
      * The SQL statement.
      */
@@ -28,5 +30,99 @@ public final class ParsedStatement {
     public ParsedStatement(SqlStatement statement, SqlParameter[] parameters) {
         this.statement = statement;
         this.parameters = parameters;
+    }
+
+    /**
+     * The table the statement reads or writes; null when it names none (SELECT 1).
+     */
+    SqlQuery table;
+
+    /**
+     * The select list; for INSERT and UPDATE the target columns, each carrying its value.
+     */
+    ExpressionList<SqlExpression> columns = new ExpressionList<SqlExpression>();
+
+    /**
+     * The WHERE condition, or null.
+     */
+    SqlExpression criteria;
+
+    /**
+     * For statement kinds that have no grammar yet and so no parameters.
+     */
+    protected ParsedStatement() {
+        this(null, new SqlParameter[0]);
+    }
+
+    public SqlQuery getTable() {
+        return this.table;
+    }
+
+    public SqlQuery getQuery() {
+        return this.table;
+    }
+
+    public SqlQuery getSqlQuery() {
+        return this.table;
+    }
+
+    public String getFromName() {
+        return this.table == null ? null : this.table.getName();
+    }
+
+    public ExpressionList<SqlExpression> getColumns() {
+        return this.columns;
+    }
+
+    public ExpressionList<SqlExpression> getSelectList() {
+        return this.columns;
+    }
+
+    public SqlExpression getWhereClause() {
+        return this.criteria;
+    }
+
+    /**
+     * Visits every expression of the statement, without going into subqueries.
+     */
+    void walk(Consumer<SqlExpression> visitor) {
+        this.columns.walk(visitor);
+        if (this.criteria != null) {
+            this.criteria.walk(visitor);
+        }
+    }
+
+    /**
+     * Replaces the table and the expressions with copies; subclasses copy their own parts too.
+     */
+    void copyTree() {
+        if (this.table != null) {
+            this.table = this.table.clone();
+        }
+        this.columns = this.columns.clone();
+        if (this.criteria != null) {
+            this.criteria = this.criteria.clone();
+        }
+    }
+
+    /**
+     * A deep copy: the columns of the copy belong to the copy's table. The parameters are shared.
+     */
+    @Override
+    public ParsedStatement clone() {
+        final ParsedStatement copy;
+        try {
+            copy = (ParsedStatement)super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+        copy.copyTree();
+        final SqlQuery original = this.table;
+        copy.walk(e -> {
+            if (e instanceof ColumnReference && ((ColumnReference)e).table == original) {
+                ((ColumnReference)e).table = copy.table;
+            }
+        });
+        return copy;
     }
 }

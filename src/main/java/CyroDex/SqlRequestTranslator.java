@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public class SqlRequestTranslator {
 	private Query sqlQuery;
-	private OperationType operationType;
+	private StatementType operationType;
 	private ResourceSchema schema;
 	private final ArrayList<UnsupportedClause> unsupportedClauses = new ArrayList<UnsupportedClause>();
 
@@ -38,12 +38,12 @@ public class SqlRequestTranslator {
 	private String pathSeparator = ".";
 	private final boolean strictMode;
 
-	public SqlRequestTranslator(final Query sqlQuery, final OperationType type, final ResourceSchema schema,
+	public SqlRequestTranslator(final Query sqlQuery, final StatementType type, final ResourceSchema schema,
 			final BuiltinResolver builtinResolver) throws FunctionException {
 		this(sqlQuery, type, schema, builtinResolver, false);
 	}
 
-	public SqlRequestTranslator(final Query sqlQuery, final OperationType type, final ResourceSchema schema,
+	public SqlRequestTranslator(final Query sqlQuery, final StatementType type, final ResourceSchema schema,
 			final BuiltinResolver builtinResolver, final boolean strict) throws FunctionException {
 		this.sqlQuery = sqlQuery;
 		this.operationType = type;
@@ -183,7 +183,7 @@ public class SqlRequestTranslator {
 			}
 		}
 
-		if (operationType == OperationType.UPDATE) {
+		if (operationType == StatementType.UPDATE) {
 			selectAll = true;
 		} else { /* delete; add _rid and partition keys to selectItems */
 			// DELETE selects _rid plus every partition key column, which is presumably what is
@@ -440,7 +440,7 @@ public class SqlRequestTranslator {
 						} else if (isId) { // direct document access
 							documentId = valuePredicate;
 							// capture doc ids for delete operations
-							if (operationType == OperationType.DELETE) {
+							if (operationType == StatementType.DELETE) {
 								idsByColumn.put(leftFilterInfo.getNode().getIdentifier(), valuePredicate);
 							}
 						} else {
@@ -458,7 +458,7 @@ public class SqlRequestTranslator {
 								throw ErrorFactory.create("Filter not supported. Please check the submitted fields.");
 							} else {
 								partitionKeyValues.add(new PartitionKeyUtils(valuePredicate, leftFilterInfo.sqlParam));
-								if (operationType == OperationType.DELETE) {
+								if (operationType == StatementType.DELETE) {
 									idsByColumn.put(leftFilterInfo.getNode().getIdentifier(), valuePredicate);
 								}
 								// The query is intra-partition if all partition columns have values.
@@ -726,12 +726,12 @@ public class SqlRequestTranslator {
 	}
 
 	public void build() throws FunctionException {
-		if (operationType == OperationType.SELECT) {
+		if (operationType == StatementType.SELECT) {
 			buildSelect();
-		} else if (operationType == OperationType.INSERT) {
+		} else if (operationType == StatementType.INSERT) {
 			buildInsert();
 			httpMethod = "POST";
-		} else if (operationType == OperationType.UPDATE) {
+		} else if (operationType == StatementType.UPDATE) {
 			buildUpdateDelete();
 			httpMethod = "PUT";
 		} else {

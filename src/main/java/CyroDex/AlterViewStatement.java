@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * An ALTER VIEW statement; it has no grammar yet.
+ */
+public class AlterViewStatement extends ParsedStatement {
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A CALL statement; it has no grammar yet.
+ */
+public class CallStatement extends ParsedStatement {
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A CHECKCACHE statement; it has no grammar yet.
+ */
+public class CheckCacheStatement extends ParsedStatement {
+}

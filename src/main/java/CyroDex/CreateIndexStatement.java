@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A CREATE INDEX statement; it has no grammar yet.
+ */
+public class CreateIndexStatement extends ParsedStatement {
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A DROP statement; it has no grammar yet.
+ */
+public class DropStatement extends ParsedStatement {
+}

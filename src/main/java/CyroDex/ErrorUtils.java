@@ -1,0 +1,16 @@
+package CyroDex;
+
+/**
+ * Helpers for the errors the driver raises.
+ */
+public final class ErrorUtils {
+    private ErrorUtils() {
+    }
+
+    /**
+     * The detail of a FunctionException; null for any other throwable.
+     */
+    public static String getDetail(Throwable e) {
+        return e instanceof FunctionException ? ((FunctionException)e).getDetail() : null;
+    }
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A KILL statement; it has no grammar yet.
+ */
+public class KillStatement extends ParsedStatement {
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A load memory query statement; it has no grammar yet.
+ */
+public class LoadMemoryQueryStatement extends ParsedStatement {
+}

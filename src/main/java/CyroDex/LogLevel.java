@@ -1,0 +1,19 @@
+package CyroDex;
+
+/**
+ * The category a log message belongs to; how detailed it is goes separately as a number.
+ */
+public class LogLevel {
+    public static final LogLevel QUERY = new LogLevel("QUERY");
+
+    private final String name;
+
+    private LogLevel(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A RESET statement; it has no grammar yet.
+ */
+public class ResetStatement extends ParsedStatement {
+}

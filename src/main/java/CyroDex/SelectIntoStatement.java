@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A SELECT ... INTO statement; it has no grammar yet.
+ */
+public class SelectIntoStatement extends SelectStatement {
+}

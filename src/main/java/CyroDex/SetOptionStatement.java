@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A SET option statement; it has no grammar yet.
+ */
+public class SetOptionStatement extends ParsedStatement {
+}

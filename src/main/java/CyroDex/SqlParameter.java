@@ -1,0 +1,22 @@
+package CyroDex;
+
+/**
+ * A parameter of a statement: its name and the name of its data type (null while unknown).
+ */
+public class SqlParameter {
+    private final String name;
+    private final String dataType;
+
+    public SqlParameter(String name, String dataType) {
+        this.name = name;
+        this.dataType = dataType;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String getDataType() {
+        return this.dataType;
+    }
+}

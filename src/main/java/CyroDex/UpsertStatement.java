@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * An UPSERT statement; it has no grammar yet.
+ */
+public class UpsertStatement extends ParsedStatement {
+}

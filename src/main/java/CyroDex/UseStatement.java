@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A USE statement; it has no grammar yet.
+ */
+public class UseStatement extends ParsedStatement {
+}

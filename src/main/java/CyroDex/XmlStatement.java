@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A XML statement; it has no grammar yet.
+ */
+public class XmlStatement extends ParsedStatement {
+}
