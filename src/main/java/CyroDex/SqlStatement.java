@@ -262,7 +262,7 @@ public final class SqlStatement implements SqlElement {
             sqlStatement.normalizeWith(tracker, factory);
             DriverLogger diag = factory.getLogger();
             if (diag != null) {
-                diag.log(2, LogLevel.QUERY, Localizer.format("Normalized query: [{0}]", sqlStatement.getStatement().toString()));
+                diag.log(2, LogLevel.QUERY, Messages.format("Normalized query: [{0}]", sqlStatement.getStatement().toString()));
             }
         } catch (FunctionException ex) {
             if (StringUtils.matches("Fatal error on normalization", ErrorUtils.getDetail((Throwable)ex))) {
@@ -271,14 +271,14 @@ public final class SqlStatement implements SqlElement {
             if (factory != null) {
                 DriverLogger diag = factory.getLogger();
                 if (diag != null) {
-                    diag.log(2, LogLevel.QUERY, Localizer.format("Warning: {0}", StringUtils.getMessage((Throwable)ex)));
+                    diag.log(2, LogLevel.QUERY, Messages.format("Warning: {0}", StringUtils.getMessage((Throwable)ex)));
                 }
             }
         } catch (Exception ex) {
             if (factory != null) {
                 DriverLogger diag = factory.getLogger();
                 if (diag != null) {
-                    diag.log(2, LogLevel.QUERY, Localizer.format("Warning: {0}", StringUtils.getMessage(ex)));
+                    diag.log(2, LogLevel.QUERY, Messages.format("Warning: {0}", StringUtils.getMessage(ex)));
                 }
             }
         }
@@ -345,7 +345,7 @@ public final class SqlStatement implements SqlElement {
                 alStatements.add(single);
             }
             if (alStatements.size() == 0 && !failed) {
-                throw source.createError(Localizer.format("Empty statement."));
+                throw source.createError(Messages.format("Empty statement."));
             }
         } else {
             alStatements.add(single);
