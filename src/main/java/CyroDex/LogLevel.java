@@ -16,4 +16,13 @@ public class LogLevel {
     public String toString() {
         return this.name;
     }
+
+    public static final LogLevel DEFAULT = new LogLevel("DEFAULT");
+
+    /**
+     * The category named after a module; this one when the module has no name.
+     */
+    public LogLevel categoryFor(String module) {
+        return StringUtils.isNullOrEmpty(module) ? this : new LogLevel(module);
+    }
 }

@@ -5,17 +5,17 @@ package CyroDex;
  */
 public class MergeUpdateAction extends MergeAction {
 
-    private SqlList<SqlExpression> items = null;
+    private ExpressionList<SqlExpression> items = null;
 
     /**
      * The list is stored by reference.
      */
-    public MergeUpdateAction(SqlList<SqlExpression> items) {
+    public MergeUpdateAction(ExpressionList<SqlExpression> items) {
         super(MergeActionType.MERGE_UPDATE);
         this.items = items;
     }
 
-    public SqlList<SqlExpression> getItems() {
+    public ExpressionList<SqlExpression> getItems() {
 
         return items;
     }

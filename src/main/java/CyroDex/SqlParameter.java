@@ -19,4 +19,17 @@ public class SqlParameter {
     public String getDataType() {
         return this.dataType;
     }
+
+    /**
+     * The value bound to the parameter when the statement runs.
+     */
+    private Object value;
+
+    public Object getValue() {
+        return this.value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
 }

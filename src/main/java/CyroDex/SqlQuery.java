@@ -59,4 +59,50 @@ public class SqlQuery implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The options given with the table, such as a table valued function's arguments; null when none.
+     */
+    private java.util.Map<String, String> options;
+
+    public java.util.Map<String, String> getOptions() {
+        return this.options;
+    }
+
+    public static Builder builder(String catalog, String schema, String name) {
+        return new Builder(catalog, schema, name);
+    }
+
+    /**
+     * Builds a SqlQuery from its name and the parts set on it.
+     */
+    public static final class Builder {
+        private final String catalog;
+        private final String schema;
+        private final String name;
+        private String alias;
+        private java.util.Map<String, String> options;
+
+        private Builder(String catalog, String schema, String name) {
+            this.catalog = catalog;
+            this.schema = schema;
+            this.name = name;
+        }
+
+        public Builder withAlias(String alias) {
+            this.alias = alias;
+            return this;
+        }
+
+        public Builder withOptions(java.util.Map<String, String> options) {
+            this.options = options;
+            return this;
+        }
+
+        public SqlQuery build() {
+            SqlQuery query = new SqlQuery(this.catalog, this.schema, this.name, this.alias);
+            query.options = this.options;
+            return query;
+        }
+    }
 }

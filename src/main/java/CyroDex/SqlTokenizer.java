@@ -217,4 +217,14 @@ public class SqlTokenizer {
         }
         return text.toString();
     }
+
+    /**
+     * Takes the given keyword (any case), or throws a syntax error at the current token.
+     */
+    public Token expect(String keyword) throws FunctionException {
+        if (!peekToken().matches(keyword)) {
+            throw createError(Messages.format("Syntax error near [{0}]: expected {1}.", peekToken().text, keyword));
+        }
+        return nextToken();
+    }
 }

@@ -25,7 +25,7 @@ public class SyncCacheClause extends SqlClause
 	 * Parses the clause straight from the token stream; syntax errors surface from the
 	 * constructor.
 	 */
-	public SyncCacheClause(TokenStream tokens, ParserContext ctx)
+	public SyncCacheClause(SqlTokenizer tokens, ParserContext ctx)
 		throws Exception
 	{
 		super(ctx);
@@ -42,20 +42,20 @@ public class SyncCacheClause extends SqlClause
 	/**
 	 * Synchronization cache
 	 */
-	public void parse(TokenStream stream)
+	public void parse(SqlTokenizer stream)
 		throws Exception
 	{
 		// Skip the leading token
-		stream.next();
+		stream.nextToken();
 		
 		// Next: CONNECTION SCHEMA CACHE, SCHEMA CACHE, MAX CONNECTIONS or a cache name
-		Token token = stream.peek();
+		Token token = stream.peekToken();
 		
 		// The options are exclusive: one of connection schema cache, schema cache, max connections
 		// or a single cache name.
 		if (token.matches("CONNECTION"))
 		{
-			stream.next();
+			stream.nextToken();
 			stream.expect("SCHEMA");
 			stream.expect("CACHE");
 			
@@ -63,39 +63,39 @@ public class SyncCacheClause extends SqlClause
 		}
 		else if (token.matches("SCHEMA"))
 		{
-			stream.next();
+			stream.nextToken();
 			stream.expect("CACHE");
 			
 			schemaOnly = true;
 		}
 		else if (token.matches("MAX"))
 		{
-			stream.next();
+			stream.nextToken();
 			stream.expect("CONNECTIONS");
 			
 			try
 			{
 				// The token is reassigned before parsing, so the error message quotes the bad
 				// value.
-				token = stream.next();
+				token = stream.nextToken();
 				maxConnections = Integer.parseInt(token.text); 
 			}
 			catch(Exception e)
 			{
-				throw stream.error(Messages.format(
+				throw stream.createError(Messages.format(
 						"Syntax error near [{0}]. Expected an integer value.", 
 				        new Object [] {token.text}));
 			}
 		}
 		else
 		{
-			stream.next();
+			stream.nextToken();
 			cacheName = token.text;
 			
 			// A cache name must be the last token of the statement.
-			if(!stream.atEnd())
+			if(!stream.isEnd())
 			{
-				throw stream.error(Messages.format(
+				throw stream.createError(Messages.format(
 					"Syntax error near [{0}]", 
 			        new Object [] {token.text}));
 			}

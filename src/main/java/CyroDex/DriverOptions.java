@@ -1,0 +1,8 @@
+package CyroDex;
+
+/**
+ * The options a driver profile starts with.
+ */
+public class DriverOptions {
+    public boolean enabled = false;
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * An operation of the driver.
+ */
+public interface Operation {
+}

@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * Handles the parameters of a statement.
+ */
+public interface ParameterHandler {
+}

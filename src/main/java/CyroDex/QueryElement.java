@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * A part of a query.
+ */
+public interface QueryElement {
+}
