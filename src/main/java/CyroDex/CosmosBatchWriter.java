@@ -37,7 +37,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   private String resourceLink;
 
   @Override
-  public void execute(RequestContext badge) throws FunctionException {
+  public void execute(QueryContext badge) throws FunctionException {
     initialize(badge);
 
     // The worker count is never below one, even if MaxThreads is zero or negative.
@@ -216,7 +216,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   private void addRequest(ArrayList<BatchRequest> list, SqlStatement statement, int id) throws FunctionException {
     try {
-      DataRow request;
+      RequestProperties request;
       String url, requestBody = "", queryTxt = "", url2 = resourcePath;
 
       // An error from expanding the template row is surfaced here, so in batch mode it is reported
@@ -262,7 +262,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         url2 = CosmosQueryEngine.buildResourcePath(accountEndpoint, databaseRid, collectionRid, selectQuery.getDocumentId(), false);
 
         // This is an extra read, and its charge is added to the current batch.
-        DataRow[] responses = queryDocumentsByQuery(url2, "docs", partitionKeyPath2, "/json/Documents");
+        RequestProperties[] responses = queryDocumentsByQuery(url2, "docs", partitionKeyPath2, "/json/Documents");
 
         if (responses != null) {
           // replace the id list with one that carries the partition keys
@@ -300,8 +300,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * statement or a lookup, the call throws. In batch mode addRequest turns that throw into a
    * per-row error.
    */
-  private DataRow createRequest(String url, String requestType, String body, StatementType operation) throws FunctionException {
-    DataRow request = requestContext.createRow();
+  private RequestProperties createRequest(String url, String requestType, String body, StatementType operation) throws FunctionException {
+    RequestProperties request = requestContext.createRow();
     StringUtils.copyProperties(this.connectionProperties, request, false);
 
     if (!StringUtils.isNullOrEmpty(body))
@@ -327,7 +327,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * the new values into them. A full replace builds the document from the statement alone.
    */
   private String runQuery(String partitionKeyPath, String collLink, String requestType) throws FunctionException {
-    DataRow[] responses = null;
+    RequestProperties[] responses = null;
     if (!selectQuery.isFullReplace()) {
       boolean requestHasPartitionKey = !PartitionKeyUtils.isEmpty(selectQuery.getPartitionKeyValues());
       String json;
@@ -572,13 +572,13 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * Returns how many batch-mode responses succeeded with a charge. Those charges are added to
    * requestCharge. responses is always cleared afterwards so the next batch starts empty.
    */
-  private int processResponses(RequestContext request, long started, ArrayList<BatchRequest> batch) throws FunctionException {
+  private int processResponses(QueryContext request, long started, ArrayList<BatchRequest> batch) throws FunctionException {
     int totalSuccess = 0;
-    DataRow response;
+    RequestProperties response;
 
     try {
       for (BatchRequest r : batch) {
-        response = (DataRow) responses.get(r.getKey());
+        response = (RequestProperties) responses.get(r.getKey());
 
         if (useBatch) {
           Vector vec = new Vector();
@@ -619,8 +619,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   /**
    * Builds a failed response that has the same result columns as a normal batch row.
    */
-  private DataRow errorResponse(FunctionException ex) throws FunctionException {
-    DataRow response = requestContext.createRow();
+  private RequestProperties errorResponse(FunctionException ex) throws FunctionException {
+    RequestProperties response = requestContext.createRow();
     response.setFailed(true);
     CosmosQueryEngine.applyResultStatus(response, ex, batchColumns);
     return response;

@@ -29,7 +29,7 @@ public class CosmosDocumentRequest extends HttpOperation {
      * @param location   The operation context.
      * @param connection The result reader to use.
      */
-    public CosmosDocumentRequest(OperationContext location, ResultReader connection) {
+    public CosmosDocumentRequest(OperationSettings location, ResultReader connection) {
         super(location, connection);
     }
 
@@ -83,7 +83,7 @@ public class CosmosDocumentRequest extends HttpOperation {
         return conn;
     }
 
-    public void send(Item input) throws FunctionException {
+    public void send(RequestProperties input) throws FunctionException {
         request = new CosmosHttpRequest();
 
         // A configure failure is kept in error and rethrown by the final handleError, so the
@@ -137,7 +137,7 @@ public class CosmosDocumentRequest extends HttpOperation {
      * @param input The http request input.
      * @throws FunctionException If an error occurred.
      */
-    public void addRequestHeaders(Item input) throws FunctionException {
+    public void addRequestHeaders(RequestProperties input) throws FunctionException {
         request.setHeader("x-ms-version", input.getValue("x-ms-version"));
         request.setHeader("x-ms-date", input.getValue("x-ms-date"));
         // The query flag defaults to "false" when no value is given.
@@ -189,7 +189,7 @@ public class CosmosDocumentRequest extends HttpOperation {
             request.setHeader("x-ms-session-token", sessionToken);
         }
 
-        request.setContentType("application/json");
+        request.setContentType(StringUtils.ifEmpty(input.getValue("contenttype"), "application/json"));
     }
 
     @Override

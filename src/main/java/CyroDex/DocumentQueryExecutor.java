@@ -128,7 +128,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       if (requiresFlatten(query))
         queryRequest.setFunctions((ItemList)query.getStatement().getContext().getFunctions());
 
-      connectionProperties.set("content-type", "application/query+json");
+      connectionProperties.set("contenttype", "application/query+json");
       connectionProperties.set("x-ms-documentdb-isquery", "true");
 
       // The query goes out as post data
@@ -196,9 +196,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         {
           // Replaces the trailing "/docs" segment with "/pkranges" on the collection URL.
           String listRangesUrl = requestUrl.substring(0, requestUrl.lastIndexOf('/')) + "/pkranges";
-          PageResult[] pkRanges = fetchDocument(listRangesUrl, collRid.toLowerCase(), "pkranges", "/json/PartitionKeyRanges", buildPathResult, true);
+          RequestProperties[] pkRanges = fetchDocument(listRangesUrl, collRid.toLowerCase(), "pkranges", "/json/PartitionKeyRanges", buildPathResult, true);
           StringBuilder sb = new StringBuilder();
-          for (PageResult p : pkRanges)
+          for (RequestProperties p : pkRanges)
           {
             sb.append(sb.length() == 0 ? "" : ",").append(p.get("id"));
           }
@@ -436,7 +436,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
    * @param vSchema
    */
   @Override
-  public void onPageResult(PageResult vSchema) throws FunctionException
+  public void onPageResult(RequestProperties vSchema) throws FunctionException
   {
     // Keeps the widest column index map seen, since later pages may carry more columns.
     if (columnIndexMap == null || vSchema.getColumnIndexes().size() > columnIndexMap.size())

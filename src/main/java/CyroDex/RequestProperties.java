@@ -1,0 +1,59 @@
+package CyroDex;
+
+import java.util.Hashtable;
+import java.util.TreeMap;
+import java.util.Vector;
+
+/**
+ * A request or response row: named values looked up without regard to case. get/set,
+ * getProperty/setProperty and getValue read and write the same store. A name ending in '#' adds
+ * a new numbered entry each time it is set ("elementname#" gives "elementname#1",
+ * "elementname#2", ...), so pairs of such names line up by number.
+ */
+public class RequestProperties {
+    private final TreeMap<String, Integer> columnIndexes = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
+    private final Vector<String> values = new Vector<String>();
+    private final Hashtable<String, String> headers = new Hashtable<String, String>();
+
+    public String getProperty(String name) {
+        Integer index = columnIndexes.get(name);
+        return index == null ? null : values.get(index);
+    }
+
+    public void setProperty(String name, String value) {
+        if (name.endsWith("#")) {
+            int n = 1;
+            while (columnIndexes.containsKey(name + n)) {
+                n++;
+            }
+            name = name + n;
+        }
+
+        Integer index = columnIndexes.get(name);
+        if (index == null) {
+            columnIndexes.put(name, values.size());
+            values.add(value);
+        } else {
+            values.set(index, value);
+        }
+    }
+
+    public String get(String name) {
+        return getProperty(name);
+    }
+
+    public void set(String name, String value) {
+        setProperty(name, value);
+    }
+
+    public String getValue(String name) {
+        return getProperty(name);
+    }
+
+    /**
+     * Gets the headers of the response this row came from, by lower-case name.
+     */
+    public Hashtable<String, String> getHeaders() {
+        return headers;
+    }
+}
