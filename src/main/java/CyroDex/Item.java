@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * An item handed out to the caller.
+ */
+public interface Item {
+}

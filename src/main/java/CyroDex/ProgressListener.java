@@ -1,0 +1,7 @@
+package CyroDex;
+
+/**
+ * Follows the progress of an iteration.
+ */
+public interface ProgressListener {
+}
