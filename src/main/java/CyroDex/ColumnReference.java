@@ -73,4 +73,19 @@ public class ColumnReference extends SqlExpression {
         }
         return copy;
     }
+
+    /**
+     * The name with the table name or alias written before it, if any.
+     */
+    public String getFullName() {
+        return this.qualifier == null ? this.name : this.qualifier + "." + this.name;
+    }
+
+    /**
+     * The table name or alias written before the column, which tells where its path starts;
+     * null when none is written.
+     */
+    public String getPathHint() {
+        return this.qualifier;
+    }
 }

@@ -48,4 +48,13 @@ public class ComparisonExpression extends SqlExpression {
         copy.right = this.right.clone();
         return copy;
     }
+
+    /**
+     * A qualifier written with the comparison, such as PREDICT TRUE; null when none.
+     */
+    private String predicate;
+
+    public String getPredicate() {
+        return this.predicate;
+    }
 }

@@ -64,10 +64,10 @@ public class CosmosDocumentRequest extends HttpOperation {
                     : s.charAt(0));
 
             ((JsonParser) connection.parser).setStrictMode(false);
-            ((JsonParser) connection.parser).setFlattenLevel(StringUtils.toBoolean(settings.getString("FlattenObjects"), false)
+            ((JsonParser) connection.parser).setFlattenLevel(StringUtils.toBoolean(settings.getString("FlattenObjects"), settings.hasOption(JsonStreamOptions.JSON_STREAM_FLATTEN))
                     ? -1
                     : 1);
-            ((JsonParser) connection.parser).setFlattenObjects(StringUtils.toBoolean(settings.getString("FlattenObjects"), false));
+            ((JsonParser) connection.parser).setFlattenObjects(StringUtils.toBoolean(settings.getString("FlattenObjects"), settings.hasOption(JsonStreamOptions.JSON_STREAM_FLATTEN)));
 
             // This flatten level overrides the one set from FlattenObjects just above; with
             // FlattenArrays missing the level ends up -1 whatever FlattenObjects says.
@@ -189,7 +189,7 @@ public class CosmosDocumentRequest extends HttpOperation {
             request.setHeader("x-ms-session-token", sessionToken);
         }
 
-        request.setContentType(StringUtils.ifEmpty(input.getValue("contenttype"), "application/json"));
+        request.setContentType(StringUtils.ifEmpty(input.getValue("contenttype"), StringUtils.ifEmpty(settings.getContentType(), "application/json")));
     }
 
     @Override

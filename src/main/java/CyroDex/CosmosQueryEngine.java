@@ -117,8 +117,8 @@ public class CosmosQueryEngine {
       // ["name"] with no separator before them; all others are joined with the separator. For
       // example "a.b 0" style paths give "a/b" or "a[0]".
       for (String propertyPath : StringUtils.split(path, indexPattern)) {
-         if (!StringUtils.isNumericIndex(propertyPath)) {
-            if (StringUtils.containsText(propertyPath, " ", false)) {
+         if (!StringUtils.isInteger(propertyPath)) {
+            if (StringUtils.contains(propertyPath, " ", false)) {
                pathBuilder.append("[\"").append(propertyPath).append("\"]");
             } else {
                if (pathBuilder.length() != 0) {
@@ -139,16 +139,24 @@ public class CosmosQueryEngine {
       return StringUtils.replace(literal, "T", "'T'");
    }
 
+   /**
+    * The text with every separator replaced, e.g. "a.b" gives "a/b" for separator "." and
+    * replacement "/".
+    */
+   static String replaceSeparator(String text, String replacement, String separator) {
+      return StringUtils.replace(text, separator, replacement);
+   }
+
    protected static boolean requiresFlatten(SqlStatement statement) {
       return isFlattenSource(statement.getStatement());
    }
 
-   protected static boolean isFlattenSource(SqlSource source) {
+   protected static boolean isFlattenSource(ParsedStatement source) {
       ExpressionList items = getFlattenedItems(source);
       return items != null && !items.isEmpty();
    }
 
-   public static ExpressionList<FlattenItem> getFlattenedItems(SqlSource source) {
+   public static ExpressionList<FlattenItem> getFlattenedItems(ParsedStatement source) {
       // A source counts as flattened only when it is a subquery whose expression list is non-empty
       // and starts with a FlattenItem; every other case returns null, not an empty list.
       if (source == null || !(source instanceof SqlSubquerySource)) {
@@ -199,7 +207,7 @@ public class CosmosQueryEngine {
       typeDetectionEnabled = !StringUtils.equals(connectionProperties.getProperty("typeDetectionScheme"), "None");
       rowScanDepth = StringUtils.toInt(connectionProperties.getProperty("rowScanDepth"), 100);
       calculateAggregates = StringUtils.toBoolean(connectionProperties.getProperty("calculateAggregates"), true);
-      consistencyLevel = StringUtils.orDefault(connectionProperties.getProperty("consistencyLevel"), "");
+      consistencyLevel = StringUtils.ifEmpty(connectionProperties.getProperty("consistencyLevel"), "");
       partitionKeyAsPk = StringUtils.toBoolean(connectionProperties.getProperty("SetPartitionKeyAsPK"), true);
       ridAsPartitionKey = StringUtils.toBoolean(connectionProperties.getProperty("UseRidAsPK"), true);
       // This name follows the UseRidAsPK setting: "_rid" when true (the default), otherwise "id".
@@ -214,9 +222,9 @@ public class CosmosQueryEngine {
          return;
       }
       boolean flatten = connection.getBooleanProperty("FlattenObjects", true);
-      // The error is raised only when FlattenObjects is true and the select list holds a star or a
+      // The error is raised only when FlattenObjects is false and the select list holds a star or a
       // comma-containing expression.
-      if (flatten && requiresCrossPartition(query.getStatement().getColumns())) {
+      if (!flatten && requiresCrossPartition(query.getStatement().getColumns())) {
          throw QueryErrors
                .create("Cannot flatten JSON expressions or array creation. Set FlattenObjects property to 'true' in order to execute this query.");
       }
@@ -266,6 +274,25 @@ public class CosmosQueryEngine {
       throw QueryErrors.create(true, "Schema '{0}' does not exist.", new Object[] { databaseName });
    }
 
+   /**
+    * Lists the databases of the account (databaseName null) or the containers of one database,
+    * one row per resource; each row also holds the resource's JSON text under "_json".
+    */
+   RequestProperties[] listResources(String databaseName) throws FunctionException {
+      RequestProperties reqProperties = requestContext.newRequest();
+      StringUtils.copyProps(connectionProperties, reqProperties, false);
+      String repeatPath = databaseName == null ? "/json/Databases" : "/json/DocumentCollections";
+      reqProperties.setProperty("token",
+            buildAuthToken("GET", buildResourceLink(databaseName, null, null), databaseName == null ? "dbs" : "colls"));
+      reqProperties.setProperty("x-ms-date", xmsDate);
+      reqProperties.setProperty("repeatelementxpath", repeatPath);
+      reqProperties.setProperty("elementname#", "_json");
+      reqProperties.setProperty("elementpath#", repeatPath);
+      reqProperties.setProperty("requesttype", "GET");
+      reqProperties.setProperty("url", buildResourcePath(accountEndpoint, databaseName, null, null, true));
+      return requestContext.execute(new ChargeTracker(), reqProperties);
+   }
+
    String resolveTableName(String tableName) {
       // A dotted name is first tried as a full table name; only when that lookup finds nothing (or
       // throws) is everything from the first dot on dropped, e.g. "orders.items" becomes "orders",
@@ -299,8 +326,8 @@ public class CosmosQueryEngine {
          if (StringUtils.equals(props.getProperty("tokenType"), "resource")) {
             authHeader = props.getProperty("AccountKey");
          } else {
-            authHeader = buildMasterToken(StringUtils.orDefault(method, props.getProperty("requesttype")), resource,
-                  resourceId, props.getProperty("AccountKey"), xmsDate);
+            authHeader = buildMasterToken(StringUtils.ifEmpty(method, props.getProperty("requesttype")), resourceId,
+                  resource, props.getProperty("AccountKey"), xmsDate);
          }
       } else {
          // Every other scheme needs an OAuth access token already present; an empty token fails
@@ -310,7 +337,7 @@ public class CosmosQueryEngine {
             throw QueryErrors
                   .authRequired("You must either provide the OAuthAccessToken or set InitiateOAuth to GETANDREFRESH to get one.");
          } else {
-            authHeader = StringUtils.urlEncode(StringUtils.format("type={0}&ver={1}&sig={2}",
+            authHeader = StringUtils.urlEncode(Messages.format("type={0}&ver={1}&sig={2}",
                   new String[] { "aad", "1.0", accessToken }));
          }
       }
@@ -328,7 +355,7 @@ public class CosmosQueryEngine {
       // The signed payload is verb, resource type and resource link, each lowercased except the
       // link, plus the lowercased date, every field ending in a newline and a trailing empty
       // field; the server must build the same string or the signature will not match.
-      String payload = StringUtils.format("{0}\n{1}\n{2}\n{3}\n{4}\n",
+      String payload = Messages.format("{0}\n{1}\n{2}\n{3}\n{4}\n",
             new String[] { requestType.toLowerCase(), resourceType.toLowerCase(), resource,
                   now.toLowerCase(), "" });
       signer.update(StringUtils.toBytes(payload));
@@ -337,13 +364,13 @@ public class CosmosQueryEngine {
       // The whole header value is URL-encoded, so the '=' and '&' separators and any '+' or '/' in
       // the base64 signature reach the server escaped.
       return StringUtils.urlEncode(
-            StringUtils.format("type={0}&ver={1}&sig={2}", new String[] { "master", "1.0", signature }));
+            Messages.format("type={0}&ver={1}&sig={2}", new String[] { "master", "1.0", signature }));
    }
 
-   public void setProperties(QueryContext context, Hashtable<SqlFunction, String> aggregates) throws FunctionException {
-      Enumeration<SqlFunction> functions = aggregates.keys();
+   public void setProperties(QueryContext context, Hashtable<FunctionExpression, String> aggregates) throws FunctionException {
+      Enumeration<FunctionExpression> functions = aggregates.keys();
       while (functions.hasMoreElements()) {
-         SqlFunction functionRequest = functions.nextElement();
+         FunctionExpression functionRequest = functions.nextElement();
          String key = functionRequest.getAlias();
          String value = aggregates.get(functionRequest);
          context.setProperty(key, StringUtils.isNullOrEmpty(value) ? null : value);
@@ -351,7 +378,7 @@ public class CosmosQueryEngine {
       context.flush();
    }
 
-   void applyAggregatesToVector(Hashtable<SqlFunction, String> aggregates, HashMap indexes, Vector rowValues)
+   void applyAggregatesToVector(Hashtable<FunctionExpression, String> aggregates, HashMap indexes, Vector rowValues)
          throws FunctionException {
       // If the query had aggregates, correct their values.
       Vector selectItems = translator.getSelectItems();
@@ -368,7 +395,7 @@ public class CosmosQueryEngine {
       }
    }
 
-   void applyAggregatesToRow(Hashtable<SqlFunction, String> aggregates, RequestProperties props) throws FunctionException {
+   void applyAggregatesToRow(Hashtable<FunctionExpression, String> aggregates, RequestProperties props) throws FunctionException {
       Vector selectItems = translator.getSelectItems();
       for (int colIndex = 0; colIndex < selectItems.size(); colIndex++) {
          SqlRequestTranslator.SelectItem selectItem = (SqlRequestTranslator.SelectItem) selectItems.get(colIndex);
@@ -378,18 +405,18 @@ public class CosmosQueryEngine {
       }
    }
 
-   private void updateAggregate(Hashtable<SqlFunction, String> aggregates, SqlColumnExpr expr, String value, String docId)
+   private void updateAggregate(Hashtable<FunctionExpression, String> aggregates, SqlExpression expr, String value, String docId)
          throws FunctionException {
-      if (expr instanceof SqlFunction) {
-         SqlFunction aggCall = (SqlFunction) expr;
+      if (expr instanceof FunctionExpression) {
+         FunctionExpression aggCall = (FunctionExpression) expr;
          String column = null;
          int colType = Types.VARCHAR;
          ExpressionList parms = aggCall.getParameters();
          // The first parameter is read unconditionally, so an aggregate call with no parameters
          // fails here.
-         SqlOperand operand = (SqlOperand) parms.get(0);
-         if (operand instanceof SqlColumnRef) {
-            column = ((SqlColumnRef) operand).getColumnName();
+         SqlExpression operand = (SqlExpression) parms.get(0);
+         if (operand instanceof ColumnReference) {
+            column = ((ColumnReference) operand).getColumnName();
          }
          try {
             // The column type is looked up only for a named column other than "*"; COUNT(*) and
@@ -402,7 +429,7 @@ public class CosmosQueryEngine {
          }
          String aggName = aggCall.getName();
          String hold = (String) aggregates.get(aggCall);
-         value = StringUtils.orDefault(value, "");
+         value = StringUtils.ifEmpty(value, "");
          // A document id that parses as 0 has its value blanked, so that row adds nothing to COUNT
          // or SUM and compares as empty in MAX and MIN; ids that do not parse give -1 and are
          // kept.
@@ -509,9 +536,9 @@ public class CosmosQueryEngine {
       return new ResourceLookup(connection, null).find(tableName) != null;
    }
 
-   protected boolean requiresCrossPartition(ExpressionList<SqlColumnExpr> columns) {
-      for (SqlColumnExpr expr : columns) {
-         if (expr instanceof SqlStarExpr) {
+   protected boolean requiresCrossPartition(ExpressionList<SqlExpression> columns) {
+      for (SqlExpression expr : columns) {
+         if (expr instanceof StarExpression) {
             return true;
          }
          // Any comma in an expression's text counts, including one inside a function call's
@@ -529,7 +556,7 @@ public class CosmosQueryEngine {
          // Both branches hold the lock on columnIndexMap while walking it, so columnIndexMap must
          // be non-null before this runs.
          synchronized (columnIndexMap) {
-            Enumeration<?> keys = MapKeys.keysOf(columnIndexMap);
+            Enumeration<?> keys = MapUtils.keys(columnIndexMap);
             while (keys.hasMoreElements()) {
                String key = (String) keys.nextElement();
                Integer index = (Integer) columnIndexMap.get(key);
@@ -562,7 +589,7 @@ public class CosmosQueryEngine {
          }
       } else {
          synchronized (columnIndexMap) {
-            Enumeration<?> keys = MapKeys.keysOf(columnIndexMap);
+            Enumeration<?> keys = MapUtils.keys(columnIndexMap);
             while (keys.hasMoreElements()) {
                String key = (String) keys.nextElement();
                columnTypes.put(key, "");
@@ -774,7 +801,7 @@ public class CosmosQueryEngine {
       String partitionKeyCol = ridAsPartitionKey ? "_rid" : "id";
       boolean isKey = PartitionKeyUtils.matchesPath(partitionKeyAsPk, columnName, partitionKeyCol, partitionKeyPath,
             connection);
-      boolean isReadOnly = StringUtils.containsAny(systemPropertyNames, columnName, true);
+      boolean isReadOnly = StringUtils.inArray(systemPropertyNames, columnName, true);
       boolean isId = StringUtils.equals(columnName, "id");
       // Collection-level properties are attached only while the _rid column is written, so they
       // are stored once per table and not on every column.
@@ -897,7 +924,7 @@ public class CosmosQueryEngine {
    }
 
    public static String getSeparator(PropertySet properties) {
-      return StringUtils.orDefault(properties.getProperty("SeparatorCharacter"), ".");
+      return StringUtils.ifEmpty(properties.getProperty("SeparatorCharacter"), ".");
    }
 
    public static String sanitizeIdentifier(String identifier) {
@@ -917,8 +944,8 @@ public class CosmosQueryEngine {
     * Both the status text and the matching numeric code are required; the text match ignores case.
     */
    protected boolean isAuthError(String status, int statusCode) {
-      return (StringUtils.containsText(status, "Unauthorized", true) && statusCode == 401)
-            || (StringUtils.containsText(status, "Forbidden", true) && statusCode == 403);
+      return (StringUtils.contains(status, "Unauthorized", true) && statusCode == 401)
+            || (StringUtils.contains(status, "Forbidden", true) && statusCode == 403);
    }
 
    public static String getInternalColumnName(String columnName, TableSchema schema) {
@@ -928,8 +955,8 @@ public class CosmosQueryEngine {
          return columnName;
       }
       try {
-         ColumnSchema column = schema.getColumn(columnName);
-         String internalName = column.getProperty("other:internalcolumnname");
+         SqlParameter column = schema.getColumn(columnName);
+         String internalName = column.getAttribute("other:internalcolumnname");
          if (StringUtils.isNullOrEmpty(internalName)) {
             return columnName;
          }

@@ -21,8 +21,8 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
   private boolean multiThread = false;
   private String requestUrl;
   private final Hashtable columnMappings = new Hashtable<>();
-  private Vector<ColumnRef> documentColumns = new Vector<>();
-  private ColumnAliasMap pathResolver = new ColumnAliasMap();
+  private Vector<ColumnReference> documentColumns = new Vector<>();
+  private AliasRegistry pathResolver = new AliasRegistry();
   private String pathPrefix;
   /**
    * Negative means no row limit; it is only set from the statement limit for cross-partition
@@ -41,6 +41,17 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
    */
   private int seenColumnCount = 0;
 
+  /**
+   * A slot per selected column, so a column missing from every document still has a value.
+   */
+  private RowBuffer rowValues;
+
+  /**
+   * Whether the selected columns are read as the documents name them, without mapping them to
+   * the table's columns.
+   */
+  protected boolean rawColumns = false;
+
   @Override
   public void execute(QueryContext queryContext) throws FunctionException
   {
@@ -50,34 +61,39 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     StateStore stateStore = (StateStore)queryContext.getAttribute("statestore");
 
     // The _rid column carries the partition path and the resource ids
-    SqlParameter rootColumn = table.getColumn("_rid");
+    SqlParameter rootColumn = tableSchema.getColumn("_rid");
 
     partitionKeyPath = rootColumn.getAttribute("OTHER:PARTITIONPATH");
     // Get database and collection RIDs from the column's attributes
     String dbRid = rootColumn.getAttribute("OTHER:DBRID");
     String collRid = rootColumn.getAttribute("OTHER:COLLRID");
+    databaseRid = dbRid;
+    collectionRid = collRid;
+    databaseId = rootColumn.getAttribute("OTHER:DBID");
+    collectionId = rootColumn.getAttribute("OTHER:COLLID");
+    indexingMode = rootColumn.getAttribute("OTHER:INDEXINGMODE");
     requestUrl = accountEndpoint + "/dbs/" + dbRid + "/colls/" + collRid;
 
     // Interpret the partition key path and store into the select query.
     String buildPathResult = PartitionKeyUtils.buildPath(connection, partitionKeyPath);
     if (!StringUtils.isNullOrEmpty(buildPathResult))
-      selectQuery.setPartitionKeyPath(buildPathResult);
+      translator.setPartitionKeyPath(buildPathResult);
 
     // Schema name, defaulting to the one of the _rid column
     String ridName = rootColumn.getSchema();
-    String schemaName = StringUtils.isNullOrEmpty(connection.get("schema")) ? ridName : connection.get("schema");
+    String schemaName = StringUtils.isNullOrEmpty(connection.getProperty("schema")) ? ridName : connection.getProperty("schema");
 
     String resourcePath = "/json/Documents";
     String collectionName = collRid;
-    String dateFormat = StringUtils.isNullOrEmpty(connection.get("DateFormat")) ? "yyyy-MM-ddTHH:mm:ss.fff zzz" : connection.get("DateFormat");
-    selectQuery.setDateFormat(dateFormat);
+    String dateFormat = StringUtils.isNullOrEmpty(connection.getProperty("DateFormat")) ? "yyyy-MM-ddTHH:mm:ss.fff zzz" : connection.getProperty("DateFormat");
+    translator.setFormat(dateFormat);
 
-    selectQuery.setStripJsonQuotes(connection.getBoolean("StripJsonQuotes", true));
+    translator.setStripJsonQuotes(connection.getBooleanProperty("StripJsonQuotes", true));
 
-    selectQuery.build();
-    String httpToken = selectQuery.getRequestType();
-    Boolean usePost = selectQuery.usesQuery();
-    pathPrefix = selectQuery.getPathPrefix();
+    translator.build();
+    String httpToken = translator.getHttpMethod();
+    Boolean usePost = translator.getUsePost();
+    pathPrefix = translator.getDocumentId();
 
     loadColumnMappings();
 
@@ -110,34 +126,34 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     if (sessionHolder != null)
       connectionProperties.set("x-ms-session-token", sessionHolder.getToken());
 
-    ArrayList list = selectQuery.getPartitionKeyValues();
+    ArrayList list = translator.getPartitionKeyValues();
     // When not using the PartitionKey column, add header to query across partitions
     if (!StringUtils.isNullOrEmpty(buildPathResult) && PartitionKeyUtils.isMissingKey(list))
       connectionProperties.set("enablecrosspartition", "true");
 
-    if (StringUtils.toBoolean(connection.get("ForceQueryOnNonIndexedContainers"), false))
+    if (StringUtils.toBoolean(connection.getProperty("ForceQueryOnNonIndexedContainers"), false))
       connectionProperties.set("forceQueryOnNonIndexedContainers", "true");
 
     // Build the query body when the request is sent as a query.
     if (usePost)
     {
-      queryRequest = new SqlQueryBuilder(table, selectQuery, targetTable, dateFormat);
-      queryRequest.setSeparator(getSeparator(connection));
-      pathResolver = queryRequest.getAliasMap();
+      queryRequest = new SqlQueryBuilder(tableSchema, translator, fromClause, dateFormat);
+      queryRequest.setPathSeparator(getSeparator(connection));
+      pathResolver = queryRequest.getParameters();
 
       if (requiresFlatten(query))
-        queryRequest.setFunctions((ItemList)query.getStatement().getContext().getFunctions());
+        queryRequest.setFunctions((ExpressionList)query.getStatement().getContext().getFunctions());
 
       connectionProperties.set("contenttype", "application/query+json");
       connectionProperties.set("x-ms-documentdb-isquery", "true");
 
       // The query goes out as post data
-      connectionProperties.set("postdata", queryRequest.toQueryJson());
+      connectionProperties.set("postdata", queryRequest.toSql());
     }
 
     // Pin the request to the partition key when key values are given.
     if (!PartitionKeyUtils.isMissingKey(list))
-      connectionProperties.set("partitionkey", PartitionKeyUtils.buildKeyHeader(list, buildPathResult));
+      connectionProperties.set("partitionkey", PartitionKeyUtils.toJsonArray(list, buildPathResult));
 
     // Capture the row limit of a cross-partition query.
     if (!StringUtils.isNullOrEmpty(buildPathResult) && PartitionKeyUtils.isMissingKey(list) && query.getStatement() instanceof SelectStatement)
@@ -151,7 +167,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     connectionProperties.set("x-ms-date", xmsDate);
 
     // With no page size and no limit this sends -1, asking the service for its default page size.
-    connectionProperties.set("x-ms-max-item-count", StringUtils.defaultIfEmpty(connectionProperties.get("pagesize"), maxItemCount + ""));
+    connectionProperties.set("x-ms-max-item-count", StringUtils.ifEmpty(connectionProperties.get("pagesize"), maxItemCount + ""));
     connectionProperties.set("repeatelementxpath", resourcePath);
     connectionProperties.set("requesttype", httpToken);
     connectionProperties.set("separatorcharacter", getSeparator(connection));
@@ -159,25 +175,25 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     connectionProperties.set("pushedItems", StringUtils.asString(pushedCount));
 
     connectionProperties.set("url", requestUrl);
-    requestOptions.setContentType("application/query+json");
-    requestOptions.addOption(JsonStreamOptions.JSON_STREAM_FLATTEN);
+    operationSettings.setContentType("application/query+json");
+    operationSettings.addOption(JsonStreamOptions.JSON_STREAM_FLATTEN);
 
     // Configure a streaming aggregate, if present.
-    if (!StringUtils.isNullOrEmpty(selectQuery.getAggregateExpression()))
+    if (!StringUtils.isNullOrEmpty(translator.getAggregateExpression()))
     {
-      requestOptions.addOption(JsonStreamOptions.JSON_STREAM_AGGREGATES);
-      requestOptions.addAggregate(selectQuery.getAggregateExpression(), "/json/Documents");
+      operationSettings.addOption(JsonStreamOptions.JSON_STREAM_AGGREGATES);
+      operationSettings.addAggregate(translator.getAggregateExpression(), "/json/Documents");
     }
 
     // Configure a streaming count, if present
-    if (selectQuery.hasCount())
+    if (translator.hasCount())
     {
-      requestOptions.addOption(JsonStreamOptions.JSON_STREAM_AGGREGATES);
-      requestOptions.addAggregate(selectQuery.getCountExpression(), "/json/Documents");
+      operationSettings.addOption(JsonStreamOptions.JSON_STREAM_AGGREGATES);
+      operationSettings.addAggregate(translator.getCountExpression(), "/json/Documents");
     }
 
     // Collect the boolean columns whose missing values default to false.
-    documentColumns = collectDocumentColumns(selectQuery);
+    documentColumns = collectDocumentColumns(translator);
 
     // Check if we've met the limit. If we have, stop.
     if (maxItemCount > 0 && pushedCount >= maxItemCount)
@@ -185,7 +201,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       return;
     }
 
-    if (selectQuery.isPagedQuery() || selectQuery.isContinuationQuery())
+    if (translator.isPagedQuery() || translator.isContinuationQuery())
     {
       Hashtable hashtable1 = new Hashtable();
 
@@ -232,7 +248,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
             // Follow the continuation token of the previous page.
             if (!StringUtils.isNullOrEmpty(currentPage.getContinuation()))
               connectionProperties.set("x-ms-continuation", currentPage.getContinuation());
-            requestContext.setAttribute("opSettings", requestOptions);
+            requestContext.setAttribute("opSettings", operationSettings);
             requestContext.sendRequest(currentPage = new PageRequest(), connectionProperties, this);
           }
           while (!StringUtils.isNullOrEmpty(currentPage.getContinuation()) && currentPage.getStatus() == 0);
@@ -242,7 +258,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       }
       else
       {
-        String internalToken = connection.get("_internalToken");
+        String internalToken = connection.getProperty("_internalToken");
 
         if (!StringUtils.isNullOrEmpty(internalToken))
         {
@@ -254,8 +270,8 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
 
         // Assumes the request cached at least one page through onPageResult.
         SchemaData schemaData = pages.get(0);
-        HashMap hashMap = schemaData.getColumns();
-        Vector rows = schemaData.getValues();
+        HashMap hashMap = schemaData.getIndexMap();
+        Vector rows = schemaData.getColumns();
 
         // The rows@next column carries the next continuation token.
         Object nextRowObject = hashMap.get("rows@next");
@@ -280,7 +296,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
 
         connectionProperties.set("x-ms-continuation", continuationToken);
         // Kept on the connection so the next paged call resumes where this one stopped.
-        connection.set("_internalToken", continuationToken);
+        connection.setProperty("_internalToken", continuationToken);
 
         // Up-plumb the resource usage figures to the statement level
         applyResultStatus(queryContext, hashtable1);
@@ -314,7 +330,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         {
           // Schema columns are only added when the whole result came back in one pass without a
           // continuation.
-          boolean needsSchema = queryRequest != null && queryRequest.needsSchema() || requiresCrossPartition(query.getStatement().getSource());
+          boolean needsSchema = queryRequest != null && queryRequest.needsSchema() || requiresCrossPartition(query.getStatement().getColumns());
 
           if (requiresFlatten(query))
           {
@@ -322,7 +338,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
           }
           else if (needsSchema)
           {
-            addColumns(targetTable.getName(), schemaName, true);
+            addColumns(fromClause.getName(), schemaName, true);
           }
         }
         else if (requiresFlatten(query) && pages.size() == 0)
@@ -353,27 +369,27 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     rowValues = new RowBuffer();
 
     // Load up all the other:InternalColumnName values for each column
-    for(SqlParameter param: table.getColumns())
+    for(SqlParameter param: tableSchema.getColumns())
     {
-      columnMappings.put(StringUtils.normalizeKey(param.getAttribute("other:internalcolumnname")), param);
+      columnMappings.put(StringUtils.normalize(param.getAttribute("other:internalcolumnname")), param);
     }
 
     // Now, cross reference against the column names seen.
-    Vector selectItems = selectQuery.getSelectItems();
+    Vector selectItems = translator.getSelectItems();
 
     for (int i = 0;i < selectItems.size();i++)
     {
       SqlRequestTranslator.SelectItem selectItem = (SqlRequestTranslator.SelectItem)selectItems.get(i);
-      SelectExpression expr = selectItem.getExpression();
+      SqlExpression expr = selectItem.getExpression();
 
       // Every select alias gets an empty slot so missing values still produce a column.
       rowValues.put(selectItem.getAlias(),"");
 
-      if (expr instanceof ColumnExpr && !(expr instanceof FunctionExpr) && !(expr instanceof SubqueryExpr) && !this.rawColumns)
+      if (expr instanceof SqlExpression && !(expr instanceof FunctionExpression) && !(expr instanceof SubqueryExpression) && !this.rawColumns)
       {
         try
         {
-          SqlParameter param = table.getColumn(selectItem.getAlias());
+          SqlParameter param = tableSchema.getColumn(selectItem.getAlias());
           columnMappings.put(expr.getName().toLowerCase(), param);
         }
         catch (FunctionException e)
@@ -392,11 +408,11 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     if (queryRequest.hasFunctions())
     {
       // Add the current table.
-      addColumns(targetTable.getName(), schemaName, true);
+      addColumns(fromClause.getName(), schemaName, true);
 
-      ItemList sqlFunctions = (ItemList)query.getStatement().getContext().getFunctions();
+      ExpressionList sqlFunctions = (ExpressionList)query.getStatement().getContext().getFunctions();
 
-      for(SqlFieldInfo sqlFieldInfo: (ItemList<SqlFieldInfo>)sqlFunctions)
+      for(SqlFieldInfo sqlFieldInfo: (ExpressionList<SqlFieldInfo>)sqlFunctions)
       {
         requestContext.setValue("TableName", sqlFieldInfo.getTableName());
         requestContext.setValue("ColumnName", sqlFieldInfo.getColumnName());
@@ -407,9 +423,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     }
     else
     {
-      ItemList structuredFrom = ((SelectStatement)query.getStatement()).getFromTables();
+      ExpressionList structuredFrom = ((SelectStatement)query.getStatement()).getFromTables();
 
-      Vector selectItems = selectQuery.getSelectItems();
+      Vector selectItems = translator.getSelectItems();
 
       // Make sure every selected column has a value slot.
       for (int i = 0;i < selectItems.size();i++)
@@ -422,7 +438,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       }
 
       // Add the columns of all the tables involved.
-      for(SqlQuery from: (ItemList<SqlQuery>)structuredFrom)
+      for(SqlQuery from: (ExpressionList<SqlQuery>)structuredFrom)
       {
         addColumns(from.getName(), schemaName, true);
       }
@@ -459,23 +475,23 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       // Re-map the column paths when new columns appear.
       if (seenColumnCount < columnIndexMap.size())
       {
-        Vector selectItems = selectQuery.getSelectItems();
+        Vector selectItems = translator.getSelectItems();
         for (int i = 0;i < selectItems.size();i++)
         {
           SqlRequestTranslator.SelectItem selectItem = (SqlRequestTranslator.SelectItem)selectItems.get(i);
-          SelectExpression expr = selectItem.getExpression();
+          SqlExpression expr = selectItem.getExpression();
 
-          if (expr instanceof FunctionExpr)
+          if (expr instanceof FunctionExpression)
           {
             columnIndexMap = remapKeys(columnIndexMap);
           }
-          else if (expr instanceof ColumnExpr)
+          else if (expr instanceof SqlExpression)
           {
-            mapColumnPath(((ColumnExpr) expr).getName());
+            mapColumnPath(((SqlExpression) expr).getName());
           }
-          else if(expr instanceof ColumnRef)
+          else if(expr instanceof ColumnReference)
           {
-            mapColumnPath(((ColumnRef)expr).getName());
+            mapColumnPath(((ColumnReference)expr).getName());
           }
         }
 
@@ -485,7 +501,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       // Detect the column types from the first rows.
       if (rowCount < rowScanDepth && StringUtils.isNullOrEmpty(continuationToken))
       {
-        detectColumnTypes(rowData, columnMappings, typeDetection);
+        detectColumnTypes(rowData, columnMappings, typeDetectionEnabled);
       }
 
       rowCount = rowCount + 1;
@@ -548,16 +564,16 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
  */
   private void fillMissingValues(Vector row, HashMap columnNames)
   {
-    for (ColumnRef columnRef: documentColumns)
+    for (ColumnReference columnRef: documentColumns)
     {
-      String columnName = StringUtils.defaultIfEmpty(columnRef.getName(), columnRef.getFullName());
+      String columnName = StringUtils.ifEmpty(columnRef.getName(), columnRef.getFullName());
       // A column with no name stops the whole loop, leaving later columns unfilled.
       if (StringUtils.isNullOrEmpty(columnName))
         break;
 
-      if (columnNames.containsKey(StringUtils.normalizeKey(columnName)))
+      if (columnNames.containsKey(StringUtils.normalize(columnName)))
       {
-        Integer colIndex = (Integer)columnNames.get(StringUtils.normalizeKey(columnName));
+        Integer colIndex = (Integer)columnNames.get(StringUtils.normalize(columnName));
 
         // A row shorter than the column index is grown with nulls before the value is set.
         if (colIndex >= 0 && (colIndex >= row.size() || StringUtils.isNullOrEmpty((String)row.get(colIndex))))
@@ -579,7 +595,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
    *
    * @return
    */
-  private boolean isSupportedColumn(ColumnRef columnRef)
+  private boolean isSupportedColumn(ColumnReference columnRef)
   {
       try
       {
@@ -600,15 +616,15 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
    * Collects the selected boolean columns.
    * @param query
    */
-  private Vector<ColumnRef> collectDocumentColumns(SqlRequestTranslator query)
+  private Vector<ColumnReference> collectDocumentColumns(SqlRequestTranslator query)
   {
     Vector vector = query.getSelectItems();
 
     for(SqlRequestTranslator.SelectItem item : (Iterable<SqlRequestTranslator.SelectItem>)vector)
     {
-      if (item.getExpression() instanceof ColumnRef)
+      if (item.getExpression() instanceof ColumnReference)
       {
-        ColumnRef ref = (ColumnRef)item.getExpression();
+        ColumnReference ref = (ColumnReference)item.getExpression();
 
         if (isSupportedColumn(ref))
         {
@@ -643,7 +659,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         Integer colIndex = (Integer) columnIndexMap.get(resolvedName);
 
         if (colIndex != null)
-          columnIndexMap.put(StringUtils.normalizeKey(columnName), colIndex);
+          columnIndexMap.put(StringUtils.normalize(columnName), colIndex);
       }
     }
   }
@@ -651,9 +667,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
   private void replayPage(SchemaData rows) throws FunctionException
   {
     if (columnIndexMap == null)
-      columnIndexMap = rows.getColumns();
+      columnIndexMap = rows.getIndexMap();
 
-    Vector rowData = rows.getValues();
+    Vector rowData = rows.getColumns();
 
     // The output gets the shared column map, so every replayed page uses the widest layout seen.
     requestContext.getOutput().setColumns(columnIndexMap);
@@ -679,15 +695,48 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       Integer newKey = (Integer)columnNames.get(key);
 
       // Remap the keys based on another property.
-      SqlParameter sqlParameter = (SqlParameter)columnMappings.get(StringUtils.normalizeKey(key));
+      SqlParameter sqlParameter = (SqlParameter)columnMappings.get(StringUtils.normalize(key));
 
       if (sqlParameter != null)
-        hashMap.put(StringUtils.normalizeKey(sqlParameter.getName()), newKey);
+        hashMap.put(StringUtils.normalize(sqlParameter.getName()), newKey);
       else
         hashMap.put(key, newKey);
     }
 
     return hashMap;
+  }
+
+  /**
+   * Takes one row into the row scan: its values feed the type detection, or, with detection off,
+   * only its column names are collected.
+   */
+  private void detectColumnTypes(Vector row, Hashtable typeMappings, boolean detectTypes)
+  {
+    setColumnValues(row, typeMappings, detectTypes);
+  }
+
+  /**
+   * Collects the values of a page's row by column name.
+   */
+  private void collectStatus(Hashtable status, HashMap columns, Vector row)
+  {
+    for (Object name : columns.keySet())
+    {
+      int index = (Integer)columns.get(name);
+      if (index < row.size() && row.get(index) != null)
+        status.put(name, row.get(index));
+    }
+  }
+
+  /**
+   * Hands the collected values to the statement as attributes of its context.
+   */
+  private void applyResultStatus(QueryContext context, Hashtable status)
+  {
+    for (Object name : status.keySet())
+    {
+      context.setAttribute((String)name, status.get(name));
+    }
   }
 
   @Override

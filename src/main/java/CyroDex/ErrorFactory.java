@@ -19,4 +19,11 @@ public final class ErrorFactory {
         e.initCause(cause);
         return e;
     }
+
+    /**
+     * An error of the driver's own; {n} in the message is replaced with the n-th argument.
+     */
+    public static FunctionException create(String message, Object... args) {
+        return new FunctionException(null, Messages.format(message, args));
+    }
 }

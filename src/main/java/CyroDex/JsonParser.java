@@ -92,8 +92,9 @@ public class JsonParser {
 
     /**
      * Gives one row per element at the repeat path (one row when it holds an object): an object's
-     * keys become columns, any other value a "result" column. Each element pair (name, path) adds
-     * a column; a path below the repeat path is read from the row's element.
+     * keys become columns, any other value a column named JsonSettings.defaultElementName
+     * ("result"). Each element pair (name, path) adds a column; a path below the repeat path is
+     * read from the row's element.
      */
     public Vector<RequestProperties> parse(String text, String repeatPath, List<String[]> elements) throws FunctionException {
         Vector<RequestProperties> rows = new Vector<RequestProperties>();
@@ -124,7 +125,7 @@ public class JsonParser {
                     push(row, name(key), object.get(key));
                 }
             } else {
-                row.setProperty("result", text(item));
+                row.setProperty(JsonSettings.defaultElementName, text(item));
             }
 
             for (String[] element : elements) {

@@ -49,6 +49,42 @@ public class OperationSettings {
         OperationSettings settings = new OperationSettings(context);
         settings.format = format;
         settings.input = input;
+        settings.contentType = contentType;
+        settings.options.addAll(options);
+        settings.aggregates.putAll(aggregates);
         return settings;
+    }
+
+    private String contentType;
+    private final java.util.HashSet<String> options = new java.util.HashSet<String>();
+    /**
+     * The aggregates to compute while the response streams in: expression to element path.
+     */
+    private final Hashtable<String, String> aggregates = new Hashtable<String, String>();
+
+    /**
+     * Sets the content type a request row without "contenttype" is sent with.
+     */
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    /**
+     * Turns on one of the JsonStreamOptions.
+     */
+    public void addOption(String option) {
+        options.add(option);
+    }
+
+    public boolean hasOption(String option) {
+        return options.contains(option);
+    }
+
+    public void addAggregate(String expression, String path) {
+        aggregates.put(expression, path);
     }
 }

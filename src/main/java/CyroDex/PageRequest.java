@@ -23,4 +23,37 @@ public class PageRequest implements PageProvider {
     public void setNextPageToken(String token) {
         nextPageToken = token;
     }
+
+    private String sessionToken;
+    private int status;
+    /**
+     * The response the page came in; its headers are those of the HTTP response.
+     */
+    final RequestProperties response = new RequestProperties();
+
+    /**
+     * Gets the x-ms-session-token the service returned, or null.
+     */
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
+    /**
+     * Gets the HTTP status of the page's request when it failed, 0 when it succeeded.
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    void setStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isFailed() {
+        return status != 0;
+    }
 }

@@ -125,4 +125,13 @@ public class ParsedStatement implements SqlElement, Cloneable {
         });
         return copy;
     }
+
+    /**
+     * What the statement runs with beyond its tree: the FLATTEN functions it uses.
+     */
+    private final StatementContext context = new StatementContext(null);
+
+    public StatementContext getContext() {
+        return this.context;
+    }
 }

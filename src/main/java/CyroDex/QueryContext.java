@@ -1,6 +1,7 @@
 package CyroDex;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The context a statement runs in: its attributes, and the HTTP requests the engine sends.
@@ -51,11 +52,101 @@ public class QueryContext {
             if (charge != null) {
                 charge.add(operation.getRequestCharge());
             }
+            if (page != null) {
+                int status = operation.client.getStatusCode();
+                page.setStatus(status / 100 == 2 ? 0 : status);
+            }
         }
 
         if (page != null) {
             page.setContinuation(operation.getContent());
+            page.setSessionToken(operation.getSessionToken());
+            page.response.getHeaders().putAll(operation.client.getResponseHeaders());
         }
         return operation.getResults();
+    }
+
+    /**
+     * The settings the statement runs with: the connection's properties.
+     */
+    private RequestProperties config = new RequestProperties();
+    private final QueryOutput output = new QueryOutput();
+    /**
+     * The named values of the row being written.
+     */
+    private RequestProperties current = new RequestProperties();
+    private final Vector<RequestProperties> columnRows = new Vector<RequestProperties>();
+    private final Vector<RequestProperties> rows = new Vector<RequestProperties>();
+
+    public RequestProperties getConfig() {
+        return config;
+    }
+
+    public void setConfig(RequestProperties config) {
+        this.config = config;
+    }
+
+    /**
+     * A new, empty request row.
+     */
+    public RequestProperties newRequest() {
+        return new RequestProperties();
+    }
+
+    /**
+     * A value of the row being written, else the setting of that name.
+     */
+    public String getProperty(String name) {
+        String value = current.getProperty(name);
+        return value != null ? value : config.getProperty(name);
+    }
+
+    /**
+     * Sets a named value of the row being written.
+     */
+    public void setProperty(String name, String value) {
+        current.setProperty(name, value);
+    }
+
+    public void setValue(String name, String value) {
+        current.setProperty(name, value);
+    }
+
+    /**
+     * The columns and values of the row being written, besides its named values.
+     */
+    public QueryOutput getOutput() {
+        return output;
+    }
+
+    /**
+     * Ends the row being written: a row whose "@isschema" is true describes a column of the
+     * result, any other is a result row. The next row starts empty.
+     */
+    public synchronized void emitRow() {
+        RequestProperties row = output.toRow();
+        StringUtils.copyProps(current, row, true);
+        (StringUtils.toBoolean(row.getProperty("@isschema"), false) ? columnRows : rows).add(row);
+        current = new RequestProperties();
+        output.clear();
+    }
+
+    public void flush() {
+        emitRow();
+    }
+
+    /**
+     * Gets the rows describing the result's columns (ColumnName, DataTypeName, ...), in the order
+     * they were written.
+     */
+    public Vector<RequestProperties> getColumnRows() {
+        return columnRows;
+    }
+
+    /**
+     * Gets the result rows, in the order they were written.
+     */
+    public Vector<RequestProperties> getRows() {
+        return rows;
     }
 }

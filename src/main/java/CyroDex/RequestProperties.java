@@ -56,4 +56,44 @@ public class RequestProperties {
     public Hashtable<String, String> getHeaders() {
         return headers;
     }
+
+    /**
+     * Gets the position of each value in getValues by name.
+     */
+    public java.util.HashMap<String, Integer> getColumnIndexes() {
+        return new java.util.HashMap<String, Integer>(columnIndexes);
+    }
+
+    /**
+     * Gets the values in the order they were first set.
+     */
+    public Vector<String> getValues() {
+        return values;
+    }
+
+    /**
+     * Removes the named value; the values of the other names keep their positions.
+     */
+    public void remove(String name) {
+        columnIndexes.remove(name);
+    }
+
+    /**
+     * Sets every value of the other row on this one.
+     */
+    public void copyFrom(RequestProperties other) {
+        for (java.util.Map.Entry<String, Integer> entry : other.columnIndexes.entrySet()) {
+            setProperty(entry.getKey(), other.values.get(entry.getValue()));
+        }
+        headers.putAll(other.headers);
+    }
+
+    /**
+     * Whether this row holds a response rather than a request.
+     */
+    private boolean response;
+
+    public void markResponse(boolean response) {
+        this.response = response;
+    }
 }

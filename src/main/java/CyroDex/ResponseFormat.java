@@ -6,5 +6,13 @@ package CyroDex;
  */
 public enum ResponseFormat {
     RAW,
-    JSON
+    JSON,
+    /**
+     * As JSON, read as the body streams in.
+     */
+    JSON_STREAM,
+    /**
+     * As JSON_STREAM, computing the settings' aggregates on the way.
+     */
+    JSON_STREAM_AGGREGATES
 }

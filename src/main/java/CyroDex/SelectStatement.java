@@ -26,10 +26,10 @@ public class SelectStatement extends ParsedStatement {
     }
 
     /**
-     * The LIMIT count, or -1 without LIMIT.
+     * The LIMIT count, else the TOP count; -1 without either.
      */
     public int getLimit() {
-        return this.limit;
+        return this.limit >= 0 ? this.limit : this.top;
     }
 
     public ExpressionList<SqlExpression> getGroupBy() {

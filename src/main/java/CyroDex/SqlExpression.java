@@ -61,4 +61,11 @@ public abstract class SqlExpression implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * What kind of value the node is and its value as text.
+     */
+    public ExpressionDescriptor getDescriptor() {
+        return new ExpressionDescriptor(this);
+    }
 }

@@ -105,4 +105,14 @@ public class SqlQuery implements Cloneable {
             return query;
         }
     }
+
+    /**
+     * The expression the source stands for when it is no plain table, such as the items of a
+     * FLATTEN; null for a table.
+     */
+    private SqlExpression expression;
+
+    public SqlExpression getExpression() {
+        return this.expression;
+    }
 }

@@ -15,7 +15,7 @@ public class SqlQueryBuilder {
     private boolean whereAppended = false;
     private boolean aliasChanged = false;
 
-    private SqlList<JoinClause> joins = null;
+    private ExpressionList<JoinClause> joins = null;
 
     private AliasRegistry parameters = new AliasRegistry();
     private String collectionName = null;
@@ -80,12 +80,12 @@ public class SqlQueryBuilder {
 
         int functionParamCount = 0;
 
-        for (ExpressionNode param : rawFunction.getParameters()) {
+        for (SqlExpression param : rawFunction.getParameters()) {
             String paramValue = "";
             functionParamCount++;
 
-            if (param instanceof ColumnExpression) {
-                ColumnExpression castParam = (ColumnExpression) param;
+            if (param instanceof ColumnReference) {
+                ColumnReference castParam = (ColumnReference) param;
                 // Each column argument is emitted as alias.internalName, so the result only
                 // resolves against the alias used in the FROM clause.
                 String paramName = castParam.getName();
@@ -94,7 +94,7 @@ public class SqlQueryBuilder {
                 // mathematical check but passes when the category is null or unknown.
                 int paramType = -99; // set it to an undefined state.
                 if (schema.hasColumn(paramName)) // determine the type of the parameter if it's a column
-                    paramType = schema.getColumn(paramName).getSqlType();
+                    paramType = schema.getColumn(paramName).getType();
 
                 validateFunctionArgument(functionName, functionCategory, paramType, functionParamCount);
 
@@ -112,12 +112,12 @@ public class SqlQueryBuilder {
                 if (StringUtils.isEmpty(paramValue)) {
                     paramValue = "\"\"";
                     quote = false;
-                } else if (StringUtils.areEqual(functionName, "ARRAY")) {
+                } else if (StringUtils.equals(functionName, "ARRAY")) {
                     quote = false;
 
                     // An output name of ARRAY is wrapped in double quotes before it is used after
                     // AS.
-                    if (StringUtils.areEqual(tempName, "ARRAY"))
+                    if (StringUtils.equals(tempName, "ARRAY"))
                         tempName = "\"ARRAY\"";
                 }
 
@@ -129,18 +129,16 @@ public class SqlQueryBuilder {
                 FunctionExpression castParam = (FunctionExpression) param;
                 // The nested call passes asParameter true, so the inner function never gets its
                 // own AS clause.
-                finalFunction.append(functionToString(castParam, functionCategory, true, schema, alias, false, parameters));
+                paramValue = functionToString(castParam, functionCategory, true, schema, alias, false, parameters);
 
-            } else if (StringUtils.areEqual(rawFunction.getName(), "TRIM") && param == null) {
+            } else if (StringUtils.equals(rawFunction.getName(), "TRIM") && param == null) {
                 finalFunction.append("null");
 
             } else {
                 throw ErrorFactory.create("Function parameter is not supported.");
             }
 
-            // The separator goes in before this argument's value. A nested function was appended
-            // above already, so its comma lands after it; a nested call that is not first comes
-            // out as f(a, g(x)) only when it is the last argument.
+            // The separator goes in before this argument's value.
             if (functionParamCount > 1)
                 finalFunction.append(", ");
 
@@ -171,12 +169,12 @@ public class SqlQueryBuilder {
             throws FunctionException {
 
         // Positions start at 1, and only positions 1 to 3 are checked for string functions.
-        if (StringUtils.areEqual(functionCategory, "string")) {
+        if (StringUtils.equals(functionCategory, "string")) {
 
             if (argumentPosition == 1) {
 
                 // tostring is the only string function whose first argument may be a non-string.
-                if (!StringUtils.areEqual(functionName, "tostring") && argumentType != Types.VARCHAR)
+                if (!StringUtils.equals(functionName, "tostring") && argumentType != Types.VARCHAR)
                     throw ErrorFactory.create("The requested string function perform an operation only on string input values.");
 
             } else if (argumentPosition == 2) {
@@ -200,7 +198,7 @@ public class SqlQueryBuilder {
                     if (argumentType != Types.INTEGER)
                         throw ErrorFactory.create("The requested string function requires a number as second input value.");
 
-                } else if (StringUtils.isListed(BuiltinFunctions.NAMES, functionName)) {
+                } else if (StringUtils.inArray(BuiltinFunctions.NAMES, functionName, true)) {
 
                     if (argumentType != Types.BOOLEAN)
                         throw ErrorFactory.create("The requested string function requires a boolean as third input value.");
@@ -210,7 +208,7 @@ public class SqlQueryBuilder {
 
             }
 
-        } else if (StringUtils.areEqual(functionCategory, "mathematical")) {
+        } else if (StringUtils.equals(functionCategory, "mathematical")) {
             // The mathematical category checks every argument position, not just the first.
             if (!isNumericType(argumentType))
                 throw ErrorFactory.create("The requested mathematical function perform an operation only on a number input value.");
@@ -239,7 +237,7 @@ public class SqlQueryBuilder {
         StringBuilder fromEntityAlias;
         // A dotted root name that is not the table owning _rid is treated as a nested array. It is
         // iterated with "x IN parent" rather than aliased, so the FROM text starts empty.
-        if (rootName.contains(".") && !StringUtils.areEqual(schema.getColumn("_rid").getTableName(), rootName)) {
+        if (rootName.contains(".") && !StringUtils.equals(schema.getColumn("_rid").getTableName(), rootName)) {
             fromEntityAlias = new StringBuilder();
             joinedToParent = true;
         } else {
@@ -248,7 +246,7 @@ public class SqlQueryBuilder {
 
         // A source alias that differs from the table name replaces the default alias "C" for every
         // column reference built later.
-        if (!StringUtils.areEqual(source.getAlias(), source.getTableName())) {
+        if (!StringUtils.equals(source.getAlias(), source.getTableName())) {
             alias = CosmosQueryEngine.sanitizeIdentifier(source.getAlias());
             aliasChanged = true;
         }
@@ -256,6 +254,7 @@ public class SqlQueryBuilder {
         // The select list is built before the FROM text, because building it can set hasCrossJoin
         // and register output names.
         String selectItems = query.getSelectAll() ? "*" : buildSelectList();
+        selectsAll = selectItems.equals("*");
         String topClause = (query.getTop() > 0) ? "TOP " + query.getTop() + " " : "";
 
         // This else is bound to the outer if. Without braces, adding a statement here would change
@@ -267,7 +266,7 @@ public class SqlQueryBuilder {
                         .append(" IN ").append(source.getTableName());
             else
                 fromEntityAlias.append(alias).append(" IN ").append(source.getTableName());
-        else if (!StringUtils.areEqual(source.getAlias(), source.getTableName())) {
+        else if (!StringUtils.equals(source.getAlias(), source.getTableName())) {
             alias = CosmosQueryEngine.sanitizeIdentifier(source.getAlias());
             fromEntityAlias.append(" AS ").append(alias);
         }
@@ -276,7 +275,7 @@ public class SqlQueryBuilder {
 
             // Full select with joins but no table alias.
 
-            if (StringUtils.areEqual(source.getAlias(), source.getTableName())) {
+            if (StringUtils.equals(source.getAlias(), source.getTableName())) {
                 // With joins and no explicit alias, the root gets "table AS alias" so the join
                 // clauses can refer to it.
                 fromEntityAlias = new StringBuilder(source.getAlias() + " AS " + alias);
@@ -353,7 +352,7 @@ public class SqlQueryBuilder {
             // A name containing a comma must carry its own alias and is emitted bracketed as is.
             if (itemName.contains(",")) {
                 String itemAlias = item.getAlias();
-                if (StringUtils.areEqual(itemName, itemAlias))
+                if (StringUtils.equals(itemName, itemAlias))
                     throw ErrorFactory.create("Expected alias name.");
 
                 if (selectItems.length() != 0) selectItems.append(", ");
@@ -361,7 +360,7 @@ public class SqlQueryBuilder {
                 continue;
             }
 
-            if (item instanceof ColumnExpression) {
+            if (item instanceof ColumnReference) {
                 appendSelectItem(selectItems, item, itemName);
                 continue;
             }
@@ -378,7 +377,7 @@ public class SqlQueryBuilder {
 
                 // Check if known function is used.
 
-                if (StringUtils.areEqual(functionName, "document")) {
+                if (StringUtils.equals(functionName, "document")) {
 
                     // The document pseudo-function stores its alias as the continuation token and
                     // turns the select list into *.
@@ -425,12 +424,12 @@ public class SqlQueryBuilder {
 
     private void appendSelectItem(StringBuilder selectItems, SqlExpression item, String itemName) throws FunctionException {
 
-        ColumnExpression castedItem = (ColumnExpression) item;
+        ColumnReference castedItem = (ColumnReference) item;
 
         // A constant is emitted as value followed by alias, without AS.
-        if (castedItem instanceof ConstantExpression) {
+        if (item instanceof LiteralExpression) {
             // Constant item.
-            ConstantExpression sqlConstant = (ConstantExpression) castedItem;
+            LiteralExpression sqlConstant = (LiteralExpression) item;
 
             if (selectItems.length() != 0)
                 selectItems.append(", ");
@@ -447,7 +446,7 @@ public class SqlQueryBuilder {
 
             // A star over a joined table emits that table's alias and records a cross join for
             // callers.
-            if (!StringUtils.areEqual(rootName, item.getTableName())) {
+            if (!StringUtils.equals(rootName, item.getTableName())) {
 
                 selectItems.append(CosmosQueryEngine.sanitizeIdentifier(item.getTable().getAlias()));
                 hasCrossJoin = true;
@@ -469,7 +468,7 @@ public class SqlQueryBuilder {
         // An output name is registered only when the alias differs from the column name, or when
         // the column is a path that needs a readable name.
         if (!StringUtils.isEmpty(itemAlias)
-                && !StringUtils.areEqual(actualName, itemAlias)) {
+                && !StringUtils.equals(actualName, itemAlias)) {
             aliasName = " AS " + parameters.register(itemAlias);
         } else {
             if (actualName.contains(pathSeparator))
@@ -491,7 +490,7 @@ public class SqlQueryBuilder {
             // unbracketed.
             if (joins != null) {
                 for (JoinClause join : joins) {
-                    if (StringUtils.areEqual(join.getName(), actualName)) {
+                    if (StringUtils.equals(join.getName(), actualName)) {
                         skipFormatingName = true;
                         break;
                     }
@@ -517,7 +516,7 @@ public class SqlQueryBuilder {
         String conainerAlias = alias;
 
         if (item.getTable() != null) {
-            if (StringUtils.areEqual(item.getTable().getTableName(), item.getTable().getAlias()))
+            if (StringUtils.equals(item.getTable().getTableName(), item.getTable().getAlias()))
                 conainerAlias = alias;
             else
                 conainerAlias = CosmosQueryEngine.sanitizeIdentifier(item.getTable().getAlias());
@@ -542,7 +541,7 @@ public class SqlQueryBuilder {
 
             if (item instanceof FunctionExpression) {
                 valueObject.append(buildAggregate(item));
-            } else if (item instanceof ColumnExpression) {
+            } else if (item instanceof ColumnReference) {
                 // Members are keyed by alias. A column without one produces the key "null".
                 String aliasName = "\"" + item.getAlias() + "\": ";
                 String actualName = CosmosQueryEngine.getInternalColumnName(itemName, schema);
@@ -555,7 +554,7 @@ public class SqlQueryBuilder {
             // Aggregate queries also get a count member, built by parsing a small count(*)
             // statement. The member is keyed by countColumnName, for example "CDATA_COUNT":
             // COUNT(1).
-            SqlStatement temp = SqlStatement.parse(StringUtils.format("select count(*) as {0} from dummy",
+            SqlStatement temp = SqlStatement.parse(Messages.format("select count(*) as {0} from dummy",
                     new String[]{countColumnName}));
 
             valueObject.append(", ").append(buildAggregate((SqlExpression) temp.asSelect().getSelectList()
@@ -609,7 +608,7 @@ public class SqlQueryBuilder {
     private String buildAggregate(SqlExpression item)
             throws FunctionException {
 
-        String functionName = item.getFunctionName();
+        String functionName = ((FunctionExpression) item).getFunctionName();
 
         String aliasValue = item.getAlias();
 
@@ -618,11 +617,11 @@ public class SqlQueryBuilder {
 
         // Each parameter opens "name(" and only one closing parenthesis is added at the end, so
         // this is meant for single-argument aggregates.
-        for (ExpressionNode param : ((FunctionExpression) item).getParameters()) {
-            if (param instanceof ColumnExpression) {
+        for (SqlExpression param : ((FunctionExpression) item).getParameters()) {
+            if (param instanceof ColumnReference) {
 
                 String actualName;
-                ColumnExpression columnParam = (ColumnExpression) param;
+                ColumnReference columnParam = (ColumnReference) param;
 
                 // A star column is counted as COUNT(1).
                 if (columnParam instanceof StarExpression) {
@@ -760,33 +759,33 @@ public class SqlQueryBuilder {
 
     private String formatOperand(FilterCondition filter)
             throws FunctionException {
-        SchemaColumn columnFromSchema = filter.getColumn();
+        SqlParameter columnFromSchema = filter.getColumn();
         String filterValue = filter.getValue();
-        FilterOperator builtinFilter = filter.getOperator();
+        ComparisonOperator builtinFilter = filter.getOperator();
 
         if (columnFromSchema != null) {
 
-            ConnectionStringParser.ValueType currentType = filter.getValueType();
+            ConnectionStringParser.ValueKind currentType = filter.getValueType();
 
-            switch (columnFromSchema.getSqlType()) {
+            switch (columnFromSchema.getType()) {
 
                 case Types.VARCHAR:
                 case Types.DATE:
 
                     // IN on text or date columns splits the value on commas and quotes each item.
-                    if (builtinFilter == FilterOperator.IN)
+                    if (builtinFilter == ComparisonOperator.IN)
                         return formatInList(columnFromSchema, filterValue);
 
                     return StringUtils.quote(filterValue);
 
                 case Types.INTEGER:
 
-                    if (builtinFilter == FilterOperator.IN) {
+                    if (builtinFilter == ComparisonOperator.IN) {
                         return formatLiteralList(filterValue);
                     }
 
                     // An integer column compared with a value given as a string keeps the quotes.
-                    if (currentType == ConnectionStringParser.ValueType.STRING)
+                    if (currentType == ConnectionStringParser.ValueKind.STRING)
                         return StringUtils.quote(filterValue);
 
                     return formatLiteral(filterValue);
@@ -795,13 +794,13 @@ public class SqlQueryBuilder {
                 // literal format, then quoted.
                 case 93:
 
-                    DateTimeValue convertedValue = DateTimeValue.parse(filterValue);
+                    DateFormatter convertedValue = DateFormatter.parse(filterValue);
                     String converterValue = convertedValue.format(CosmosQueryEngine.quoteTimeLiteral(collectionName), true);
                     return StringUtils.quote(converterValue);
 
                 default:
 
-                    if (builtinFilter == FilterOperator.IN) {
+                    if (builtinFilter == ComparisonOperator.IN) {
                         return formatLiteralList(filterValue);
                     }
 
@@ -813,19 +812,19 @@ public class SqlQueryBuilder {
         if (StringUtils.isNumeric(filterValue)
                 && joins == null) {
 
-            if (filter.getValueType() == ConnectionStringParser.ValueType.STRING)
+            if (filter.getValueType() == ConnectionStringParser.ValueKind.STRING)
                 filterValue = StringUtils.quote(filterValue);
 
             return filterValue;
         }
 
         // resultCount is compared against type codes; -99 and VARCHAR force string quoting.
-        if (query.getResultCount() == -99
-                || query.getResultCount() == Types.VARCHAR
-                || filter.getValueType() == ConnectionStringParser.ValueType.STRING
-                || filter.getOperator() == FilterOperator.IN) {
+        if (query.getResultCountValue() == -99
+                || query.getResultCountValue() == Types.VARCHAR
+                || filter.getValueType() == ConnectionStringParser.ValueKind.STRING
+                || filter.getOperator() == ComparisonOperator.IN) {
 
-            if (builtinFilter == FilterOperator.IN)
+            if (builtinFilter == ComparisonOperator.IN)
                 return formatInList(filter.getColumn(), filterValue);
 
             return StringUtils.quote(filterValue);
@@ -842,9 +841,9 @@ public class SqlQueryBuilder {
 
         if (value == null
                 || StringUtils.isNumeric(value)
-                || StringUtils.areEqual(value, "true")
-                || StringUtils.areEqual(value, "false")
-                || StringUtils.areEqual(value, "null"))
+                || StringUtils.equals(value, "true")
+                || StringUtils.equals(value, "false")
+                || StringUtils.equals(value, "null"))
             return value;
 
         return StringUtils.quote(value);
@@ -871,11 +870,12 @@ public class SqlQueryBuilder {
         return result.toString();
     }
 
-    private String formatInList(SchemaColumn currentColumn, String listAsString) {
+    private String formatInList(SqlParameter currentColumn, String listAsString) {
 
         StringBuilder builtinValue = new StringBuilder("(");
 
         for (String currentItem : StringUtils.split(listAsString, ",")) {
+            currentItem = currentItem.trim();
             if (builtinValue.length() != 1)
                 builtinValue.append(", ");
 
@@ -887,11 +887,11 @@ public class SqlQueryBuilder {
         return builtinValue.toString();
     }
 
-    private boolean isLiteral(SchemaColumn columnFromSchema, String currentItem) {
+    private boolean isLiteral(SqlParameter columnFromSchema, String currentItem) {
 
         // Without a schema column, the type comes from the query's resultCount.
-        int columnType = (columnFromSchema != null) ? columnFromSchema.getSqlType()
-                : query.getResultCount();
+        int columnType = (columnFromSchema != null) ? columnFromSchema.getType()
+                : query.getResultCountValue();
 
         // For text and time types, including 93 TIMESTAMP and the undefined -99, every item is
         // quoted.
@@ -903,8 +903,8 @@ public class SqlQueryBuilder {
             return false;
 
         return (StringUtils.isNumeric(currentItem) ||
-                StringUtils.areEqual(currentItem, "true") ||
-                StringUtils.areEqual(currentItem, "false"));
+                StringUtils.equals(currentItem, "true") ||
+                StringUtils.equals(currentItem, "false"));
     }
 
     /**
@@ -933,7 +933,7 @@ public class SqlQueryBuilder {
      * operator.
      */
     public static final class ComparisonOperators {
-        public static String operatorText(FilterOperator filter) {
+        public static String operatorText(ComparisonOperator filter) {
 
             switch (filter) {
                 case BIGGER:
@@ -956,7 +956,7 @@ public class SqlQueryBuilder {
         }
     }
 
-    public void setJoins(SqlList<JoinClause> joins) {
+    public void setJoins(ExpressionList<JoinClause> joins) {
         this.joins = joins;
     }
 
@@ -970,5 +970,27 @@ public class SqlQueryBuilder {
 
     public String getCountColumnName() {
         return countColumnName;
+    }
+
+    /**
+     * Whether the last query built selects whole documents, whose columns only the results tell.
+     */
+    private boolean selectsAll = false;
+
+    /**
+     * The FLATTEN functions of the statement.
+     */
+    private ExpressionList functions = null;
+
+    public boolean needsSchema() {
+        return selectsAll;
+    }
+
+    public void setFunctions(ExpressionList functions) {
+        this.functions = functions;
+    }
+
+    public boolean hasFunctions() {
+        return functions != null && !functions.isEmpty();
     }
 }

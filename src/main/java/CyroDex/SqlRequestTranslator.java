@@ -6,9 +6,9 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class SqlRequestTranslator {
-	private Query sqlQuery;
+	private ParsedStatement sqlQuery;
 	private StatementType operationType;
-	private ResourceSchema schema;
+	private TableSchema schema;
 	private final ArrayList<UnsupportedClause> unsupportedClauses = new ArrayList<UnsupportedClause>();
 
 	private final Vector<SelectItem> selectItems = new Vector<SelectItem>();
@@ -38,12 +38,12 @@ public class SqlRequestTranslator {
 	private String pathSeparator = ".";
 	private final boolean strictMode;
 
-	public SqlRequestTranslator(final Query sqlQuery, final StatementType type, final ResourceSchema schema,
+	public SqlRequestTranslator(final ParsedStatement sqlQuery, final StatementType type, final TableSchema schema,
 			final BuiltinResolver builtinResolver) throws FunctionException {
 		this(sqlQuery, type, schema, builtinResolver, false);
 	}
 
-	public SqlRequestTranslator(final Query sqlQuery, final StatementType type, final ResourceSchema schema,
+	public SqlRequestTranslator(final ParsedStatement sqlQuery, final StatementType type, final TableSchema schema,
 			final BuiltinResolver builtinResolver, final boolean strict) throws FunctionException {
 		this.sqlQuery = sqlQuery;
 		this.operationType = type;
@@ -57,9 +57,9 @@ public class SqlRequestTranslator {
 	}
 
 	private void buildSelect() throws FunctionException {
-		top = ((SelectQuery) this.sqlQuery).getTop();
-		for (SelectExpression outputColumn : this.sqlQuery.getSelectList()) {
-			final boolean selectAllColumns = (outputColumn instanceof AllColumnsExpression) && StringUtils
+		top = ((SelectStatement) this.sqlQuery).getTop();
+		for (SqlExpression outputColumn : this.sqlQuery.getSelectList()) {
+			final boolean selectAllColumns = (outputColumn instanceof StarExpression) && StringUtils
 					.equalsIgnoreCase(this.sqlQuery.getFromName(), outputColumn.getTableName()) ? true : false;
 			if (selectAllColumns) {
 				selectAll = true;
@@ -70,13 +70,13 @@ public class SqlRequestTranslator {
 		}
 
 		final boolean pushableFilter = sqlQuery.getWhereClause() != null ? this.buildFilter(sqlQuery.getWhereClause(),
-				Connective.Unknown, Connective.Unknown) : false;
+				Conjunction.Unknown, Conjunction.Unknown) : false;
 		// Any one of these conditions forces POST: a pushed filter with no document id, a partial
-		// select list, a TOP above zero, a dotted source name, or a SelectQuery. Since the cast in
-		// the first line of this method already needs a SelectQuery, the last condition always
+		// select list, a TOP above zero, a dotted source name, or a SelectStatement. Since the cast in
+		// the first line of this method already needs a SelectStatement, the last condition always
 		// holds there, so SELECT never reaches the GET branch.
 		if (pushableFilter && StringUtils.isEmpty(documentId) && filters.size() > 0 || !selectAll || top > 0
-				|| sqlQuery.getFromName().contains(".") || this.sqlQuery instanceof SelectQuery) {
+				|| sqlQuery.getFromName().contains(".") || this.sqlQuery instanceof SelectStatement) {
 			// query through POST; direct document access otherwise uses GET
 			usePost = true;
 			// A POST query cannot also address one document, so any id picked up by buildFilter is
@@ -105,20 +105,20 @@ public class SqlRequestTranslator {
 	}
 
 	private void processGroupBy() throws FunctionException {
-		for (Expression groupByExpr : ((SelectQuery) this.sqlQuery).getGroupBy()) {
+		for (SqlExpression groupByExpr : ((SelectStatement) this.sqlQuery).getGroupBy()) {
 			addGroupByColumn(groupByExpr);
 			hasGroupBy = true;
 		}
 
 	}
 
-	public boolean addGroupByColumn(final Expression functionCallOrColumnRef) throws FunctionException {
+	public boolean addGroupByColumn(final SqlExpression functionCallOrColumnRef) throws FunctionException {
 		// Raw JSON documents reject even plain column references here. Every GROUP BY item other
 		// than a column reference throws, so addGroupByColumn never returns false.
 		if (functionCallOrColumnRef instanceof ColumnReference && !isRawJsonDoc) {
 			groupByItems
 					.add(new SelectItem(((ColumnReference) functionCallOrColumnRef).getName(),
-							(SelectExpression) functionCallOrColumnRef));
+							(SqlExpression) functionCallOrColumnRef));
 			return true;
 		} else {
 			throw ErrorFactory.create("Currently only normal columns are allowed in GROUP BY clause.");
@@ -175,7 +175,7 @@ public class SqlRequestTranslator {
 
 	private void buildUpdateDelete() throws FunctionException {
 		if (this.sqlQuery.getWhereClause() != null) {
-			this.buildFilter(sqlQuery.getWhereClause(), Connective.Unknown, Connective.Unknown);
+			this.buildFilter(sqlQuery.getWhereClause(), Conjunction.Unknown, Conjunction.Unknown);
 			// update/delete require the _rid
 			if (!StringUtils.isEmpty(partitionKeyPath) && StringUtils.isEmpty(documentId)) {
 				throw ErrorFactory.create(
@@ -196,8 +196,8 @@ public class SqlRequestTranslator {
 		}
 	}
 
-	private boolean hasOnlyColumnsAndLiterals(final FunctionCall functionCall) {
-		for (Expression arg : functionCall.getArguments()) {
+	private boolean hasOnlyColumnsAndLiterals(final FunctionExpression functionCall) {
+		for (SqlExpression arg : functionCall.getArguments()) {
 			if (!(arg instanceof ColumnReference) && !(arg instanceof LiteralExpression)) {
 				return false;
 			}
@@ -206,9 +206,9 @@ public class SqlRequestTranslator {
 	}
 
 	private String functionArgsText(final ComparisonExpression predicate) {
-		final FunctionCall left = (FunctionCall) predicate.getLeft();
+		final FunctionExpression left = (FunctionExpression) predicate.getLeft();
 		final StringBuilder sb = new StringBuilder();
-		for (Expression exp : left.getArguments()) {
+		for (SqlExpression exp : left.getArguments()) {
 			if (exp instanceof LiteralExpression) {
 				final String literal = ((LiteralExpression) exp).getLiteral();
 				sb.append(" ").append(literal);
@@ -240,7 +240,7 @@ public class SqlRequestTranslator {
 
 	void buildInsertColumns(final Vector<ColumnMeta> nonJsonColumns, final Vector<ColumnMeta> jsonColumns,
 			ValuesBuilder values) throws FunctionException {
-		for (SelectExpression outputColumn : this.sqlQuery.getSelectList()) {
+		for (SqlExpression outputColumn : this.sqlQuery.getSelectList()) {
 			final String colName = outputColumn.getName();
 
 			// A column is looked up in lowercase. Outside raw JSON mode, an unknown column gives a
@@ -253,7 +253,7 @@ public class SqlRequestTranslator {
 				throw ErrorFactory.create("Column [{0}] could not be inserted/updated. This column is read-only.",
 						colName);
 			}
-			final Expression expressionValue = outputColumn.getValue();
+			final SqlExpression expressionValue = ((ColumnReference) outputColumn).getValue();
 			// Dotted column names become slash-separated paths. For example, with separator ".",
 			// "a.b" becomes "a/b" under "/json/a/b".
 			if (jsonPath.contains(pathSeparator)) {
@@ -381,17 +381,17 @@ public class SqlRequestTranslator {
 	 * Maps a filter expression to filter conditions; returns true if all
 	 * conditions are pushed (supported) to CosmosDB.
 	 */
-	boolean buildFilter(final Expression filter, final Connective previousOp, final Connective rootOp) {
+	boolean buildFilter(final SqlExpression filter, final Conjunction previousOp, final Conjunction rootOp) {
 
 		if (filter instanceof LogicalExpression) {
 			final LogicalExpression complex = (LogicalExpression) filter;
-			final Connective op = complex.getConnective();
+			final Conjunction op = complex.getConnective();
 
 			final boolean leftIsOk = buildFilter(complex.getLeft(), previousOp, op);
 			// The right side is visited for AND, or for OR only when the left side pushed. If an
 			// OR's left side fails, the right side is never collected, so none of that OR reaches
 			// CosmosDB.
-			final boolean rightIsOk = (op == Connective.And || leftIsOk && op == Connective.Or)
+			final boolean rightIsOk = (op == Conjunction.And || leftIsOk && op == Conjunction.Or)
 					? buildFilter(complex.getRight(), op, rootOp)
 					: false;
 			return rightIsOk && leftIsOk;
@@ -441,7 +441,7 @@ public class SqlRequestTranslator {
 							documentId = valuePredicate;
 							// capture doc ids for delete operations
 							if (operationType == StatementType.DELETE) {
-								idsByColumn.put(leftFilterInfo.getNode().getIdentifier(), valuePredicate);
+								idsByColumn.put(leftFilterInfo.getNode().getFullName(), valuePredicate);
 							}
 						} else {
 							// not document access
@@ -459,7 +459,7 @@ public class SqlRequestTranslator {
 							} else {
 								partitionKeyValues.add(new PartitionKeyUtils(valuePredicate, leftFilterInfo.sqlParam));
 								if (operationType == StatementType.DELETE) {
-									idsByColumn.put(leftFilterInfo.getNode().getIdentifier(), valuePredicate);
+									idsByColumn.put(leftFilterInfo.getNode().getFullName(), valuePredicate);
 								}
 								// The query is intra-partition if all partition columns have values.
 								crossPartition = !PartitionKeyUtils.matchesColumns(partitionKeyValues, partitionKeyPath, true);
@@ -474,14 +474,14 @@ public class SqlRequestTranslator {
 
 						return true;
 					} // else check if it's a function without alias, for example CEIL(A)
-					else if (comp.getLeft() instanceof FunctionCall) {
-						final FunctionCall left = (FunctionCall) comp.getLeft();
+					else if (comp.getLeft() instanceof FunctionExpression) {
+						final FunctionExpression left = (FunctionExpression) comp.getLeft();
 
 						if (StringUtils.equalsIgnoreCase(left.getFunctionName(), "expr")) {
 							final String columnString = this.functionArgsText(comp);
 							String value = "";
-							if (isIn && comp.getRight() instanceof ListExpression) {
-								ConnectionStringParser.parseList((ListExpression) comp.getRight(), cfi);
+							if (isIn && comp.getRight() instanceof ExpressionList) {
+								ConnectionStringParser.parseList((ExpressionList) comp.getRight(), cfi);
 								value = joinValues(cfi);
 							} else if (comp.getRight() instanceof LiteralExpression) {
 								value = ((LiteralExpression) comp.getRight()).getLiteral();
@@ -497,11 +497,11 @@ public class SqlRequestTranslator {
 							String alias = "C";
 							final SqlQuery query = this.sqlQuery.getSqlQuery();
 							buildFunctionCall(left);
-							if (!StringUtils.equalsIgnoreCase(query.getPrefix(), query.getName())) {
-								alias = CosmosQueryEngine.sanitizeIdentifier(query.getPrefix());
+							if (!StringUtils.equalsIgnoreCase(query.getAlias(), query.getName())) {
+								alias = CosmosQueryEngine.sanitizeIdentifier(query.getAlias());
 							}
 							final String columnString = "BUILTIN:"
-									+ SqlQueryBuilder.functionToString(left, "", false, schema, alias, true, new ToSqlOptions());
+									+ SqlQueryBuilder.functionToString(left, "", false, schema, alias, true, new AliasRegistry());
 
 							String value = "";
 							// A PREDICT TRUE predicate leaves value empty.
@@ -509,8 +509,8 @@ public class SqlRequestTranslator {
 									&& StringUtils.equalsIgnoreCase(comp.getPredicate(), "PREDICT TRUE")) {
 							}
 							else {
-								if (isIn && comp.getRight() instanceof ListExpression) {
-									ConnectionStringParser.parseList((ListExpression) comp.getRight(), cfi);
+								if (isIn && comp.getRight() instanceof ExpressionList) {
+									ConnectionStringParser.parseList((ExpressionList) comp.getRight(), cfi);
 									value = joinValues(cfi);
 								} else if (comp.getRight() instanceof LiteralExpression) {
 									value = ((LiteralExpression) comp.getRight()).getLiteral();
@@ -528,15 +528,15 @@ public class SqlRequestTranslator {
 				} catch (FunctionException e) {
 					// An unknown column is still pushed, using its raw text. Any other
 					// FunctionException is swallowed and the clause is recorded as unsupported.
-					if (StringUtils.messageOf(e).startsWith("Unrecognized column")) {
-						final Expression left = ((ComparisonExpression) filter).getLeft();
-						final Expression right = ((ComparisonExpression) filter).getRight();
+					if (StringUtils.getMessage(e).startsWith("Unrecognized column")) {
+						final SqlExpression left = ((ComparisonExpression) filter).getLeft();
+						final SqlExpression right = ((ComparisonExpression) filter).getRight();
 						String columnString = left instanceof ColumnReference ? ((ColumnReference) left).getName()
 								: left.getDescriptor().asText("");
 						String value = right instanceof ColumnReference ? ((ColumnReference) right).getName()
 								: right.getDescriptor().asText("");
-						if (isIn && right instanceof ListExpression) {
-							ConnectionStringParser.parseList((ListExpression) right, cfi);
+						if (isIn && right instanceof ExpressionList) {
+							ConnectionStringParser.parseList((ExpressionList) right, cfi);
 							value = joinValues(cfi);
 						}
 
@@ -574,7 +574,7 @@ public class SqlRequestTranslator {
 				&& (operator != ComparisonOperator.IS || isPredict) && operator != ComparisonOperator.IS_NOT;
 	}
 
-	private void buildFunctionCall(final FunctionCall left) {
+	private void buildFunctionCall(final FunctionExpression left) {
 		try {
 			// Resolution failures are ignored, and resultCount then keeps its earlier value, -99
 			// if it was never set.
@@ -587,10 +587,10 @@ public class SqlRequestTranslator {
 		}
 	}
 
-	private ConnectionStringParser.ValueKind valueKindOf(final Expression valueExpression) {
+	private ConnectionStringParser.ValueKind valueKindOf(final SqlExpression valueExpression) {
 		if (valueExpression instanceof LiteralExpression) {
 			return ConnectionStringParser.kindOf(((LiteralExpression) valueExpression).getDescriptor().getKind());
-		} else if (valueExpression instanceof ListExpression) {
+		} else if (valueExpression instanceof ExpressionList) {
 			return ConnectionStringParser.ValueKind.LIST;
 		} else {
 			return ConnectionStringParser.ValueKind.UNKNOWN;
@@ -600,8 +600,8 @@ public class SqlRequestTranslator {
 	/*
 	 * Materializes a column.
 	 */
-	boolean collectSelectItem(final SelectExpression item) throws FunctionException {
-		if (item instanceof FunctionCall) {
+	boolean collectSelectItem(final SqlExpression item) throws FunctionException {
+		if (item instanceof FunctionExpression) {
 			// Functions are never pushed for raw JSON documents or for collections whose indexing
 			// mode is None.
 			if (this.isRawJsonDoc || this.isNoIndexing()) {
@@ -682,9 +682,8 @@ public class SqlRequestTranslator {
 
 			// An aggregate counts as materialized only when all its arguments are columns or
 			// literals. It is still added to selectItems either way.
-			return isAggregate && this.hasOnlyColumnsAndLiterals((FunctionCall) item);
-		} else if (item instanceof StringLiteral || item instanceof NumericLiteral || item instanceof BooleanLiteral
-				|| item instanceof NullLiteral) {
+			return isAggregate && this.hasOnlyColumnsAndLiterals((FunctionExpression) item);
+		} else if (item instanceof LiteralExpression) {
 			return false;
 		} else if (item instanceof ColumnReference) {
 			final ColumnReference columnReference = (ColumnReference) item;
@@ -821,7 +820,7 @@ public class SqlRequestTranslator {
 		return isRawJsonDoc;
 	}
 
-	public void setQuery(Query query) {
+	public void setQuery(ParsedStatement query) {
 		this.sqlQuery = query;
 	}
 
@@ -838,7 +837,7 @@ public class SqlRequestTranslator {
 	}
 
 	public String getJsonDataColumn() {
-		return StringUtils.defaultIfEmpty(jsonDataColumn, "JsonData");
+		return StringUtils.ifEmpty(jsonDataColumn, "JsonData");
 	}
 
 	public ArrayList<UnsupportedClause> getUnsupportedClauses() {
@@ -876,11 +875,75 @@ public class SqlRequestTranslator {
 		idsByColumn = new Hashtable();
 	}
 
+	/**
+	 * Whether quotes around JSON string values are dropped when values are written.
+	 */
+	private boolean stripJsonQuotes = true;
+
+	public void setStripJsonQuotes(final boolean value) {
+		this.stripJsonQuotes = value;
+	}
+
+	/**
+	 * The aggregates other than COUNT of an aggregate query (MAX, MIN, SUM, AVG ...) as SQL text,
+	 * joined with commas; null when there are none.
+	 */
+	public String getAggregateExpression() {
+		final StringBuilder text = new StringBuilder();
+		for (SelectItem item : selectItems) {
+			if (aggregate && item.getExpression() instanceof FunctionExpression && !isCount(item.getExpression())) {
+				text.append(text.length() == 0 ? "" : ", ").append(item.getExpression().getText());
+			}
+		}
+		return text.length() == 0 ? null : text.toString();
+	}
+
+	public boolean hasCount() {
+		return getCountExpression() != null;
+	}
+
+	/**
+	 * The first COUNT of the select list as SQL text, or null.
+	 */
+	public String getCountExpression() {
+		for (SelectItem item : selectItems) {
+			if (isCount(item.getExpression())) {
+				return item.getExpression().getText();
+			}
+		}
+		return null;
+	}
+
+	private static boolean isCount(final SqlExpression expression) {
+		return expression instanceof FunctionExpression && (StringUtils.equalsIgnoreCase(expression.getName(), "COUNT")
+				|| StringUtils.equalsIgnoreCase(expression.getName(), "COUNT_BIG"));
+	}
+
+	/**
+	 * Whether the statement pages through the results itself by selecting the rows@next column,
+	 * which carries the next page's token.
+	 */
+	public boolean isPagedQuery() {
+		for (SelectItem item : selectItems) {
+			if (StringUtils.equalsIgnoreCase(item.getAlias(), "rows@next")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether a continuation token was given to resume from.
+	 */
+	public boolean isContinuationQuery() {
+		return !StringUtils.isEmpty(continuationToken);
+	}
+
 	class SelectItem {
 		private String alias;
-		private SelectExpression expression;
+		private SqlExpression expression;
 
-		SelectItem(String alias, SelectExpression expression) {
+		SelectItem(String alias, SqlExpression expression) {
 			this.alias = alias;
 			this.expression = expression;
 		}
@@ -889,7 +952,7 @@ public class SqlRequestTranslator {
 			return this.alias;
 		}
 
-		public SelectExpression getExpression() {
+		public SqlExpression getExpression() {
 			return this.expression;
 		}
 	}

@@ -14,4 +14,13 @@ public class StatementContext {
     if (this.logger != null)
       this.logger.log(level, category, message); 
   }
+
+  /**
+   * The FLATTEN functions of the statement: the table and column each one reads.
+   */
+  private final ExpressionList<SqlFieldInfo> functions = new ExpressionList<SqlFieldInfo>();
+
+  public ExpressionList<SqlFieldInfo> getFunctions() {
+    return this.functions;
+  }
 }

@@ -2,6 +2,7 @@ package cdata.jdbc.cosmosdb;
 
 import CyroDex.ConnectionHandler;
 import CyroDex.ConnectionSettings;
+import CyroDex.CosmosDBStatement;
 
 import java.sql.*;
 import java.util.Map;
@@ -61,7 +62,8 @@ public class CosmosDBConnection implements Connection {
 
 	@Override
 	public Statement createStatement() throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		if(closed) throw new SQLException("The connection is closed.");
+		return new CosmosDBStatement(this, handler);
 	}
 
 	@Override

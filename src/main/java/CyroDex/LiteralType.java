@@ -1,0 +1,8 @@
+package CyroDex;
+
+/**
+ * The kind of value a literal is.
+ */
+public enum LiteralType {
+	STRING, NUMBER, BOOLEAN, NULL
+}
