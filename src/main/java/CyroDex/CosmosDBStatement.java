@@ -57,6 +57,15 @@ public class CosmosDBStatement implements Statement {
 		DocumentQueryExecutor executor = new DocumentQueryExecutor();
 		try {
 			executor.execute(context);
+			// A run reads one page; the token of the next goes back as rows@next until the last page.
+			for(String next = executor.getNextPageToken(); next != null; next = executor.getNextPageToken()) {
+				QueryContext page = handler.newContext();
+				page.setAttribute("query", statement);
+				page.getConfig().setProperty("rows@next", next);
+				executor = new DocumentQueryExecutor();
+				executor.execute(page);
+				context.getRows().addAll(page.getRows());
+			}
 		} catch(FunctionException | RuntimeException e) {
 			throw ConnectionUtils.toSQLException(e);
 		}

@@ -427,7 +427,8 @@ public class CosmosQueryEngine {
          } catch (FunctionException e) {
             // Silently ignore; the column type stays VARCHAR.
          }
-         String aggName = aggCall.getName();
+         // The parser keeps the case the name was written in.
+         String aggName = aggCall.getName().toUpperCase();
          String hold = (String) aggregates.get(aggCall);
          value = StringUtils.ifEmpty(value, "");
          // A document id that parses as 0 has its value blanked, so that row adds nothing to COUNT
@@ -485,6 +486,17 @@ public class CosmosQueryEngine {
                   long lnewSum = StringUtils.toLong(hold, 0L) + StringUtils.toLong(value, 0L);
                   aggregates.put(aggCall, lnewSum + "");
                }
+            }
+         } else if (StringUtils.equals(aggName, "AVG")) {
+            // Each average weighs as many documents as it stands for (the document id column's
+            // count; 1 without one), so the combined value is the average over all of them.
+            long weight = StringUtils.toLong(docId, 1L);
+            if (!StringUtils.equals(value, "") && weight > 0) {
+               long held = averageWeights.containsKey(aggCall) ? averageWeights.get(aggCall) : 0L;
+               double average = (StringUtils.toDouble(hold, 0.0) * held + StringUtils.toDouble(value, 0.0) * weight)
+                     / (held + weight);
+               aggregates.put(aggCall, average + "");
+               averageWeights.put(aggCall, held + weight);
             }
          }
       }
@@ -990,4 +1002,9 @@ public class CosmosQueryEngine {
          return columns;
       }
    }
+
+   /**
+    * The number of documents each combined AVG stands for so far.
+    */
+   private final Hashtable<FunctionExpression, Long> averageWeights = new Hashtable<FunctionExpression, Long>();
 }

@@ -5,6 +5,10 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Runs a document query against one collection, replaying cached pages in single-thread mode or
@@ -225,9 +229,8 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         }
         else if (!StringUtils.isNullOrEmpty(continuationToken))
         {
-          // Remove any cross-partition specifier as we know where this will go now.
-          if (!StringUtils.isNullOrEmpty(collRid))
-            connectionProperties.remove("enablecrosspartition");
+          // The cross-partition header stays beside the range id: the query names no partition
+          // key, and the stand-in refuses such a query without it (Cosmos DB takes both).
 
           // Split the saved token into the partition id and the request's continuation token.
           if (continuationToken.contains("|"))
@@ -255,6 +258,10 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
           return;
         }
 
+      }
+      else if (!StringUtils.isNullOrEmpty(buildPathResult) && translator.isPagedQuery())
+      {
+        queryRanges(queryContext);
       }
       else
       {
@@ -501,7 +508,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       // Detect the column types from the first rows.
       if (rowCount < rowScanDepth && StringUtils.isNullOrEmpty(continuationToken))
       {
-        detectColumnTypes(rowData, columnMappings, typeDetectionEnabled);
+        detectColumnTypes(vSchema, columnMappings, typeDetectionEnabled);
       }
 
       rowCount = rowCount + 1;
@@ -550,6 +557,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       synchronized (columnIndexMap)
       {
         requestContext.setValue("documentsCount", docCount);
+        // The row goes out with its own values.
+        requestContext.getOutput().setColumns(vSchema.getColumnIndexes());
+        requestContext.getOutput().setValues(rowData);
       }
 
       requestContext.emitRow();
@@ -708,11 +718,21 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
 
   /**
    * Takes one row into the row scan: its values feed the type detection, or, with detection off,
-   * only its column names are collected.
+   * only its column names are collected. A value read from a JSON string makes its column a
+   * string, however the text reads (an id "1" is no number).
    */
-  private void detectColumnTypes(Vector row, Hashtable typeMappings, boolean detectTypes)
+  private void detectColumnTypes(RequestProperties row, Hashtable typeMappings, boolean detectTypes)
   {
-    setColumnValues(row, typeMappings, detectTypes);
+    setColumnValues(row.getValues(), typeMappings, detectTypes);
+
+    if (detectTypes)
+    {
+      for (Object name : columnIndexMap.keySet())
+      {
+        if (row.isText((Integer)columnIndexMap.get(name)) && propertyBag.get((String)name) != null)
+          propertyBag.set((String)name, "string");
+      }
+    }
   }
 
   /**
@@ -743,6 +763,90 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
   public String getLabel()
   {
     return null;
+  }
+
+  /**
+   * The token of the page after the one this run read ("continuation|count"), to be passed back
+   * as rows@next; null after the last page.
+   */
+  public String getNextPageToken()
+  {
+    return currentPage == null ? null : currentPage.getNextPageToken();
+  }
+
+  /**
+   * Runs an aggregate on a partitioned container once per partition key range: a worker lists
+   * the ranges, then a worker per range, MultiThreadCount at a time, pages through its range.
+   * With CalculateAggregates the per-range values are combined into one row; without it, and
+   * for GROUP BY (whose groups the combination would merge), each range's rows come back as
+   * they are.
+   */
+  private void queryRanges(QueryContext queryContext) throws FunctionException
+  {
+    QueryContext listContext = newWorkerContext("listRangesCall", "true");
+    new DocumentQueryExecutor().execute(listContext);
+    String[] ranges = StringUtils.split(listContext.getRows().get(0).getProperty("ranges"), ",");
+
+    ExecutorService pool = Executors.newFixedThreadPool(Math.max(1, StringUtils.toInt(connection.getProperty("MultiThreadCount"), 5)), ThreadFactories.DEFAULT);
+    try
+    {
+      Vector<Future<QueryContext>> workers = new Vector<>();
+      for (String range : ranges)
+      {
+        QueryContext rangeContext = newWorkerContext("rows@next", range);
+        workers.add(pool.submit(() -> {
+          new DocumentQueryExecutor().execute(rangeContext);
+          return rangeContext;
+        }));
+      }
+
+      // The count column tells how many documents each range's values stand for.
+      setIdColumn(queryRequest.getCountColumnName());
+      boolean combine = calculateAggregates && !translator.hasGroupBy();
+      Hashtable<FunctionExpression, String> aggregates = new Hashtable<>();
+      for (Future<QueryContext> worker : workers)
+      {
+        for (RequestProperties row : worker.get().getRows())
+        {
+          if (combine)
+          {
+            applyAggregatesToRow(aggregates, row);
+          }
+          else
+          {
+            for (String name : row.getColumnIndexes().keySet())
+              queryContext.setValue(name, row.getProperty(name));
+            queryContext.emitRow();
+          }
+        }
+      }
+
+      if (combine)
+        setProperties(queryContext, aggregates);
+    }
+    catch (InterruptedException | ExecutionException e)
+    {
+      Throwable cause = e.getCause() != null ? e.getCause() : e;
+      throw cause instanceof FunctionException ? (FunctionException)cause : ErrorFactory.create(e, StringUtils.getMessage(cause), new Object[0]);
+    }
+    finally
+    {
+      pool.shutdown();
+    }
+  }
+
+  /**
+   * A context of this connection for a worker of the partition range branch, with the statement,
+   * the table and the named setting.
+   */
+  private QueryContext newWorkerContext(String name, String value)
+  {
+    QueryContext context = connection.newContext();
+    context.setAttribute("query", query);
+    context.setAttribute("tableschema", tableSchema);
+    context.getConfig().setProperty("onMultiThread", "true");
+    context.getConfig().setProperty(name, value);
+    return context;
   }
 
 

@@ -169,6 +169,9 @@ public class JsonParser {
             }
         } else {
             row.setProperty(name, text(value));
+            if (value instanceof String) {
+                row.markText(name);
+            }
         }
     }
 

@@ -24,6 +24,14 @@ public class PageRequest implements PageProvider {
         nextPageToken = token;
     }
 
+    /**
+     * Gets the token of the page after this one ("continuation|count"), or null after the last
+     * page.
+     */
+    public String getNextPageToken() {
+        return nextPageToken;
+    }
+
     private String sessionToken;
     private int status;
     /**

@@ -96,4 +96,26 @@ public class RequestProperties {
     public void markResponse(boolean response) {
         this.response = response;
     }
+
+    /**
+     * The positions of the values read from JSON strings, which are text however they read.
+     */
+    private final java.util.BitSet textValues = new java.util.BitSet();
+
+    /**
+     * Marks the named value as read from a JSON string.
+     */
+    public void markText(String name) {
+        Integer index = columnIndexes.get(name);
+        if (index != null) {
+            textValues.set(index);
+        }
+    }
+
+    /**
+     * Whether the value at that position of getValues was read from a JSON string.
+     */
+    public boolean isText(int index) {
+        return textValues.get(index);
+    }
 }

@@ -88,18 +88,11 @@ public class SqlRequestTranslator {
 		}
 
 		// Cross-partition and aggregate queries drop the collected key values, so getTop then
-		// returns -1 and the partition-key filters stay in the query.
+		// returns -1. The partition-key filters stay in the query in every case: a query sent
+		// with the partition key header still names the key (the stand-in refuses one that
+		// does not).
 		if (crossPartition || aggregate) {
 			partitionKeyValues.clear();
-		} else if (!PartitionKeyUtils.isEmpty(partitionKeyValues)) {
-			// Remove filters on partition key columns
-			for (int i = 0; i < filters.size(); i++) {
-				final FilterCondition filter = filters.get(i);
-				if (PartitionKeyUtils.containsToken(partitionKeyPath, filter.getColumn())) {
-					this.filters.removeElementAt(i);
-					i--;
-				}
-			}
 		}
 		this.processGroupBy();
 	}
@@ -920,16 +913,11 @@ public class SqlRequestTranslator {
 	}
 
 	/**
-	 * Whether the statement pages through the results itself by selecting the rows@next column,
-	 * which carries the next page's token.
+	 * Whether the query pages through the partition key ranges of its container: an aggregate
+	 * on a partitioned container, which Cosmos DB computes per range.
 	 */
 	public boolean isPagedQuery() {
-		for (SelectItem item : selectItems) {
-			if (StringUtils.equalsIgnoreCase(item.getAlias(), "rows@next")) {
-				return true;
-			}
-		}
-		return false;
+		return aggregate && !StringUtils.isEmpty(partitionKeyPath);
 	}
 
 	/**
