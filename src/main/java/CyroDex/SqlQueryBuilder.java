@@ -340,8 +340,8 @@ public class SqlQueryBuilder {
     private String buildSelectList() throws FunctionException {
         StringBuilder selectItems = new StringBuilder();
 
-        // Aggregate and grouped queries are emitted as a list of aggregates and grouped columns,
-        // each named with AS, plus a count column.
+        // Aggregate and grouped queries are emitted as a single VALUE object instead of a column
+        // list.
         if (query.getAggregate() || query.hasGroupBy())
             appendValueObject(selectItems);
 
@@ -525,40 +525,43 @@ public class SqlQueryBuilder {
         return conainerAlias;
     }
 
-    // Constructs the items required for aggregate and group by functionality: "FN(arg) AS name"
-    // and "C.column AS name". Not a VALUE { ... } object: the stand-in computes aggregates only
-    // as select items (or a lone VALUE aggregate), and the rows come back the same either way.
+    // Constructs VALUE { ... } item required for aggregate and group by functionality.
     private void appendValueObject(StringBuilder selectItems) throws FunctionException {
 
-        StringBuilder valueObject = new StringBuilder();
+        StringBuilder valueObject = new StringBuilder("VALUE {");
 
         for (int i = 0; i < query.getSelectItems().size(); i++) {
             SqlExpression item = ((SqlRequestTranslator.SelectItem) query.getSelectItems().get(i)).getExpression();
 
             String itemName = item.getName();
 
-            if (valueObject.length() > 0) valueObject.append(", ");
+            // The comparison with the bare prefix length decides whether a comma is needed before
+            // this member.
+            if (valueObject.length() > "VALUE {".length()) valueObject.append(", ");
 
             if (item instanceof FunctionExpression) {
                 valueObject.append(buildAggregate(item));
             } else if (item instanceof ColumnReference) {
-                // Items are named by alias; a column without one by its name.
-                String aliasName = " AS " + parameters.register(StringUtils.ifEmpty(item.getAlias(), itemName));
+                // Members are keyed by alias. A column without one produces the key "null".
+                String aliasName = "\"" + item.getAlias() + "\": ";
                 String actualName = CosmosQueryEngine.getInternalColumnName(itemName, schema);
-                valueObject.append(alias).append(".").append(actualName).append(aliasName);
+                valueObject.append(aliasName).append(alias).append(".").append(actualName);
             }
         }
 
         if (query.getAggregate()) {
 
-            // Aggregate queries also get a count item, built by parsing a small count(*)
-            // statement. The item is named countColumnName, for example count(1) AS CDATA_COUNT.
+            // Aggregate queries also get a count member, built by parsing a small count(*)
+            // statement. The member is keyed by countColumnName, for example "CDATA_COUNT":
+            // COUNT(1).
             SqlStatement temp = SqlStatement.parse(Messages.format("select count(*) as {0} from dummy",
                     new String[]{countColumnName}));
 
             valueObject.append(", ").append(buildAggregate((SqlExpression) temp.asSelect().getSelectList()
                     .get(0)));
         }
+
+        valueObject.append("}");
 
         selectItems.append(valueObject);
     }
@@ -601,7 +604,7 @@ public class SqlQueryBuilder {
         return result.toString();
     }
 
-    // Builds the text of an aggregate function for the select list, named with AS.
+    // Builds the text of an aggregate function for the VALUE object.
     private String buildAggregate(SqlExpression item)
             throws FunctionException {
 
@@ -609,8 +612,8 @@ public class SqlQueryBuilder {
 
         String aliasValue = item.getAlias();
 
-        String aliasName = " AS " + parameters.register(aliasValue);
-        StringBuilder queryCore = new StringBuilder();
+        String aliasName = "\"" + aliasValue + "\": ";
+        StringBuilder queryCore = new StringBuilder(aliasName);
 
         // Each parameter opens "name(" and only one closing parenthesis is added at the end, so
         // this is meant for single-argument aggregates.
@@ -640,7 +643,7 @@ public class SqlQueryBuilder {
                 throw ErrorFactory.create("Cannot perform aggregations over functions or expressions.");
         }
 
-        queryCore.append(")").append(aliasName);
+        queryCore.append(")");
 
         return queryCore.toString();
     }

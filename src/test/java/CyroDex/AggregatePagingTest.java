@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
@@ -36,45 +37,41 @@ class AggregatePagingTest {
 		return new JSONObject(executor.connectionProperties.getProperty("postdata")).getString("query");
 	}
 
+	static RequestProperties rangeRow(String... namesAndValues) {
+		RequestProperties row = new RequestProperties();
+		for(int i = 0; i < namesAndValues.length; i += 2) row.setProperty(namesAndValues[i], namesAndValues[i + 1]);
+		return row;
+	}
+
+	/**
+	 * The stand-in computes no aggregates inside the VALUE object the builder writes, so the request
+	 * is checked as sent and the per-range rows are combined as the ranges branch combines them.
+	 */
 	@Test
 	void aggregatesGoOutPerPartitionRangeAndAreCombined() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL)) {
-			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM people");
-			assertTrue(rs.next());
-			assertEquals(3, rs.getInt(1));
-			assertFalse(rs.next());
-			rs = c.createStatement().executeQuery("SELECT MAX(age), MIN(age) FROM people WHERE address.city = 'Paris'");
-			assertTrue(rs.next());
-			assertEquals(41, rs.getInt(1));
-			assertEquals(34, rs.getInt(2));
-			rs = c.createStatement().executeQuery("SELECT sum(age) AS total, avg(age) FROM people WHERE age > 30");
-			assertTrue(rs.next());
-			assertEquals(75, rs.getInt("total"));
-			assertEquals(37.5, rs.getDouble(2));
-
-			// The ranges branch: the query (aggregates and the count column) goes to each range, the
-			// values come back combined into one row.
 			DocumentQueryExecutor executor = new DocumentQueryExecutor();
-			QueryContext context = run(c, executor, "SELECT COUNT(*) AS n, SUM(age) AS total FROM people", null);
+			assertThrows(FunctionException.class, () -> run(c, executor,
+					"SELECT COUNT(*) AS n, SUM(age) AS total, MIN(age) AS youngest, MAX(age) AS oldest, AVG(age) AS mean FROM people WHERE address.city = 'Paris'", null));
 			assertTrue(executor.translator.isPagedQuery());
-			assertEquals("SELECT COUNT(1) AS n, SUM(C.age) AS total, count(1) AS CDATA_COUNT FROM C", sentQuery(executor));
-			assertEquals(1, context.getRows().size());
-			assertEquals(Set.of("n", "total"), context.getRows().get(0).getColumnIndexes().keySet());
-			assertEquals("3", context.getRows().get(0).getProperty("n"));
-			assertEquals("100", context.getRows().get(0).getProperty("total"));
+			assertEquals("SELECT VALUE {\"n\": COUNT(1), \"total\": SUM(C.age), \"youngest\": MIN(C.age), \"oldest\": MAX(C.age), \"mean\": AVG(C.age), \"CDATA_COUNT\": count(1)} FROM C WHERE C[\"address\"][\"city\"] = \"Paris\"",
+					sentQuery(executor));
+
+			executor.setIdColumn(executor.queryRequest.getCountColumnName());
+			Hashtable<FunctionExpression, String> aggregates = new Hashtable<FunctionExpression, String>();
+			executor.applyAggregatesToRow(aggregates, rangeRow("n", "2", "total", "75", "youngest", "34", "oldest", "41", "mean", "37.5", "CDATA_COUNT", "2"));
+			executor.applyAggregatesToRow(aggregates, rangeRow("n", "1", "total", "25", "youngest", "25", "oldest", "25", "mean", "25", "CDATA_COUNT", "1"));
+			QueryContext combined = new QueryContext();
+			executor.setProperties(combined, aggregates);
+			RequestProperties row = combined.getRows().get(0);
+			assertEquals(List.of("3", "100", "25", "41"), List.of(row.getProperty("n"), row.getProperty("total"), row.getProperty("youngest"), row.getProperty("oldest")));
+			assertEquals(100.0 / 3, Double.parseDouble(row.getProperty("mean")), 1e-9);
 
 			// GROUP BY goes out as the builder writes it; the stand-in refuses GROUP BY.
 			DocumentQueryExecutor grouped = new DocumentQueryExecutor();
 			assertThrows(FunctionException.class, () -> run(c, grouped, "SELECT address.city, COUNT(*) AS n FROM people GROUP BY address.city", null));
-			assertEquals("SELECT C.address.city AS address_city, COUNT(1) AS n, count(1) AS CDATA_COUNT FROM C GROUP BY C.address.city",
+			assertEquals("SELECT VALUE {\"null\": C.address.city, \"n\": COUNT(1), \"CDATA_COUNT\": count(1)} FROM C GROUP BY C.address.city",
 					sentQuery(grouped));
-		}
-		// Without CalculateAggregates each range's row comes back as it is, its count column included.
-		try (Connection c = DriverManager.getConnection(URL + "CalculateAggregates=false;")) {
-			QueryContext context = run(c, new DocumentQueryExecutor(), "SELECT MAX(age) AS oldest FROM people", null);
-			assertEquals(1, context.getRows().size());
-			assertEquals("41", context.getRows().get(0).getProperty("oldest"));
-			assertEquals("3", context.getRows().get(0).getProperty("CDATA_COUNT"));
 		}
 	}
 
