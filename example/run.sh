@@ -8,4 +8,4 @@ PORT="${COSMOS_PORT:-8081}"
 bash stubs/start.sh "$PORT"
 mvn -q -B compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 java -cp "target/classes:$(cat target/classpath.txt)" example/Example.java \
-  "jdbc:cosmosdb:AccountEndpoint=http://127.0.0.1:$PORT;AccountKey=c3RhbmQtaW4ta2V5;Schema=testdb;" "$@"
+  "jdbc:cosmosdb:AccountEndpoint=http://127.0.0.1:$PORT;AccountKey=c3RhbmQtaW4ta2V5;Schema=testdb;UseRidAsPK=false;" "$@"

@@ -198,4 +198,36 @@ public class ConnectionStringParser {
 	public static void prepareTable(QueryContext context, String table, boolean rawJson) throws FunctionException {
 		throw QueryErrors.create("Table [{0}] of raw JSON documents is not supported.", new Object[] { table });
 	}
+
+	/**
+	 * The kind of value a column of the data type name holds.
+	 */
+	public static ValueKind toValueType(String dataType) {
+		switch (SqlParameter.typeOf(dataType)) {
+		case java.sql.Types.INTEGER:
+		case java.sql.Types.BIGINT:
+		case java.sql.Types.DOUBLE:
+			return ValueKind.NUMBER;
+		case java.sql.Types.BOOLEAN:
+			return ValueKind.BOOLEAN;
+		default:
+			return ValueKind.STRING;
+		}
+	}
+
+	/**
+	 * The temp table a statement takes its rows from, given as the "temptable" option of its
+	 * table; null when it names none.
+	 */
+	public static String getTempTableName(ParsedStatement statement) {
+		SqlQuery table = statement.getTable();
+		return table == null || table.getOptions() == null ? null : table.getOptions().get("temptable");
+	}
+
+	/**
+	 * Whether the statement runs once per row of a temp table.
+	 */
+	public static boolean isBatchOperation(ParsedStatement statement) {
+		return !StringUtils.isNullOrEmpty(getTempTableName(statement));
+	}
 }

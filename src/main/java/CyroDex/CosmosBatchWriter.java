@@ -1,5 +1,6 @@
 package CyroDex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.Vector;
  * are sent in batches, and each batch is sized so the request units charged within a one-second
  * window stay inside WriteThroughputBudget.
  */
-public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListener, QueryExecutor {
+public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListener, QueryExecution {
   private final Object lock = new Object();
   private Exception pendingError = null;
 
@@ -50,7 +51,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     operation = query.getType();
 
     // read shared metadata from the table row pseudo-column
-    SqlParameter row = this.table.getColumn("_rid");
+    SqlParameter row = this.tableSchema.getColumn("_rid");
     // The collection and database identifiers come from attributes on the _rid pseudo-column. They
     // must be read before resourceLink and the request URLs are built.
     partitionKeyPath2 = PartitionKeyUtils.buildPath(this.connection, row.getAttribute("OTHER:PARTITIONPATH"));
@@ -66,10 +67,10 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
     String dateFormat = StringUtils.isNullOrEmpty(connection.getProperty("DateFormat")) ? "yyyy-MM-ddTHH:mm:ss.fff zzz" : connection.getProperty("DateFormat");
     if (!StringUtils.isNullOrEmpty(partitionKeyPath2))
-      selectQuery.setPartitionKeyPath(partitionKeyPath2);
+      translator.setPartitionKeyPath(partitionKeyPath2);
 
-    selectQuery.setDateFormat(dateFormat);
-    selectQuery.setStripJsonQuotes(connection.getBoolean("StripJsonQuotes", true));
+    translator.setFormat(dateFormat);
+    translator.setStripJsonQuotes(connection.getBooleanProperty("StripJsonQuotes", true));
     // In batch mode each statement is expanded into one statement per temp-table row, and results
     // go to the batch writer instead of the request context.
     useBatch = ConnectionStringParser.isBatchOperation(query.getStatement());
@@ -77,18 +78,18 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     batchColumns = connection.getBatchContext().getResultColumns();
 
     // every updatable column is addressed by its JSON path
-    for (int i = 0; i < table.getColumnCount(); i++) {
-      if (!table.isUpdatable(i))
+    for (int i = 0; i < tableSchema.getColumnCount(); i++) {
+      if (!tableSchema.isUpdatable(i))
         continue;
 
-      String columnName = table.getColumnName(i);
+      String columnName = tableSchema.getColumnName(i);
       lowerColumnNames.add(columnName.toLowerCase());
       // The trailing # lets the same property keys be set again for every updatable column. Each
       // column is mapped to /json/<name>.
       this.connectionProperties.setProperty("elementname#", columnName);
       this.connectionProperties.setProperty("elementpath#", "/json/" + columnName);
       if (useBatch)
-        batchColumns.add(table.getColumnAt(i));
+        batchColumns.add(tableSchema.getColumnAt(i));
     }
 
     if (useBatch)
@@ -224,11 +225,12 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       if (statement.error != null)
         throw ErrorUtils.wrap(statement.error);
 
-      selectQuery.setStatement(statement.getStatement());
-      selectQuery.parse();
-      queryTxt = selectQuery.getRequestType();
+      translator.setQuery(statement.getStatement());
+      translator.build();
+      translator.setPartitionKeyValues(keysAsWritten(translator.getPartitionKeyValues(), statement.getStatement()));
+      queryTxt = translator.getHttpMethod();
 
-      url2 = StringUtils.ifEmpty(selectQuery.getDocumentId(), "");
+      url2 = StringUtils.ifEmpty(translator.getDocumentId(), "");
 
       String collLink;
       // The collection link is lower-cased here because rid-based links are compared
@@ -243,13 +245,13 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       }
 
       if (operation == StatementType.INSERT) {
-        requestBody = selectQuery.getInsertBody();
+        requestBody = bodyWithKeysAsWritten(translator.getRequestBody());
       }
       else if (operation == StatementType.UPDATE) {
         String modifyUrl = url;
         // without partition key values, select the document by its rid path so the partition keys are included
-        if (PartitionKeyUtils.isEmpty(selectQuery.getPartitionKeyValues())) {
-          modifyUrl = CosmosQueryEngine.buildResourcePath(accountEndpoint, databaseRid, collectionRid, selectQuery.getDocumentId(), false);
+        if (PartitionKeyUtils.isEmpty(translator.getPartitionKeyValues())) {
+          modifyUrl = CosmosQueryEngine.buildResourcePath(accountEndpoint, databaseRid, collectionRid, translator.getDocumentId(), false);
         }
 
         // The arguments are passed by position as (partitionKeyPath, collLink, requestType).
@@ -257,16 +259,16 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         // slot.
         requestBody = runQuery(partitionKeyPath2, modifyUrl, collLink);
       }
-      else if (!StringUtils.isNullOrEmpty(partitionKeyPath2) && PartitionKeyUtils.isEmpty(selectQuery.getPartitionKeyValues())) {
+      else if (!StringUtils.isNullOrEmpty(partitionKeyPath2) && PartitionKeyUtils.isEmpty(translator.getPartitionKeyValues())) {
         // look up the documents to obtain their partition keys
-        url2 = CosmosQueryEngine.buildResourcePath(accountEndpoint, databaseRid, collectionRid, selectQuery.getDocumentId(), false);
+        url2 = CosmosQueryEngine.buildResourcePath(accountEndpoint, databaseRid, collectionRid, translator.getDocumentId(), false);
 
         // This is an extra read, and its charge is added to the current batch.
         RequestProperties[] responses = queryDocumentsByQuery(url2, "docs", partitionKeyPath2, "/json/Documents");
 
         if (responses != null) {
           // replace the id list with one that carries the partition keys
-          selectQuery.setDocumentIds(PartitionKeyUtils.parseColumns(responses[0], connection, table, partitionKeyPath2));
+          translator.setPartitionKeyValues(PartitionKeyUtils.parseColumns(responses[0], connection, tableSchema, partitionKeyPath2));
 
           if (!StringUtils.isNullOrEmpty(responses[0].get("RequestCharge"))) {
             requestCharge += StringUtils.toFloat(responses[0].get("RequestCharge"), 0.0F);
@@ -276,23 +278,61 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       request = createRequest(url, queryTxt, requestBody, operation);
 
-      list.add(new BatchRequest(id, this.requestContext, request, operation, collLink, selectQuery.getParameters(), queryTxt, useBatch, false));
+      list.add(new BatchRequest(id, this.requestContext, request, operation, collLink, translator.getParameters(), queryTxt, useBatch, false));
     }
     catch (FunctionException ex) {
       if (useBatch) {
         responses.put(id + "", errorResponse(ex));
         // add a placeholder request so the failed statement keeps its slot in the batch
-        list.add(new BatchRequest(id, this.requestContext, null, operation, null, selectQuery.getParameters(), null, useBatch, true));
+        list.add(new BatchRequest(id, this.requestContext, null, operation, null, translator.getParameters(), null, useBatch, true));
         return;
       }
 
       throw ex;
     }
     finally {
-      // selectQuery is shared by every statement, so it is reset even on failure. Otherwise the
+      // translator is shared by every statement, so it is reset even on failure. Otherwise the
       // next statement would inherit parsed state.
-      selectQuery.reset();
+      translator.reset();
     }
+  }
+
+  /**
+   * The key values, each typed as the statement writes it: a key given as a string literal goes
+   * into the partition key header as a JSON string, whatever type its column was detected as.
+   */
+  private ArrayList<PartitionKeyUtils> keysAsWritten(ArrayList<PartitionKeyUtils> keys, ParsedStatement statement) {
+    ArrayList<String> strings = new ArrayList<String>();
+    statement.walk(e -> {
+      String name = e.getName();
+      SqlExpression value = e instanceof ColumnReference ? ((ColumnReference) e).getValue() : null;
+      if (e instanceof ComparisonExpression && ((ComparisonExpression) e).getLeft() instanceof ColumnReference) {
+        name = ((ComparisonExpression) e).getLeft().getName();
+        value = ((ComparisonExpression) e).getRight();
+      }
+      if (value instanceof LiteralExpression && ((LiteralExpression) value).getSqlType() == Types.VARCHAR)
+        strings.add(name.toLowerCase());
+    });
+
+    ArrayList<PartitionKeyUtils> typed = new ArrayList<PartitionKeyUtils>();
+    for (PartitionKeyUtils key : keys) {
+      boolean asString = key.getColumn() != null && strings.contains(key.getColumn().getName().toLowerCase());
+      typed.add(asString ? new PartitionKeyUtils(key.getValue(), new SqlParameter(key.getColumn().getName(), "string")) : key);
+    }
+    return typed;
+  }
+
+  /**
+   * The insert body with its key members typed as in the partition key header, so the stored
+   * document and the header agree.
+   */
+  private String bodyWithKeysAsWritten(String body) throws FunctionException {
+    JsonDocument document = new JsonReader().readArray("/json", "json", body, true).get(0);
+    for (PartitionKeyUtils key : translator.getPartitionKeyValues()) {
+      if (key.getColumn() != null && key.getValue() != null && key.getColumn().getType() == Types.VARCHAR)
+        document.set("/json/" + key.getColumn().getName().replace(getSeparator(connection), "/"), key.getValue(), JsonType.STRING);
+    }
+    return document.toString();
   }
 
   /**
@@ -301,8 +341,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * per-row error.
    */
   private RequestProperties createRequest(String url, String requestType, String body, StatementType operation) throws FunctionException {
-    RequestProperties request = requestContext.createRow();
-    StringUtils.copyProperties(this.connectionProperties, request, false);
+    RequestProperties request = requestContext.newRequest();
+    StringUtils.copyProps(this.connectionProperties, request, false);
 
     if (!StringUtils.isNullOrEmpty(body))
       request.set("postdata", body);
@@ -310,10 +350,10 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     // INSERT sends the document body as text. Other operations send a query as JSON.
     request.set("contenttype", operation == StatementType.INSERT ? "text/plain; charset=UTF-8" : "application/query+json");
 
-    ArrayList partKeys = selectQuery.getPartitionKeyValues();
+    ArrayList partKeys = translator.getPartitionKeyValues();
 
     if (PartitionKeyUtils.isEmpty(partKeys)) {
-      throw ExceptionFactory.create("Partition key value parameter is required in order to execute the operation.");
+      throw ErrorFactory.create("Partition key value parameter is required in order to execute the operation.");
     }
 
     request.set("partitionkey", PartitionKeyUtils.toJsonArray(partKeys, partitionKeyPath2));
@@ -328,8 +368,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   private String runQuery(String partitionKeyPath, String collLink, String requestType) throws FunctionException {
     RequestProperties[] responses = null;
-    if (!selectQuery.isFullReplace()) {
-      boolean requestHasPartitionKey = !PartitionKeyUtils.isEmpty(selectQuery.getPartitionKeyValues());
+    if (!translator.isFullReplace()) {
+      boolean requestHasPartitionKey = !PartitionKeyUtils.isEmpty(translator.getPartitionKeyValues());
       String json;
 
       if (this.ridAsPartitionKey)
@@ -356,22 +396,22 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       // After a query lookup, the statement's document ids are replaced with ones that carry the
       // partition keys, so createRequest can find them.
       if (!StringUtils.isNullOrEmpty(partitionKeyPath) && requestHasPartitionKey == false) {
-        selectQuery.setDocumentIds(PartitionKeyUtils.parseColumns(responses[0], connection, table, partitionKeyPath));
+        translator.setPartitionKeyValues(PartitionKeyUtils.parseColumns(responses[0], connection, tableSchema, partitionKeyPath));
       }
 
-      selectQuery.applyUpdates(headers, rows, null);
+      translator.applyUpdates(headers, rows, null);
       JsonWriter.merge(rows, headers, 1);
 
       return JsonWriter.write(rows, false);
     }
     else {
       TextBuilder tb = new TextBuilder();
-      selectQuery.applyUpdates(null, null, tb);
+      translator.applyUpdates(null, null, tb);
 
       String json = tb.toString();
 
       // A full replace takes its partition keys from the generated JSON itself.
-      selectQuery.setDocumentIds(PartitionKeyUtils.parseWithPartition(connection, table, partitionKeyPath, json, true));
+      translator.setPartitionKeyValues(PartitionKeyUtils.parseWithPartition(connection, tableSchema, partitionKeyPath, json, true));
 
       return json;
     }
@@ -406,7 +446,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     }
 
     if (et != null) {
-      updatable = new ColumnMapping(et, statement, connection, table, true);
+      updatable = new ColumnMapping(et, statement, connection, tableSchema, true);
 
       // setup missing elements as NULL
       for (int i = 0; i < updatable.parameters.length; i++) {
@@ -464,7 +504,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   private SqlStatement buildDelete(ColumnMapping updatable, TempTableCursor et, String tbl) throws FunctionException {
     SqlStatement statement;
-    Condition where = null;
+    SqlExpression where = null;
 
     for (int i = 0; i < updatable.columnNames.length; i++) {
       if (!et.hasValue(et.getColumnIndex(updatable.columnNames[i])))
@@ -472,16 +512,16 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       String expr = et.getString(et.getColumnIndex(updatable.columnNames[i]));
       String ep = updatable.parameters[i].getName();
-      ValueType type = ConnectionStringParser.toValueType(updatable.parameters[i].getDataType());
+      ConnectionStringParser.ValueKind type = ConnectionStringParser.toValueType(updatable.parameters[i].getDataType());
 
       ColumnReference le = new ColumnReference(ep);
-      LiteralValue re = new LiteralValue(type, expr);
-      ComparisonCondition be = new ComparisonCondition(le, ComparisonOperator.EQUAL, re);
+      LiteralExpression re = new LiteralExpression(type, expr);
+      ComparisonExpression be = new ComparisonExpression(le, ComparisonOperator.EQUAL, re);
 
       if (where == null)
         where = be;
       else
-        where = new LogicalCondition(where, LogicalOperator.And, be);
+        where = new LogicalExpression(where, Conjunction.And, be);
     }
 
     // A placeholder statement is parsed only to get the right statement type. Its table name and
@@ -500,14 +540,14 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   private SqlStatement buildUpdate(ColumnMapping updatable, TempTableCursor et, String tbl) throws FunctionException {
     SqlStatement statement;
-    Condition where = null;
-    ColumnList cols = new ColumnList();
+    SqlExpression where = null;
+    ExpressionList<SqlExpression> cols = new ExpressionList<SqlExpression>();
 
     for (int i = 0; i < updatable.columnNames.length; i++) {
       String expr = et.getString(et.getColumnIndex(updatable.columnNames[i]));
-      ValueType type = ConnectionStringParser.toValueType(updatable.parameters[i].getDataType());
+      ConnectionStringParser.ValueKind type = ConnectionStringParser.toValueType(updatable.parameters[i].getDataType());
 
-      LiteralValue re = new LiteralValue(type, expr);
+      LiteralExpression re = new LiteralExpression(type, expr);
       SqlParameter target = updatable.parameters[i];
 
       // This is checked after the value has been read. Columns without a value are left out of
@@ -517,13 +557,13 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       if (lowerColumnNames.contains(target.getName().toLowerCase())) {
         ColumnReference le = new ColumnReference(target.getName());
-        ComparisonCondition be = new ComparisonCondition(le, ComparisonOperator.EQUAL, re);
+        ComparisonExpression be = new ComparisonExpression(le, ComparisonOperator.EQUAL, re);
 
         if (where == null) {
           where = be;
         }
         else {
-          where = new LogicalCondition(where, LogicalOperator.And, be);
+          where = new LogicalExpression(where, Conjunction.And, be);
         }
       }
       else {
@@ -545,7 +585,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   private SqlStatement buildInsert(ColumnMapping updatable, TempTableCursor et, String tbl) throws FunctionException {
     SqlStatement statement;
-    ColumnList cols = new ColumnList();
+    ExpressionList<SqlExpression> cols = new ExpressionList<SqlExpression>();
 
     for (int i = 0; i < updatable.columnNames.length; i++) {
       if (!et.hasValue(et.getColumnIndex(updatable.columnNames[i])))
@@ -553,9 +593,9 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       String expr = et.getString(et.getColumnIndex(updatable.columnNames[i]));
       String ep = updatable.parameters[i].getName();
-      ValueType type = ConnectionStringParser.toValueType(updatable.parameters[i].getDataType());
+      ConnectionStringParser.ValueKind type = ConnectionStringParser.toValueType(updatable.parameters[i].getDataType());
 
-      LiteralValue re = new LiteralValue(type, expr);
+      LiteralExpression re = new LiteralExpression(type, expr);
 
       cols.add(new ColumnReference(ep, re));
     }
@@ -620,7 +660,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * Builds a failed response that has the same result columns as a normal batch row.
    */
   private RequestProperties errorResponse(FunctionException ex) throws FunctionException {
-    RequestProperties response = requestContext.createRow();
+    RequestProperties response = requestContext.newRequest();
     response.setFailed(true);
     CosmosQueryEngine.applyResultStatus(response, ex, batchColumns);
     return response;
@@ -644,8 +684,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   @Override
   public void storeResult(Worker response, WorkItem request) {
-    if (response.getResult() != null)
-      responses.put(request.getKey(), response.getResult());
+    responses.put(request.getKey(), response.getResult() != null ? response.getResult() : requestContext.newRequest());
   }
 
   @Override

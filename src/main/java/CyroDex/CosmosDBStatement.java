@@ -17,13 +17,15 @@ import javax.sql.rowset.RowSetProvider;
 /**
  * A statement on a Cosmos DB connection. A SELECT is parsed, run by DocumentQueryExecutor in a
  * QueryContext of the connection, and the rows it emits come back as a ResultSet whose columns
- * are those the engine describes (ColumnName, DataTypeName), else those of the select list.
+ * are those the engine describes (ColumnName, DataTypeName), else those of the select list. An
+ * INSERT, UPDATE or DELETE runs through CosmosBatchWriter and gives the number of documents written.
  * Methods that no part of the driver supports throw SQLFeatureNotSupportedException.
  */
 public class CosmosDBStatement implements Statement {
 	private final Connection connection;
 	private final DbConnection handler;
 	private ResultSet resultSet;
+	private int updateCount = -1;
 	private boolean closed;
 
 	public CosmosDBStatement(Connection connection, DbConnection handler) {
@@ -38,15 +40,22 @@ public class CosmosDBStatement implements Statement {
 	}
 
 	/**
-	 * Runs a SELECT; other statements are not supported yet.
+	 * Runs a SELECT, or an INSERT, UPDATE or DELETE through CosmosBatchWriter (false: its update
+	 * count is the number of documents written); other statements are not supported.
 	 */
 	@Override
 	public boolean execute(String sql) throws SQLException {
 		if(closed) throw new SQLException("The statement is closed.");
 		resultSet = null;
+		updateCount = -1;
 		SqlStatement statement = SqlStatement.parse(sql);
 		if(statement.getError() != null) throw ConnectionUtils.toSQLException(statement.getError());
-		if(statement.getType() != StatementType.SELECT) throw new SQLFeatureNotSupportedException(statement.getType() + " statements are not supported.");
+		StatementType type = statement.getType();
+		if(type == StatementType.INSERT || type == StatementType.UPDATE || type == StatementType.DELETE) {
+			updateCount = write(statement);
+			return false;
+		}
+		if(type != StatementType.SELECT) throw new SQLFeatureNotSupportedException(type + " statements are not supported.");
 		// A select item that is no column and has no name is named EXPR<n>, and so comes back under that name.
 		int unnamed = 0;
 		for(SqlExpression item : statement.getStatement().getColumns()) {
@@ -66,6 +75,25 @@ public class CosmosDBStatement implements Statement {
 		}
 		resultSet = toResultSet(statement.asSelect(), executor.tableSchema, context);
 		return true;
+	}
+
+	/**
+	 * Writes the documents of the statement and gives how many were written: the AffectedRows of
+	 * the rows the writer emits, one per request.
+	 */
+	private int write(SqlStatement statement) throws SQLException {
+		QueryContext context = handler.newContext();
+		context.setAttribute("query", statement);
+		try {
+			new CosmosBatchWriter().execute(context);
+		} catch(FunctionException | RuntimeException e) {
+			throw ConnectionUtils.toSQLException(e);
+		}
+		int count = 0;
+		for(RequestProperties row : context.getRows()) {
+			count += StringUtils.toInt(row.getProperty("AffectedRows"), 0);
+		}
+		return count;
 	}
 
 	private static ResultSet toResultSet(SelectStatement select, TableSchema table, QueryContext context) throws SQLException {
@@ -148,11 +176,11 @@ public class CosmosDBStatement implements Statement {
 	}
 
 	/**
-	 * -1: a statement run here gives a result set, not an update count.
+	 * The update count of the INSERT, UPDATE or DELETE run last; -1 after a SELECT.
 	 */
 	@Override
 	public int getUpdateCount() throws SQLException {
-		return -1;
+		return updateCount;
 	}
 
 	@Override
@@ -173,7 +201,8 @@ public class CosmosDBStatement implements Statement {
 
 	@Override
 	public int executeUpdate(String sql) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		if(execute(sql)) throw new SQLException("The statement gives a result set, not an update count.");
+		return updateCount;
 	}
 
 	@Override

@@ -123,4 +123,13 @@ public abstract class DbConnection implements PropertySet, BuiltinResolver {
 		}
 		return new ResolvedBuiltin(true, type);
 	}
+
+	private final BatchContext batchContext = new BatchContext();
+
+	/**
+	 * Where the rows of batched statements wait to be written, and where their results go.
+	 */
+	public BatchContext getBatchContext() {
+		return batchContext;
+	}
 }

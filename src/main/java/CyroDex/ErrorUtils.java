@@ -13,4 +13,11 @@ public final class ErrorUtils {
     public static String getDetail(Throwable e) {
         return e instanceof FunctionException ? ((FunctionException)e).getDetail() : null;
     }
+
+    /**
+     * The error as a FunctionException: itself when it is one, else one carrying its message.
+     */
+    public static FunctionException wrap(Exception e) {
+        return e instanceof FunctionException ? (FunctionException)e : ErrorFactory.create(e, StringUtils.getMessage(e), new Object[0]);
+    }
 }

@@ -11,7 +11,18 @@ import org.json.JSONTokener;
  * document itself.
  */
 public class JsonDocument {
-    private final JSONObject root = new JSONObject();
+    private final JSONObject root;
+
+    public JsonDocument() {
+        this(new JSONObject());
+    }
+
+    /**
+     * A document holding the members of the object, which it changes in place.
+     */
+    public JsonDocument(JSONObject root) {
+        this.root = root;
+    }
 
     /**
      * Sets the value at the path as the given JsonType (or JsonFormat.RAW), making the objects on

@@ -133,7 +133,10 @@ public class JsonParser {
                 Object value = path.equals(repeatPath) ? item
                         : path.startsWith(repeatPath + "/") ? resolve(item, "/json" + path.substring(repeatPath.length()))
                         : resolve(root, path);
-                row.setProperty(element[0], text(value));
+                // A path that finds nothing leaves a value the element itself gave.
+                if (value != null || row.getProperty(element[0]) == null) {
+                    row.setProperty(element[0], text(value));
+                }
             }
 
             if (sharedKeyXPaths != null) {

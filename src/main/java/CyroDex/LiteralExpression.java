@@ -34,4 +34,15 @@ public class LiteralExpression extends SqlExpression {
         }
         return this.sqlType == Types.VARCHAR ? "'" + this.value.replace("'", "''") + "'" : this.value;
     }
+
+    /**
+     * A constant of the kind of value a column holds: a number is INTEGER when it has no fraction
+     * or exponent, else DOUBLE; a null value is NULL.
+     */
+    public LiteralExpression(ConnectionStringParser.ValueKind kind, String value) {
+        this(value == null || kind == ConnectionStringParser.ValueKind.NULL ? Types.NULL
+                : kind == ConnectionStringParser.ValueKind.BOOLEAN ? Types.BOOLEAN
+                : kind != ConnectionStringParser.ValueKind.NUMBER ? Types.VARCHAR
+                : StringUtils.isInteger(value.replaceFirst("^[-+]", "")) ? Types.INTEGER : Types.DOUBLE, value);
+    }
 }

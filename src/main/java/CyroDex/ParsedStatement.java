@@ -134,4 +134,27 @@ public class ParsedStatement implements SqlElement, Cloneable {
     public StatementContext getContext() {
         return this.context;
     }
+
+    /**
+     * Sets the table the statement writes from its full name, [schema].[name].
+     */
+    public void setTableName(String name) {
+        this.table = SqlQuery.parse(name);
+    }
+
+    /**
+     * Sets the name the statement's columns refer to the table by.
+     */
+    public void setTableReference(String reference) {
+        this.table = SqlQuery.builder(this.table.getCatalog(), this.table.getSchema(), this.table.getName())
+                .withAlias(SqlQuery.parse(reference).getName()).withOptions(this.table.getOptions()).build();
+    }
+
+    public void setColumns(ExpressionList<SqlExpression> columns) {
+        this.columns = columns;
+    }
+
+    public void setCriteria(SqlExpression criteria) {
+        this.criteria = criteria;
+    }
 }

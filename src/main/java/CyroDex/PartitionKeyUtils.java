@@ -176,4 +176,34 @@ public class PartitionKeyUtils {
 		}
 		return value;
 	}
+
+	/**
+	 * The key values a response row holds under the key columns' names.
+	 */
+	public static ArrayList<PartitionKeyUtils> parseColumns(RequestProperties row, DbConnection connection, TableSchema schema,
+			String keyColumns) throws FunctionException {
+		ArrayList<PartitionKeyUtils> values = new ArrayList<PartitionKeyUtils>();
+		for (String keyColumn : splitSpaced(keyColumns)) {
+			values.add(new PartitionKeyUtils(row.getProperty(keyColumn), resolveColumn(schema, keyColumn)));
+		}
+		return values;
+	}
+
+	/**
+	 * The key values of a JSON document, read at the key columns' paths (address.city at
+	 * /address/city); a key the document lacks is kept with a null value when keepMissing, else
+	 * left out.
+	 */
+	public static ArrayList<PartitionKeyUtils> parseWithPartition(DbConnection connection, TableSchema schema, String keyColumns,
+			String json, boolean keepMissing) throws FunctionException {
+		String separator = CosmosQueryEngine.getSeparator(connection);
+		ArrayList<PartitionKeyUtils> values = new ArrayList<PartitionKeyUtils>();
+		for (String keyColumn : splitSpaced(keyColumns)) {
+			String value = evaluateJsonPath(keyColumn, "/" + keyColumn.replace(separator, "/"), json);
+			if (value != null || keepMissing) {
+				values.add(new PartitionKeyUtils(value, resolveColumn(schema, keyColumn)));
+			}
+		}
+		return values;
+	}
 }

@@ -149,4 +149,11 @@ public class QueryContext {
     public Vector<RequestProperties> getRows() {
         return rows;
     }
+
+    /**
+     * The row being written, as a result: its columns, values and success.
+     */
+    public QueryOutput getResult() {
+        return output;
+    }
 }

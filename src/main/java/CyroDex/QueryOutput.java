@@ -38,6 +38,9 @@ public class QueryOutput {
                 row.setProperty(name, value == null ? null : value.toString());
             }
         }
+        if (success != null) {
+            row.setProperty("Success", StringUtils.toBoolString(success));
+        }
         return row;
     }
 
@@ -45,5 +48,24 @@ public class QueryOutput {
         columns = null;
         values = null;
         freeForm = false;
+        success = null;
+    }
+
+    /**
+     * Whether the row reports a success, written as its Success value; null when it does not say.
+     */
+    private Boolean success;
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    /**
+     * Takes the row's names and values as the columns and values.
+     */
+    public void setRow(RequestProperties row) {
+        this.columns = row.getColumnIndexes();
+        this.values = row.getValues();
+        this.freeForm = false;
     }
 }

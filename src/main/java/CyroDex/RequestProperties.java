@@ -96,4 +96,13 @@ public class RequestProperties {
     public void markResponse(boolean response) {
         this.response = response;
     }
+
+    /**
+     * Whether this row reports a request that failed.
+     */
+    private boolean failed;
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
 }

@@ -115,4 +115,21 @@ public class SqlQuery implements Cloneable {
     public SqlExpression getExpression() {
         return this.expression;
     }
+
+    /**
+     * Reads a table name as written in a statement: [catalog.][schema.]name, parts optionally
+     * quoted.
+     */
+    public static SqlQuery parse(String name) {
+        return SqlStatement.parse("SELECT * FROM " + name).getStatement().getTable();
+    }
+
+    /**
+     * The name with its catalog and schema, quoted, without the alias.
+     */
+    public String getFullName() {
+        return (this.catalog == null ? "" : SqlTokenizer.quoteName(this.catalog) + ".")
+                + (this.schema == null ? "" : SqlTokenizer.quoteName(this.schema) + ".")
+                + SqlTokenizer.quoteName(this.name);
+    }
 }

@@ -957,4 +957,34 @@ public class SqlRequestTranslator {
 		}
 	}
 
+	/**
+	 * The parameters of the statement being translated; none after a reset.
+	 */
+	public SqlParameter[] getParameters() {
+		return sqlQuery == null ? new SqlParameter[0] : sqlQuery.parameters;
+	}
+
+	/**
+	 * Whether an UPDATE gives the whole document (the JsonData of a table of raw JSON documents)
+	 * rather than values to merge into the stored one.
+	 */
+	public boolean isFullReplace() {
+		return isRawJsonDoc;
+	}
+
+	/**
+	 * Applies the SET values of an UPDATE: for a full replace the document is written into tb,
+	 * otherwise each value is added to columns (a ColumnMeta with its JSON path, value and kind)
+	 * to be merged into the stored documents.
+	 */
+	public void applyUpdates(final Vector<ColumnMeta> columns, final Vector<JsonDocument> documents, final TextBuilder tb)
+			throws FunctionException {
+		if (tb != null) {
+			final ValuesBuilder values = new ValuesBuilder();
+			buildInsertColumns(null, null, values);
+			tb.append(values.toString());
+		} else {
+			buildInsertColumns(columns, new Vector<ColumnMeta>(), null);
+		}
+	}
 }

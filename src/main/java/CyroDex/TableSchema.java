@@ -72,4 +72,25 @@ public class TableSchema {
 		}
 		return null;
 	}
+
+	public int getColumnCount() {
+		return columns.size();
+	}
+
+	public SqlParameter getColumnAt(int index) {
+		return columns.get(index);
+	}
+
+	public String getColumnName(int index) {
+		return columns.get(index).getName();
+	}
+
+	/**
+	 * Whether the column at the index can be written (its IsUpdateable, else whether it is not
+	 * read-only).
+	 */
+	public boolean isUpdatable(int index) {
+		SqlParameter column = columns.get(index);
+		return StringUtils.toBoolean(column.getAttribute("IsUpdateable"), !column.isReadOnly());
+	}
 }
