@@ -118,4 +118,13 @@ public class RequestProperties {
     public boolean isText(int index) {
         return textValues.get(index);
     }
+
+    /**
+     * Whether this row reports a request that failed.
+     */
+    private boolean failed;
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
 }
