@@ -1,6 +1,5 @@
 package CyroDex;
 
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -227,7 +226,6 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       translator.setQuery(statement.getStatement());
       translator.build();
-      translator.setPartitionKeyValues(keysAsWritten(translator.getPartitionKeyValues(), statement.getStatement()));
       queryTxt = translator.getHttpMethod();
 
       url2 = StringUtils.ifEmpty(translator.getDocumentId(), "");
@@ -245,7 +243,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       }
 
       if (operation == StatementType.INSERT) {
-        requestBody = bodyWithKeysAsWritten(translator.getRequestBody());
+        requestBody = translator.getRequestBody();
       }
       else if (operation == StatementType.UPDATE) {
         String modifyUrl = url;
@@ -295,44 +293,6 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       // next statement would inherit parsed state.
       translator.reset();
     }
-  }
-
-  /**
-   * The key values, each typed as the statement writes it: a key given as a string literal goes
-   * into the partition key header as a JSON string, whatever type its column was detected as.
-   */
-  private ArrayList<PartitionKeyUtils> keysAsWritten(ArrayList<PartitionKeyUtils> keys, ParsedStatement statement) {
-    ArrayList<String> strings = new ArrayList<String>();
-    statement.walk(e -> {
-      String name = e.getName();
-      SqlExpression value = e instanceof ColumnReference ? ((ColumnReference) e).getValue() : null;
-      if (e instanceof ComparisonExpression && ((ComparisonExpression) e).getLeft() instanceof ColumnReference) {
-        name = ((ComparisonExpression) e).getLeft().getName();
-        value = ((ComparisonExpression) e).getRight();
-      }
-      if (value instanceof LiteralExpression && ((LiteralExpression) value).getSqlType() == Types.VARCHAR)
-        strings.add(name.toLowerCase());
-    });
-
-    ArrayList<PartitionKeyUtils> typed = new ArrayList<PartitionKeyUtils>();
-    for (PartitionKeyUtils key : keys) {
-      boolean asString = key.getColumn() != null && strings.contains(key.getColumn().getName().toLowerCase());
-      typed.add(asString ? new PartitionKeyUtils(key.getValue(), new SqlParameter(key.getColumn().getName(), "string")) : key);
-    }
-    return typed;
-  }
-
-  /**
-   * The insert body with its key members typed as in the partition key header, so the stored
-   * document and the header agree.
-   */
-  private String bodyWithKeysAsWritten(String body) throws FunctionException {
-    JsonDocument document = new JsonReader().readArray("/json", "json", body, true).get(0);
-    for (PartitionKeyUtils key : translator.getPartitionKeyValues()) {
-      if (key.getColumn() != null && key.getValue() != null && key.getColumn().getType() == Types.VARCHAR)
-        document.set("/json/" + key.getColumn().getName().replace(getSeparator(connection), "/"), key.getValue(), JsonType.STRING);
-    }
-    return document.toString();
   }
 
   /**
