@@ -20,6 +20,22 @@ public class BatchContext {
     return tempTables.get(name);
   }
 
+  /**
+   * Adds a row to the temp table of that name, made with the column names when there is none.
+   */
+  public void addTempRow(String name, String[] columnNames, String[] row) {
+    TempTableCursor table = tempTables.get(name);
+    if (table == null) {
+      table = new TempTableCursor(columnNames, new ArrayList<String[]>());
+      tempTables.put(name, table);
+    }
+    table.addRow(row);
+  }
+
+  public void dropTempTable(String name) {
+    tempTables.remove(name);
+  }
+
   public BatchResultWriter getResultWriter() {
     return resultWriter;
   }

@@ -9,11 +9,22 @@ public class BatchResultWriter {
   private SqlParameter[] columns = new SqlParameter[0];
   private final Vector<Vector> rows = new Vector<Vector>();
 
+  /**
+   * Starts the results of a batch run: its columns, no rows yet.
+   */
   public void setColumns(SqlParameter[] columns) {
     this.columns = columns;
+    rows.clear();
   }
 
   public void addRow(Vector row) {
     rows.add(row);
+  }
+
+  /**
+   * The result rows of the last run, one per batched statement in its order.
+   */
+  public Vector<Vector> getRows() {
+    return rows;
   }
 }

@@ -14,11 +14,13 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   private final Object lock = new Object();
   private Exception pendingError = null;
 
-  // lower-cased names of updatable columns, used to split SET/WHERE clauses
+  // lower-cased names of the key columns (IsKey), used to split SET/WHERE clauses
   private ArrayList<String> lowerColumnNames = new ArrayList<String>();
 
   // request id -> response
   private Hashtable responses = new Hashtable();
+  // request id -> key values of a batch DELETE (column name -> value)
+  private Hashtable deletedKeys = new Hashtable();
 
   // request charge of the current batch
   private float requestCharge = 0;
@@ -78,11 +80,13 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
     // every updatable column is addressed by its JSON path
     for (int i = 0; i < tableSchema.getColumnCount(); i++) {
+      // A key column addresses the document, so a batch UPDATE puts it in WHERE.
+      if (StringUtils.toBoolean(tableSchema.getColumnAt(i).getAttribute("IsKey"), false))
+        lowerColumnNames.add(tableSchema.getColumnName(i).toLowerCase());
       if (!tableSchema.isUpdatable(i))
         continue;
 
       String columnName = tableSchema.getColumnName(i);
-      lowerColumnNames.add(columnName.toLowerCase());
       // The trailing # lets the same property keys be set again for every updatable column. Each
       // column is mapped to /json/<name>.
       this.connectionProperties.setProperty("elementname#", columnName);
@@ -274,9 +278,15 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         }
       }
 
+      // A lookup above leaves its own response format (RAW for a read) in the shared settings; the
+      // write's response is read as JSON rows again.
+      setupRequestSettings(requestContext);
       request = createRequest(url, queryTxt, requestBody, operation);
 
       list.add(new BatchRequest(id, this.requestContext, request, operation, collLink, translator.getParameters(), queryTxt, useBatch, false));
+      // A deleted document comes back empty, so its batch row gets the key values the DELETE named.
+      if (useBatch && operation == StatementType.DELETE)
+        deletedKeys.put(id + "", translator.getIdsByColumn());
     }
     catch (FunctionException ex) {
       if (useBatch) {
@@ -644,11 +654,35 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    */
   @Override
   public void storeResult(Worker response, WorkItem request) {
-    responses.put(request.getKey(), response.getResult() != null ? response.getResult() : requestContext.newRequest());
+    RequestProperties result = response.getResult() != null ? response.getResult() : requestContext.newRequest();
+    // In batch mode each row reports its own status (AffectedRows, Success).
+    if (useBatch) {
+      Hashtable keys = (Hashtable) deletedKeys.remove(request.getKey());
+      if (keys != null)
+        for (Object name : keys.keySet())
+          result.set((String) name, (String) keys.get(name));
+      try {
+        CosmosQueryEngine.applyResultStatus(result, null, batchColumns);
+      }
+      catch (FunctionException ex) {
+        result.setFailed(true);
+      }
+    }
+    responses.put(request.getKey(), result);
   }
 
   @Override
   public void onFailure(Worker response, WorkItem request, Exception ex) {
+    // In batch mode a failed row gets its error response, and the other rows still run.
+    if (useBatch && ex != null) {
+      try {
+        responses.put(request.getKey(), errorResponse(ErrorUtils.wrap(ex)));
+        return;
+      }
+      catch (FunctionException e) {
+        // kept as the pending error below
+      }
+    }
     if (ex != null) {
       // Only the last error is kept. It is rethrown after the loop in executeThrottled.
       pendingError = ex;

@@ -23,7 +23,7 @@ import javax.sql.rowset.RowSetProvider;
  */
 public class CosmosDBStatement implements Statement {
 	private final Connection connection;
-	private final DbConnection handler;
+	final DbConnection handler;
 	private ResultSet resultSet;
 	private int updateCount = -1;
 	private boolean closed;
@@ -45,10 +45,16 @@ public class CosmosDBStatement implements Statement {
 	 */
 	@Override
 	public boolean execute(String sql) throws SQLException {
+		return execute(SqlStatement.parse(sql));
+	}
+
+	/**
+	 * Runs the parsed statement as execute(String) does.
+	 */
+	boolean execute(SqlStatement statement) throws SQLException {
 		if(closed) throw new SQLException("The statement is closed.");
 		resultSet = null;
 		updateCount = -1;
-		SqlStatement statement = SqlStatement.parse(sql);
 		if(statement.getError() != null) throw ConnectionUtils.toSQLException(statement.getError());
 		StatementType type = statement.getType();
 		if(type == StatementType.INSERT || type == StatementType.UPDATE || type == StatementType.DELETE) {

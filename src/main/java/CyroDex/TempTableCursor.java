@@ -16,6 +16,10 @@ public class TempTableCursor {
     this.rows = rows;
   }
 
+  public void addRow(String[] row) {
+    rows.add(row);
+  }
+
   public String[] getColumnNames() {
     return columnNames;
   }

@@ -49,6 +49,14 @@ class QueryIteratorTest {
 
         QueryIterator bad = QueryIterator.create(ctx, "SELECT NOPE FROM T", null, null, null, false);
         assertEquals("rsb:query", assertThrows(FunctionException.class, bad::next).getCode());
+
+        // The same through this driver's connection: the ? is bound in the condition sent to Cosmos DB.
+        try (Connection cosmos = DriverManager.getConnection(SelectTest.URL)) {
+            ExecutionContext cosmosCtx = new ExecutionContext(cosmos);
+            cosmosCtx.getCall().declarations.parameterNames.add("age");
+            cosmosCtx.getCall().values.put("age", 30);
+            assertEquals(List.of("Alice", "Carol"), read(QueryIterator.create(cosmosCtx, "SELECT name FROM people WHERE age > ?", null, null, null, true), "name"));
+        }
     }
 
     @Test

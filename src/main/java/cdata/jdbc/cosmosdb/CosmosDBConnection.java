@@ -2,6 +2,7 @@ package cdata.jdbc.cosmosdb;
 
 import CyroDex.ConnectionHandler;
 import CyroDex.ConnectionSettings;
+import CyroDex.CosmosDBPreparedStatement;
 import CyroDex.CosmosDBStatement;
 
 import java.sql.*;
@@ -68,7 +69,8 @@ public class CosmosDBConnection implements Connection {
 
 	@Override
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		if(closed) throw new SQLException("The connection is closed.");
+		return new CosmosDBPreparedStatement(this, handler, sql);
 	}
 
 	@Override
