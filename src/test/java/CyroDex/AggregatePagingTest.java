@@ -54,13 +54,14 @@ class AggregatePagingTest {
 			assertThrows(FunctionException.class, () -> run(c, executor,
 					"SELECT COUNT(*) AS n, SUM(age) AS total, MIN(age) AS youngest, MAX(age) AS oldest, AVG(age) AS mean FROM people WHERE address.city = 'Paris'", null));
 			assertTrue(executor.translator.isPagedQuery());
-			assertEquals("SELECT VALUE {\"n\": COUNT(1), \"total\": SUM(C.age), \"youngest\": MIN(C.age), \"oldest\": MAX(C.age), \"mean\": AVG(C.age), \"CDATA_COUNT\": count(1)} FROM C WHERE C[\"address\"][\"city\"] = \"Paris\"",
+			String count = executor.queryRequest.getCountColumnName();
+			assertEquals("SELECT VALUE {\"n\": COUNT(1), \"total\": SUM(C.age), \"youngest\": MIN(C.age), \"oldest\": MAX(C.age), \"mean\": AVG(C.age), \"" + count + "\": count(1)} FROM C WHERE C[\"address\"][\"city\"] = \"Paris\"",
 					sentQuery(executor));
 
 			executor.setIdColumn(executor.queryRequest.getCountColumnName());
 			Hashtable<FunctionExpression, String> aggregates = new Hashtable<FunctionExpression, String>();
-			executor.applyAggregatesToRow(aggregates, rangeRow("n", "2", "total", "75", "youngest", "34", "oldest", "41", "mean", "37.5", "CDATA_COUNT", "2"));
-			executor.applyAggregatesToRow(aggregates, rangeRow("n", "1", "total", "25", "youngest", "25", "oldest", "25", "mean", "25", "CDATA_COUNT", "1"));
+			executor.applyAggregatesToRow(aggregates, rangeRow("n", "2", "total", "75", "youngest", "34", "oldest", "41", "mean", "37.5", count, "2"));
+			executor.applyAggregatesToRow(aggregates, rangeRow("n", "1", "total", "25", "youngest", "25", "oldest", "25", "mean", "25", count, "1"));
 			QueryContext combined = new QueryContext();
 			executor.setProperties(combined, aggregates);
 			RequestProperties row = combined.getRows().get(0);
@@ -70,7 +71,7 @@ class AggregatePagingTest {
 			// GROUP BY goes out as the builder writes it; the stand-in refuses GROUP BY.
 			DocumentQueryExecutor grouped = new DocumentQueryExecutor();
 			assertThrows(FunctionException.class, () -> run(c, grouped, "SELECT address.city, COUNT(*) AS n FROM people GROUP BY address.city", null));
-			assertEquals("SELECT VALUE {\"null\": C.address.city, \"n\": COUNT(1), \"CDATA_COUNT\": count(1)} FROM C GROUP BY C.address.city",
+			assertEquals("SELECT VALUE {\"null\": C.address.city, \"n\": COUNT(1), \"" + count + "\": count(1)} FROM C GROUP BY C.address.city",
 					sentQuery(grouped));
 		}
 	}
