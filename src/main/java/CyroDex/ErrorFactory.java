@@ -1,7 +1,5 @@
 package CyroDex;
 
-import java.text.MessageFormat;
-
 /**
  * Builds the FunctionExceptions the driver raises.
  */
@@ -10,12 +8,11 @@ public final class ErrorFactory {
     }
 
     /**
-     * Wraps an error; the message is formatted with the arguments only when there are some, so a
-     * service message holding braces or quotes is kept as it is.
+     * Wraps an error; {n} in the message is replaced with the n-th argument.
      */
     public static FunctionException create(Exception cause, String message, Object[] args) {
         FunctionException e = new FunctionException(cause instanceof ServiceException ? ((ServiceException) cause).getCode() : null,
-                args.length == 0 ? message : MessageFormat.format(message, args));
+                Messages.format(message, args));
         e.initCause(cause);
         return e;
     }
