@@ -52,7 +52,7 @@ public class ComparisonExpression extends SqlExpression {
     /**
      * A qualifier written with the comparison, such as PREDICT TRUE; null when none.
      */
-    private String predicate;
+    String predicate;
 
     public String getPredicate() {
         return this.predicate;

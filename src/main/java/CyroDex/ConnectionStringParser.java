@@ -173,7 +173,10 @@ public class ConnectionStringParser {
 		if (connection.getBooleanProperty("FlattenObjects", true)) {
 			QueryContext scan = connection.newContext();
 			scan.setAttribute("tableschema", read);
-			scan.setAttribute("query", SqlStatement.parse("SELECT TOP " + StringUtils.toInt(connection.getProperty("RowScanDepth"), 100)
+			int depth = StringUtils.toInt(connection.getProperty("RowScanDepth"), 100);
+			// The scan reads RowScanDepth documents in one page, whatever Pagesize says.
+			scan.getConfig().setProperty("pagesize", String.valueOf(depth));
+			scan.setAttribute("query", SqlStatement.parse("SELECT TOP " + depth
 					+ " * FROM " + SqlTokenizer.quoteName(schema) + "." + SqlTokenizer.quoteName(table)));
 			new DocumentQueryExecutor().execute(scan);
 			if (!scan.getColumnRows().isEmpty()) {

@@ -113,7 +113,10 @@ public class CosmosDBStatement implements Statement {
 
 	private static ResultSet toResultSet(SelectStatement select, TableSchema table, QueryContext context) throws SQLException {
 		ArrayList<SqlParameter> columns = new ArrayList<SqlParameter>();
-		for(RequestProperties row : context.getColumnRows()) {
+		// "*" lists every column the table's row scan found, also those the first page lacks.
+		boolean star = false;
+		for(SqlExpression item : select.getColumns()) star |= item instanceof StarExpression;
+		for(RequestProperties row : star ? new ArrayList<RequestProperties>() : context.getColumnRows()) {
 			columns.add(new SqlParameter(row.getProperty("ColumnName"), row.getProperty("DataTypeName")));
 		}
 		if(columns.isEmpty()) {

@@ -17,6 +17,10 @@ public class FilterCondition {
 	 * The joined table the column belongs to; null for the statement's own table.
 	 */
 	private SqlQuery table;
+	/**
+	 * The brackets that open before the condition and close after it.
+	 */
+	int opens, closes;
 
 	public FilterCondition(String columnName, String value, ComparisonOperator operator, SqlParameter column,
 			Conjunction connector, Conjunction followingConnector) {

@@ -1,5 +1,6 @@
 package CyroDex;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -115,9 +116,15 @@ public class JsonParser {
         }
         JSONArray items = repeated instanceof JSONArray ? (JSONArray) repeated : new JSONArray().put(repeated);
 
+        // The rows share one layout: a column keeps the position it first got, a row that lacks it
+        // holds null there, and new columns go at the end.
+        Vector<String> layout = new Vector<String>();
         for (int i = 0; i < items.length(); i++) {
             Object item = items.get(i);
             RequestProperties row = new RequestProperties();
+            for (String name : layout) {
+                row.setProperty(name, null);
+            }
 
             if (item instanceof JSONObject) {
                 JSONObject object = (JSONObject) item;
@@ -148,6 +155,11 @@ public class JsonParser {
                     }
                 }
             }
+            String[] names = new String[row.getValues().size()];
+            for (Map.Entry<String, Integer> column : row.getColumnIndexes().entrySet()) {
+                names[column.getValue()] = column.getKey();
+            }
+            layout.addAll(Arrays.asList(names).subList(layout.size(), names.length));
             rows.add(row);
         }
         return rows;

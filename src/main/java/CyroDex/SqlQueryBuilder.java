@@ -696,6 +696,9 @@ public class SqlQueryBuilder {
 
             }
 
+            sqlSnippet = "(".repeat(filter.opens) + sqlSnippet;
+            filterValue += ")".repeat(filter.closes);
+
             // append the conditional construction with AND / OR
 
             if (rightSide != Conjunction.Unknown && whereClause.length() != 0) {
@@ -762,6 +765,10 @@ public class SqlQueryBuilder {
         SqlParameter columnFromSchema = filter.getColumn();
         String filterValue = filter.getValue();
         ComparisonOperator builtinFilter = filter.getOperator();
+
+        // IS comes only with a function that stands alone as a condition (PREDICT TRUE): no value.
+        if (builtinFilter == ComparisonOperator.IS)
+            return "";
 
         if (columnFromSchema != null) {
 

@@ -37,6 +37,10 @@ public class SqlRequestTranslator {
 	private int resultCount = -99;
 	private String pathSeparator = ".";
 	private final boolean strictMode;
+	/**
+	 * The number of ORs around the condition buildFilter is visiting.
+	 */
+	private int orDepth;
 
 	public SqlRequestTranslator(final ParsedStatement sqlQuery, final StatementType type, final TableSchema schema,
 			final BuiltinResolver builtinResolver) throws FunctionException {
@@ -57,7 +61,7 @@ public class SqlRequestTranslator {
 	}
 
 	private void buildSelect() throws FunctionException {
-		top = ((SelectStatement) this.sqlQuery).getTop();
+		top = ((SelectStatement) this.sqlQuery).getLimit();
 		for (SqlExpression outputColumn : this.sqlQuery.getSelectList()) {
 			final boolean selectAllColumns = (outputColumn instanceof StarExpression) && StringUtils
 					.equalsIgnoreCase(this.sqlQuery.getFromName(), outputColumn.getTableName()) ? true : false;
@@ -380,13 +384,19 @@ public class SqlRequestTranslator {
 			final LogicalExpression complex = (LogicalExpression) filter;
 			final Conjunction op = complex.getConnective();
 
+			orDepth += op == Conjunction.Or ? 1 : 0;
+			final int leftStart = filters.size();
 			final boolean leftIsOk = buildFilter(complex.getLeft(), previousOp, op);
+			group(complex.getLeft(), op, leftStart);
+			final int rightStart = filters.size();
 			// The right side is visited for AND, or for OR only when the left side pushed. If an
 			// OR's left side fails, the right side is never collected, so none of that OR reaches
 			// CosmosDB.
 			final boolean rightIsOk = (op == Conjunction.And || leftIsOk && op == Conjunction.Or)
 					? buildFilter(complex.getRight(), op, rootOp)
 					: false;
+			group(complex.getRight(), op, rightStart);
+			orDepth -= op == Conjunction.Or ? 1 : 0;
 			return rightIsOk && leftIsOk;
 		} else if (filter instanceof NotExpression) {
 
@@ -449,7 +459,8 @@ public class SqlRequestTranslator {
 							// other operator on a key column throws rather than falling back.
 							if (op != ComparisonOperator.EQUAL) {
 								throw ErrorFactory.create("Filter not supported. Please check the submitted fields.");
-							} else {
+							} else if (orDepth == 0) {
+								// A key value under an OR does not pin the query to its partition.
 								partitionKeyValues.add(new PartitionKeyUtils(valuePredicate, leftFilterInfo.sqlParam));
 								if (operationType == StatementType.DELETE) {
 									idsByColumn.put(leftFilterInfo.getNode().getFullName(), valuePredicate);
@@ -552,6 +563,17 @@ public class SqlRequestTranslator {
 		}
 		this.unsupportedClauses.add(new UnsupportedClause(filter, ClauseKind.Where));
 		return false;
+	}
+
+	/**
+	 * Brackets the conditions added from start on when the side is joined the other way from op,
+	 * so the pushed WHERE keeps the statement's grouping.
+	 */
+	private void group(final SqlExpression side, final Conjunction op, final int start) {
+		if (side instanceof LogicalExpression && ((LogicalExpression) side).getConnective() != op && filters.size() > start) {
+			filters.get(start).opens++;
+			filters.lastElement().closes++;
+		}
 	}
 
 	/**

@@ -322,6 +322,12 @@ public final class StatementParser {
         if (not) {
             throw unexpected(this.source.peekToken(), "IN or LIKE");
         }
+        if (left instanceof FunctionExpression) {
+            // A lone function call must hold: the translator takes it as IS ... PREDICT TRUE.
+            ComparisonExpression holds = new ComparisonExpression(left, ComparisonOperator.IS, new LiteralExpression(Types.BOOLEAN, "true"));
+            holds.predicate = "PREDICT TRUE";
+            return holds;
+        }
         return left;
     }
 

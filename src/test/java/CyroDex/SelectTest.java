@@ -2,9 +2,14 @@ package CyroDex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -64,6 +69,49 @@ class SelectTest {
 		}
 	}
 
+	/**
+	 * Container testdb.shapes (partition key /id) holding documents of three shapes, the smallest
+	 * first, so that neither the first row's layout nor the first page's columns cover the others.
+	 */
+	static void seedShapes() throws Exception {
+		String base = URL.replaceAll(".*AccountEndpoint=([^;]*);.*", "$1") + "/dbs/testdb/colls";
+		HttpClient http = HttpClient.newHttpClient();
+		http.send(HttpRequest.newBuilder(URI.create(base)).POST(HttpRequest.BodyPublishers.ofString("{\"id\":\"shapes\",\"partitionKey\":{\"paths\":[\"/id\"],\"kind\":\"Hash\"}}")).build(),
+				HttpResponse.BodyHandlers.discarding());
+		for (String doc : new String[] { "{\"id\":\"a\",\"name\":\"Ann\"}",
+				"{\"id\":\"b\",\"name\":\"Dan\",\"age\":52,\"address\":{\"city\":\"Rome\"}}",
+				"{\"nick\":\"E\",\"age\":19,\"name\":\"Eve\",\"id\":\"c\"}" }) {
+			http.send(HttpRequest.newBuilder(URI.create(base + "/shapes/docs")).header("x-ms-documentdb-is-upsert", "True")
+					.header("x-ms-documentdb-partitionkey", "[\"" + new org.json.JSONObject(doc).getString("id") + "\"]")
+					.POST(HttpRequest.BodyPublishers.ofString(doc)).build(), HttpResponse.BodyHandlers.discarding());
+		}
+	}
+
+	@Test
+	void documentsOfDifferentShapesKeepEachValueUnderItsColumn() throws Exception {
+		seedShapes();
+		for (String pageSize : new String[] { "", "Pagesize=1;" }) {
+			try (Connection c = DriverManager.getConnection(URL + pageSize)) {
+				ResultSet rs = c.createStatement().executeQuery("SELECT * FROM shapes");
+				ResultSetMetaData md = rs.getMetaData();
+				Map<String, Integer> types = new HashMap<String, Integer>();
+				for (int i = 1; i <= md.getColumnCount(); i++) types.put(md.getColumnName(i), md.getColumnType(i));
+				assertEquals(Types.INTEGER, types.get("age"), pageSize);
+				assertTrue(types.containsKey("address.city") && types.containsKey("nick"), types.toString());
+				Map<String, String> rows = new HashMap<String, String>();
+				while (rs.next()) rows.put(rs.getString("id"), rs.getString("name") + "|" + rs.getString("age") + "|" + rs.getString("address.city") + "|" + rs.getString("nick"));
+				assertEquals(Map.of("a", "Ann|null|null|null", "b", "Dan|52|Rome|null", "c", "Eve|19|null|E"), rows);
+
+				assertEquals(List.of("Dan"), firstColumn(c, "SELECT name FROM shapes WHERE age > 30"));
+				rs = c.createStatement().executeQuery("SELECT name, age, address.city FROM shapes");
+				List<String> selected = new ArrayList<String>();
+				while (rs.next()) selected.add(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+				Collections.sort(selected);
+				assertEquals(List.of("Ann|null|null", "Dan|52|Rome", "Eve|19|null"), selected);
+			}
+		}
+	}
+
 	@Test
 	void whereGoesToCosmosSql() throws Exception {
 		String sql = "SELECT id, name FROM people WHERE age > 30 AND address.city = 'Paris'";
@@ -91,6 +139,28 @@ class SelectTest {
 			assertEquals(List.of("Bob"), firstColumn(c, "SELECT name FROM people WHERE CONCAT('x', LOWER(name)) = 'xbob'"));
 			assertEquals(2, firstColumn(c, "SELECT TOP 2 name FROM people").size());
 			assertEquals(2, firstColumn(c, "SELECT name FROM people LIMIT 2").size());
+		}
+	}
+
+	@Test
+	void pushedWhereKeepsItsGroupingBareFunctionsAndKeysUnderOr() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			assertEquals(List.of("Bob"), firstColumn(c, "SELECT name FROM people WHERE age < 30 AND (name = 'Bob' OR name = 'Carol')"));
+			assertEquals(List.of("Bob", "Carol"), firstColumn(c, "SELECT name FROM people WHERE (age > 30 AND name = 'Carol') OR name = 'Bob'"));
+			assertEquals(List.of("Bob", "Carol"), firstColumn(c, "SELECT name FROM people WHERE CONTAINS(name, 'o')"));
+			assertEquals(List.of("Carol"), firstColumn(c, "SELECT name FROM people WHERE STARTSWITH(name, 'Ca')"));
+
+			// A key value under OR does not pin the query to its partition (the stand-in ignores the header).
+			DocumentQueryExecutor executor = new DocumentQueryExecutor();
+			assertEquals(2, AggregatePagingTest.run(c, executor, "SELECT name FROM people WHERE id = '2' OR id = '3'", null).getRows().size());
+			assertNull(executor.connectionProperties.getProperty("partitionkey"));
+			assertEquals("true", executor.connectionProperties.getProperty("enablecrosspartition"));
+
+			// LIMIT bounds a query pinned to one partition as TOP does.
+			executor = new DocumentQueryExecutor();
+			AggregatePagingTest.run(c, executor, "SELECT name FROM people WHERE id = '1' LIMIT 2", null);
+			assertEquals("[\"1\"]", executor.connectionProperties.getProperty("partitionkey"));
+			assertTrue(executor.connectionProperties.getProperty("postdata").contains("SELECT TOP 2 "));
 		}
 	}
 
