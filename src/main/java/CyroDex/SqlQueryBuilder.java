@@ -542,8 +542,7 @@ public class SqlQueryBuilder {
             if (item instanceof FunctionExpression) {
                 valueObject.append(buildAggregate(item));
             } else if (item instanceof ColumnReference) {
-                // Members are keyed by alias. A column without one produces the key "null".
-                String aliasName = "\"" + item.getAlias() + "\": ";
+                String aliasName = "\"" + (StringUtils.isEmpty(item.getAlias()) ? itemName : item.getAlias()) + "\": ";
                 String actualName = CosmosQueryEngine.getInternalColumnName(itemName, schema);
                 valueObject.append(aliasName).append(alias).append(".").append(actualName);
             }

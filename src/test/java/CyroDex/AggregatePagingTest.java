@@ -3,17 +3,15 @@ package CyroDex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Hashtable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -33,46 +31,33 @@ class AggregatePagingTest {
 		return context;
 	}
 
-	static String sentQuery(DocumentQueryExecutor executor) {
-		return new JSONObject(executor.connectionProperties.getProperty("postdata")).getString("query");
+	/** Every row as its values joined by " | ", sorted. */
+	static List<String> rows(Connection c, String sql) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		ResultSet rs = c.createStatement().executeQuery(sql);
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) row.append(i > 1 ? " | " : "").append(rs.getString(i));
+			rows.add(row.toString());
+		}
+		Collections.sort(rows);
+		return rows;
 	}
 
-	static RequestProperties rangeRow(String... namesAndValues) {
-		RequestProperties row = new RequestProperties();
-		for(int i = 0; i < namesAndValues.length; i += 2) row.setProperty(namesAndValues[i], namesAndValues[i + 1]);
-		return row;
-	}
-
-	/**
-	 * The stand-in computes no aggregates inside the VALUE object the builder writes, so the request
-	 * is checked as sent and the per-range rows are combined as the ranges branch combines them.
-	 */
 	@Test
-	void aggregatesGoOutPerPartitionRangeAndAreCombined() throws Exception {
+	void aggregatesAndGroupByAreComputedFromTheStoredDocuments() throws Exception {
+		String aggregates = "SELECT COUNT(*) AS n, SUM(age) AS total, MIN(age) AS youngest, MAX(age) AS oldest, AVG(age) AS mean FROM people";
 		try (Connection c = DriverManager.getConnection(URL)) {
-			DocumentQueryExecutor executor = new DocumentQueryExecutor();
-			assertThrows(FunctionException.class, () -> run(c, executor,
-					"SELECT COUNT(*) AS n, SUM(age) AS total, MIN(age) AS youngest, MAX(age) AS oldest, AVG(age) AS mean FROM people WHERE address.city = 'Paris'", null));
-			assertTrue(executor.translator.isPagedQuery());
-			String count = executor.queryRequest.getCountColumnName();
-			assertEquals("SELECT VALUE {\"n\": COUNT(1), \"total\": SUM(C.age), \"youngest\": MIN(C.age), \"oldest\": MAX(C.age), \"mean\": AVG(C.age), \"" + count + "\": count(1)} FROM C WHERE C[\"address\"][\"city\"] = \"Paris\"",
-					sentQuery(executor));
-
-			executor.setIdColumn(executor.queryRequest.getCountColumnName());
-			Hashtable<FunctionExpression, String> aggregates = new Hashtable<FunctionExpression, String>();
-			executor.applyAggregatesToRow(aggregates, rangeRow("n", "2", "total", "75", "youngest", "34", "oldest", "41", "mean", "37.5", count, "2"));
-			executor.applyAggregatesToRow(aggregates, rangeRow("n", "1", "total", "25", "youngest", "25", "oldest", "25", "mean", "25", count, "1"));
-			QueryContext combined = new QueryContext();
-			executor.setProperties(combined, aggregates);
-			RequestProperties row = combined.getRows().get(0);
-			assertEquals(List.of("3", "100", "25", "41"), List.of(row.getProperty("n"), row.getProperty("total"), row.getProperty("youngest"), row.getProperty("oldest")));
-			assertEquals(100.0 / 3, Double.parseDouble(row.getProperty("mean")), 1e-9);
-
-			// GROUP BY goes out as the builder writes it; the stand-in refuses GROUP BY.
-			DocumentQueryExecutor grouped = new DocumentQueryExecutor();
-			assertThrows(FunctionException.class, () -> run(c, grouped, "SELECT address.city, COUNT(*) AS n FROM people GROUP BY address.city", null));
-			assertEquals("SELECT VALUE {\"null\": C.address.city, \"n\": COUNT(1), \"" + count + "\": count(1)} FROM C GROUP BY C.address.city",
-					sentQuery(grouped));
+			ResultSet rs = c.createStatement().executeQuery(aggregates);
+			assertTrue(rs.next());
+			assertEquals(List.of(3, 100, 25, 41), List.of(rs.getInt("n"), rs.getInt("total"), rs.getInt("youngest"), rs.getInt("oldest")));
+			assertEquals(100.0 / 3, rs.getDouble("mean"), 1e-9);
+			assertFalse(rs.next());
+			assertEquals(List.of("2 | 75 | 34 | 41 | 37.5"), rows(c, aggregates + " WHERE address.city = 'Paris'"));
+			assertEquals(List.of("London | 1", "Paris | 2"), rows(c, "SELECT address.city, COUNT(*) AS n FROM people GROUP BY address.city"));
+		}
+		try (Connection c = DriverManager.getConnection(URL + "CalculateAggregates=false;")) {
+			assertEquals(List.of("3"), rows(c, "SELECT COUNT(*) FROM people"));
 		}
 	}
 
