@@ -21,12 +21,13 @@ public class BatchContext {
   }
 
   /**
-   * Adds a row to the temp table of that name, made with the column names when there is none.
+   * Adds a row to the temp table of that name, made with the column names (those from
+   * conditionStart on hold condition values) when there is none.
    */
-  public void addTempRow(String name, String[] columnNames, String[] row) {
+  public void addTempRow(String name, String[] columnNames, int conditionStart, String[] row) {
     TempTableCursor table = tempTables.get(name);
     if (table == null) {
-      table = new TempTableCursor(columnNames, new ArrayList<String[]>());
+      table = new TempTableCursor(columnNames, conditionStart, new ArrayList<String[]>());
       tempTables.put(name, table);
     }
     table.addRow(row);

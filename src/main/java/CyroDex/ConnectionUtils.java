@@ -25,6 +25,8 @@ public class ConnectionUtils {
 	public static SQLException toSQLException(Exception e) {
 		if(e instanceof SQLException) return (SQLException)e;
 		String message = e.getMessage() != null ? e.getMessage() : e.toString();
+		// Code 501: a part of the statement the driver cannot carry out.
+		if(e instanceof FunctionException && "501".equals(((FunctionException)e).getCode())) return new SQLFeatureNotSupportedException(message, e);
 		return new SQLException(message, e);
 	}
 

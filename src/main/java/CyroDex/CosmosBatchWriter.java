@@ -230,6 +230,9 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       translator.setQuery(statement.getStatement());
       translator.build();
+      // A condition the request cannot hold to the document refuses the statement before it is sent.
+      if (!translator.getUnsupportedClauses().isEmpty())
+        throw new FunctionException("501", "Not supported: " + translator.getUnsupportedClauses());
       queryTxt = translator.getHttpMethod();
 
       url2 = StringUtils.ifEmpty(translator.getDocumentId(), "");
@@ -506,7 +509,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
   /**
    * Builds an UPDATE from one row. Columns whose names appear in lowerColumnNames, compared
-   * case-insensitively, go into the WHERE clause. All other columns go into SET.
+   * case-insensitively, and the temp table's condition columns go into the WHERE clause. All
+   * other columns go into SET.
    */
   private SqlStatement buildUpdate(ColumnMapping updatable, TempTableCursor et, String tbl) throws FunctionException {
     SqlStatement statement;
@@ -525,7 +529,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       if (!et.hasValue(et.getColumnIndex(updatable.columnNames[i])))
         continue;
 
-      if (lowerColumnNames.contains(target.getName().toLowerCase())) {
+      if (lowerColumnNames.contains(target.getName().toLowerCase()) || et.isCondition(et.getColumnIndex(updatable.columnNames[i]))) {
         ColumnReference le = new ColumnReference(target.getName());
         ComparisonExpression be = new ComparisonExpression(le, ComparisonOperator.EQUAL, re);
 

@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Array;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
@@ -34,8 +35,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * ? given as a column's value becomes a constant. addBatch stores the values as a row of the
  * statement's temp table in the connection's batch context, one column for each column the
  * statement gives a value (its INSERT or SET columns, then those of its column = value conditions
- * joined by AND); executeBatch runs the statement over that table in CosmosBatchWriter's batch
- * mode and gives each row's count, Statement.EXECUTE_FAILED for a row that failed.
+ * joined by AND, which stay conditions); executeBatch runs the statement over that table in
+ * CosmosBatchWriter's batch mode and gives each row's count, or throws BatchUpdateException with
+ * the counts (Statement.EXECUTE_FAILED for a row that failed) and the first failed row's error.
  */
 public class CosmosDBPreparedStatement extends CosmosDBStatement implements PreparedStatement {
 	private static final AtomicInteger tempTables = new AtomicInteger();
@@ -47,6 +49,10 @@ public class CosmosDBPreparedStatement extends CosmosDBStatement implements Prep
 	private final String tempTable = SqlQuery.parse("batch" + tempTables.incrementAndGet()).getFullName();
 	private String[] batchNames;
 	private SqlExpression[] batchValues;
+	/**
+	 * The position of the first batch column that holds a condition's value.
+	 */
+	private int batchConditions;
 
 	public CosmosDBPreparedStatement(Connection connection, DbConnection handler, String sql) throws SQLException {
 		super(connection, handler);
@@ -123,6 +129,7 @@ public class CosmosDBPreparedStatement extends CosmosDBStatement implements Prep
 			for(SqlExpression column : statement.getStatement().getColumns()) {
 				addBatchColumn(names, sources, column.getName(), ((ColumnReference)column).getValue());
 			}
+			batchConditions = names.size();
 			addBatchColumns(names, sources, statement.getStatement().getWhereClause());
 			batchNames = names.toArray(new String[0]);
 			batchValues = sources.toArray(new SqlExpression[0]);
@@ -133,7 +140,15 @@ public class CosmosDBPreparedStatement extends CosmosDBStatement implements Prep
 					: ((LiteralExpression)batchValues[i]).getValue();
 			row[i] = value == null ? null : value.toString();
 		}
-		handler.getBatchContext().addTempRow(tempTable, batchNames, row);
+		handler.getBatchContext().addTempRow(tempTable, batchNames, batchConditions, row);
+	}
+
+	/**
+	 * Empties the batch: the rows added so far are dropped with their temp table.
+	 */
+	@Override
+	public void clearBatch() throws SQLException {
+		handler.getBatchContext().dropTempTable(tempTable);
 	}
 
 	/**
@@ -176,6 +191,7 @@ public class CosmosDBPreparedStatement extends CosmosDBStatement implements Prep
 		columns.clear();
 		columns.add(new SqlParameter("AffectedRows", "integer"));
 		columns.add(new SqlParameter("Success", "boolean"));
+		columns.add(new SqlParameter("ErrorMessage", "string"));
 		QueryContext context = handler.newContext();
 		context.setAttribute("query", statement);
 		try {
@@ -187,10 +203,14 @@ public class CosmosDBPreparedStatement extends CosmosDBStatement implements Prep
 		}
 		Vector<Vector> rows = batch.getResultWriter().getRows();
 		int[] counts = new int[rows.size()];
+		String error = null;
 		for(int i = 0; i < counts.length; i++) {
 			Vector row = rows.get(i);
 			counts[i] = StringUtils.toBoolean((String)row.get(1), false) ? StringUtils.toInt((String)row.get(0), 0) : EXECUTE_FAILED;
+			if(counts[i] == EXECUTE_FAILED && error == null) error = (String)row.get(2);
 		}
+		// A failed row fails the batch: its error, and every row's count.
+		if(error != null) throw new BatchUpdateException(error, counts);
 		return counts;
 	}
 

@@ -178,6 +178,16 @@ public class SqlRequestTranslator {
 				throw ErrorFactory.create(
 						"UPDATE/DELETE operations can be performed by specifying at least the document _rid.");
 			}
+			// The write addresses one document by its id and partition key: any other condition,
+			// or an OR, could not be held to that document, so the statement is refused.
+			for (FilterCondition f : filters) {
+				if (f.getOperator() != ComparisonOperator.EQUAL || f.getConnector() == Conjunction.Or
+						|| !StringUtils.equalsIgnoreCase(f.getColumnName(), useRidField ? "_rid" : "id")
+								&& !PartitionKeyUtils.containsToken(partitionKeyPath, f.getColumnName())) {
+					unsupportedClauses.add(new UnsupportedClause(sqlQuery.getWhereClause(), ClauseKind.Where));
+					break;
+				}
+			}
 		}
 
 		if (operationType == StatementType.UPDATE) {
@@ -868,6 +878,7 @@ public class SqlRequestTranslator {
 	 * Clears the translation state so the object can be reused.
 	 */
 	public void reset() {
+		unsupportedClauses.clear();
 		selectItems.clear();
 		filters.clear();
 		groupByItems.clear();

@@ -4,16 +4,26 @@ import java.util.List;
 
 /**
  * Reads the rows of a temp table of batched statement values one at a time: named columns, text
- * values, null where a row gives no value.
+ * values (null for a null value). The columns from conditionStart on hold the values of the
+ * statement's conditions, the others values to write.
  */
 public class TempTableCursor {
   private final String[] columnNames;
   private final List<String[]> rows;
+  private final int conditionStart;
   private int position = -1;
 
-  public TempTableCursor(String[] columnNames, List<String[]> rows) {
+  public TempTableCursor(String[] columnNames, int conditionStart, List<String[]> rows) {
     this.columnNames = columnNames;
+    this.conditionStart = conditionStart;
     this.rows = rows;
+  }
+
+  /**
+   * Whether the column at that position holds the value of a condition.
+   */
+  public boolean isCondition(int index) {
+    return index >= conditionStart;
   }
 
   public void addRow(String[] row) {
@@ -43,7 +53,7 @@ public class TempTableCursor {
   }
 
   public boolean hasValue(int index) {
-    return index >= 0 && index < rows.get(position).length && rows.get(position)[index] != null;
+    return index >= 0 && index < rows.get(position).length;
   }
 
   public String getString(int index) {

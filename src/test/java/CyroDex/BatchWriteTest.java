@@ -2,17 +2,26 @@ package CyroDex;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -67,15 +76,43 @@ class BatchWriteTest {
 		}
 	}
 
+	/** The stored document of that id (the partition key of people), read over HTTP. */
+	static JSONObject stored(String id) throws Exception {
+		return new JSONObject(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(SelectTest.URL.replaceAll(".*AccountEndpoint=([^;]*);.*", "$1")
+				+ "/dbs/testdb/colls/people/docs/" + id)).header("x-ms-documentdb-partitionkey", "[\"" + id + "\"]").build(),
+				HttpResponse.BodyHandlers.ofString()).body());
+	}
+
 	@Test
-	void aRowRepeatingAnExistingIdFailsAlone() throws Exception {
+	void batchRowsKeepConditionsNullsAndFailuresApart() throws Exception {
 		try (Connection c = DriverManager.getConnection(WriteTest.BY_ID)) {
-			PreparedStatement insert = c.prepareStatement("INSERT INTO people (id, name) VALUES (?, ?)");
-			add(insert, "9", "Nine");
-			add(insert, "1", "One");
-			add(insert, "10", "Ten");
-			assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED, 1 }, insert.executeBatch());
+			PreparedStatement insert = c.prepareStatement("INSERT INTO people (id, name, age) VALUES (?, ?, ?)");
+			add(insert, "9", "Nine", null);
+			add(insert, "1", "One", 1);
+			add(insert, "10", "Ten", 10);
+			BatchUpdateException failed = assertThrows(BatchUpdateException.class, insert::executeBatch);
+			assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED, 1 }, failed.getUpdateCounts());
+			assertEquals("Resource with specified id already exists.", failed.getMessage());
+			assertTrue(stored("9").has("age") && stored("9").isNull("age"));
+
+			// Cleared rows are not sent.
+			add(insert, "11", "Eleven", 11);
+			insert.clearBatch();
+			assertArrayEquals(new int[0], insert.executeBatch());
 			assertEquals(List.of("Alice", "Bob", "Carol", "Nine", "Ten"), names(c, "SELECT name FROM people"));
+
+			// WHERE columns stay conditions: one beside the key is refused, not written as a value.
+			PreparedStatement update = c.prepareStatement("UPDATE people SET name = ? WHERE id = ? AND age = ?");
+			add(update, "X", "10", 99);
+			assertArrayEquals(new int[] { Statement.EXECUTE_FAILED }, assertThrows(BatchUpdateException.class, update::executeBatch).getUpdateCounts());
+			assertEquals("Ten|10", stored("10").getString("name") + "|" + stored("10").getInt("age"));
+
+			update = c.prepareStatement("UPDATE people SET name = ? WHERE id = ?");
+			update.setNull(1, Types.VARCHAR);
+			update.setString(2, "10");
+			update.addBatch();
+			assertArrayEquals(new int[] { 1 }, update.executeBatch());
+			assertTrue(stored("10").isNull("name"));
 		}
 	}
 }

@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +102,23 @@ class WriteTest {
 
 			assertEquals(1, s.executeUpdate("DELETE FROM people WHERE _rid = '" + rid + "'"));
 			assertNull(row(c, "SELECT name FROM people WHERE name = 'Zoe'"));
+		}
+	}
+
+	@Test
+	void aWriteWithAConditionBesideTheKeyIsRefusedAndChangesNothing() throws Exception {
+		try (Connection c = DriverManager.getConnection(BY_ID)) {
+			Statement s = c.createStatement();
+			for (String write : new String[] { "UPDATE people SET name = 'X' WHERE id = '2' AND age > 30",
+					"DELETE FROM people WHERE id = '1' AND name = 'Nobody'", "UPDATE people SET name = 'X' WHERE id = '1' OR id = '3'" }) {
+				assertThrows(SQLFeatureNotSupportedException.class, () -> s.executeUpdate(write), write);
+			}
+			assertEquals(List.of("Alice", "Bob", "Carol"), BatchWriteTest.names(c, "SELECT name FROM people"));
+		}
+		// The key and the partition key together address the document.
+		try (Connection c = DriverManager.getConnection(SelectTest.URL)) {
+			String rid = row(c, "SELECT _rid FROM people WHERE id = '1'");
+			assertEquals(1, c.createStatement().executeUpdate("UPDATE people SET age = 34 WHERE _rid = '" + rid + "' AND id = '1'"));
 		}
 	}
 
