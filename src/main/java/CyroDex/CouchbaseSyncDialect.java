@@ -176,7 +176,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		if (exists)
 		{
 			TableSelector selector = new TableSelector(null);
-			selector.setTable(query);
+			selector.setTable(query, shareddata.getConnection().getMetaData().getIdentifierQuoteString().trim());
 			
 			SqlStatementBuilder statement = SqlStatementBuilder.create();
 			statement.add(selector);

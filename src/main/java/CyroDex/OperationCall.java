@@ -31,7 +31,8 @@ public class OperationCall {
     public int mode;
     public Declarations declarations = new Declarations();
     /**
-     * Values of the query's ? markers in order; when null, the declared parameters' values are used.
+     * Values of the query's ? markers in order; when null, the declared parameters' values are used,
+     * and the current item's values for the parameters without one.
      */
     public Object[] parameters = null;
     /**
@@ -141,7 +142,8 @@ public class OperationCall {
         if (args == null) {
             args = new Object[declarations.parameterNames.size()];
             for (int n = 0; n < args.length; n++) {
-                args[n] = values.get(declarations.parameterNames.get(n));
+                String name = (String) declarations.parameterNames.get(n);
+                args[n] = values.containsKey(name) || getItem() == null ? values.get(name) : getItem().get(name);
             }
         }
 

@@ -259,7 +259,6 @@ public class QueryIterator implements ItemCallback {
             if (state != 3) {
                 thread.interrupt();
 
-                thread = null;
                 setState(3);
             }
         }

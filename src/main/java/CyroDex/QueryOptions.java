@@ -38,8 +38,7 @@ public class QueryOptions extends OptionGroup {
     }
 
     /**
-     * Compares the two raw option values and the level; hashCode is inherited and does not use
-     * these fields.
+     * Compares the two raw option values and the level.
      */
     @Override
     public boolean equals(Object obj) {

@@ -35,6 +35,13 @@ public class SqlTokenizer {
         return peekToken().kind == Token.Kind.END;
     }
 
+    /**
+     * Whether the statement ends here: at the end of the text or at a ; separator.
+     */
+    public boolean atEnd() {
+        return isEnd() || peekToken().isSeparator();
+    }
+
     public Token peekToken() {
         return this.tokens.get(this.index);
     }
@@ -153,7 +160,7 @@ public class SqlTokenizer {
                 add(Token.Kind.SYMBOL, symbol, start, i);
             }
         }
-        add(Token.Kind.END, "", n, n);
+        add(Token.Kind.END, null, n, n);
     }
 
     private int scanNumber(int i) {
@@ -192,7 +199,7 @@ public class SqlTokenizer {
 
     private void error(String message, int start) {
         add(Token.Kind.ERROR, message, start, this.sql.length());
-        add(Token.Kind.END, "", this.sql.length(), this.sql.length());
+        add(Token.Kind.END, null, this.sql.length(), this.sql.length());
     }
 
     /**

@@ -93,7 +93,7 @@ public class SyncCacheClause extends SqlClause
 			cacheName = token.text;
 			
 			// A cache name must be the last token of the statement.
-			if(!stream.isEnd())
+			if(!stream.atEnd())
 			{
 				throw stream.createError(Messages.format(
 					"Syntax error near [{0}]", 

@@ -1,7 +1,8 @@
 package CyroDex;
 
 /**
- * One token of SQL text. Quoted names and strings carry their text without the quotes.
+ * One token of SQL text. Quoted names and strings carry their text without the quotes; the end
+ * token has no text.
  */
 public class Token {
     public enum Kind {

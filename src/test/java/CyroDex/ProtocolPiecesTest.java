@@ -3,6 +3,7 @@ package CyroDex;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -71,6 +72,11 @@ class ProtocolPiecesTest {
         b.setLevel(3);
         assertEquals(a, b);
         assertEquals(a, a.clone());
+        assertEquals(a.hashCode(), b.hashCode());
+        assertTrue(new HashSet<QueryOptions>(List.of(a)).contains(b));
+        QueryOptions copy = (QueryOptions) a.clone();
+        copy.setFirst("changed");
+        assertEquals("x", a.getFirst());
         b.setLevel(2);
         assertNotEquals(a, b);
     }

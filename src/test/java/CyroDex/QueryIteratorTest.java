@@ -50,6 +50,13 @@ class QueryIteratorTest {
         QueryIterator bad = QueryIterator.create(ctx, "SELECT NOPE FROM T", null, null, null, false);
         assertEquals("rsb:query", assertThrows(FunctionException.class, bad::next).getCode());
 
+        // A declared parameter the call leaves unset takes its value from the input item.
+        ctx.getCall().declarations.parameterNames.add("max");
+        DataItem input = new DataItem();
+        input.getContext().put("min", 1);
+        input.getContext().put("max", 2);
+        assertEquals(List.of("b"), read(QueryIterator.create(ctx, "SELECT NAME FROM T WHERE ID >= ? AND ID <= ?", input, null, null, true), "NAME"));
+
         // The same through this driver's connection: the ? is bound in the condition sent to Cosmos DB.
         try (Connection cosmos = DriverManager.getConnection(SelectTest.URL)) {
             ExecutionContext cosmosCtx = new ExecutionContext(cosmos);
@@ -103,6 +110,33 @@ class QueryIteratorTest {
         QueryIterator it = QueryIterator.create(new ExecutionContext(null), handler, null, null, null, true);
         assertEquals(7, ((DataItem) it.next()).getContext().get("n"));
         assertEquals("boom", assertThrows(FunctionException.class, it::next).getMessage());
+    }
+
+    @Test
+    void failEndsTheCallWithoutRunningItAgain() throws Exception {
+        int[] runs = new int[1];
+        CountDownLatch started = new CountDownLatch(1);
+        BatchHandler handler = call -> {
+            runs[0]++;
+            started.countDown();
+            synchronized (runs) {
+                ThreadUtil.await(runs, 2000);
+            }
+        };
+        QueryIterator it = QueryIterator.create(new ExecutionContext(null), handler, null, null, null, true);
+        // Both fail and the worker's end report state 3.
+        CountDownLatch ended = new CountDownLatch(2);
+        it.setStatusListener(state -> {
+            if (state == 3) {
+                ended.countDown();
+            }
+        });
+        started.await();
+        it.fail(new FunctionException("test", "stop"));
+        assertTrue(ended.await(5, TimeUnit.SECONDS));
+        assertEquals("Interrupted.", assertThrows(FunctionException.class, it::next).getMessage());
+        assertFalse(it.waitForNext(-1));
+        assertEquals(1, runs[0]);
     }
 
     @Test

@@ -57,7 +57,8 @@ class TargetPiecesTest {
     @Test
     void couchbaseTypesAndEnsureTable() throws Exception {
         List<Object> prepared = new ArrayList<Object>();
-        CouchbaseSyncDialect dialect = new CouchbaseSyncDialect(new ConnectionSettingsHolder(target("couchbase", prepared)));
+        Connection target = target("couchbase", prepared);
+        CouchbaseSyncDialect dialect = new CouchbaseSyncDialect(new ConnectionSettingsHolder(target));
         List<String> names = new ArrayList<String>();
         for (Object rec : dialect.getTypeInfo()) {
             names.add(((TypeInfoRecord)rec).typeName);
@@ -67,7 +68,13 @@ class TargetPiecesTest {
         dialect.ensureTable(new SqlQuery(null, "PUBLIC", "MISSING", null), false);
         assertTrue(prepared.isEmpty());
         dialect.ensureTable(new SqlQuery(null, "PUBLIC", "ITEMS", null), false);
-        assertEquals("SELECT * FROM PUBLIC.ITEMS", prepared.get(0));
+        assertEquals("SELECT * FROM \"PUBLIC\".\"ITEMS\"", prepared.get(0));
+        // Names that are case-sensitive or need quoting run as the target quotes them.
+        target.createStatement().execute("CREATE TABLE \"lower\" (ID INT)");
+        target.createStatement().execute("CREATE TABLE \"MY TABLE\" (ID INT)");
+        dialect.ensureTable(new SqlQuery(null, "PUBLIC", "lower", null), false);
+        dialect.ensureTable(new SqlQuery(null, "PUBLIC", "MY TABLE", null), false);
+        assertEquals("SELECT * FROM \"PUBLIC\".\"MY TABLE\"", prepared.get(4));
     }
 
     @Test
@@ -117,5 +124,7 @@ class TargetPiecesTest {
         FunctionException e = assertThrows(FunctionException.class, () -> new SyncCacheClause(new SqlTokenizer("SYNC MAX CONNECTIONS x"), null));
         assertEquals("Syntax error near [x]. Expected an integer value.", e.getMessage());
         assertThrows(FunctionException.class, () -> new SyncCacheClause(new SqlTokenizer("SYNC a b"), null));
+        assertNull(new SyncCacheClause(new SqlTokenizer("SYNC"), null).getCacheName());
+        assertEquals("mycache", new SyncCacheClause(new SqlTokenizer("SYNC mycache;"), null).getCacheName());
     }
 }
