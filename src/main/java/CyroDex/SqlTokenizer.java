@@ -230,7 +230,7 @@ public class SqlTokenizer {
      */
     public Token expect(String keyword) throws FunctionException {
         if (!peekToken().matches(keyword)) {
-            throw createError(Messages.format("Syntax error near [{0}]: expected {1}.", peekToken().text, keyword));
+            throw createError(Messages.format("Syntax error near [{0}]: expected {1}.", StringUtils.ifEmpty(peekToken().text, ""), keyword));
         }
         return nextToken();
     }
