@@ -13,12 +13,9 @@ import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,15 +32,6 @@ class BatchWriteTest {
 		new WriteTest().removeInserted();
 	}
 
-	/** The first column of the rows, sorted. */
-	static List<String> names(Connection c, String sql) throws SQLException {
-		List<String> names = new ArrayList<String>();
-		ResultSet rs = c.createStatement().executeQuery(sql);
-		while (rs.next()) names.add(rs.getString(1));
-		Collections.sort(names);
-		return names;
-	}
-
 	/** Adds a row of the values to the batch. */
 	static void add(PreparedStatement s, Object... values) throws SQLException {
 		for (int i = 0; i < values.length; i++) s.setObject(i + 1, values[i]);
@@ -56,7 +44,7 @@ class BatchWriteTest {
 			PreparedStatement insert = c.prepareStatement("INSERT INTO people (id, name, age) VALUES (?, ?, ?)");
 			for (int id = 9; id <= 11; id++) add(insert, "" + id, "P" + id, 60 + id);
 			assertArrayEquals(new int[] { 1, 1, 1 }, insert.executeBatch());
-			assertEquals(List.of("P10", "P11", "P9"), names(c, "SELECT name FROM people WHERE age > 60"));
+			assertEquals(List.of("P10", "P11", "P9"), SelectTest.firstColumn(c, "SELECT name FROM people WHERE age > 60"));
 
 			PreparedStatement update = c.prepareStatement("UPDATE people SET name = ? WHERE id = ?");
 			add(update, "Q9", "9");
@@ -66,13 +54,13 @@ class BatchWriteTest {
 			update.setString(1, "R11");
 			update.setString(2, "11");
 			assertEquals(1, update.executeUpdate());
-			assertEquals(List.of("Q10", "Q9", "R11"), names(c, "SELECT name FROM people WHERE age > 60"));
+			assertEquals(List.of("Q10", "Q9", "R11"), SelectTest.firstColumn(c, "SELECT name FROM people WHERE age > 60"));
 
 			PreparedStatement delete = c.prepareStatement("DELETE FROM people WHERE id = ?");
 			add(delete, "9");
 			add(delete, "11");
 			assertArrayEquals(new int[] { 1, 1 }, delete.executeBatch());
-			assertEquals(List.of("Q10"), names(c, "SELECT name FROM people WHERE age > 60"));
+			assertEquals(List.of("Q10"), SelectTest.firstColumn(c, "SELECT name FROM people WHERE age > 60"));
 		}
 	}
 
@@ -99,7 +87,7 @@ class BatchWriteTest {
 			add(insert, "11", "Eleven", 11);
 			insert.clearBatch();
 			assertArrayEquals(new int[0], insert.executeBatch());
-			assertEquals(List.of("Alice", "Bob", "Carol", "Nine", "Ten"), names(c, "SELECT name FROM people"));
+			assertEquals(List.of("Alice", "Bob", "Carol", "Nine", "Ten"), SelectTest.firstColumn(c, "SELECT name FROM people"));
 
 			// WHERE columns stay conditions: one beside the key is refused, not written as a value.
 			PreparedStatement update = c.prepareStatement("UPDATE people SET name = ? WHERE id = ? AND age = ?");

@@ -103,11 +103,7 @@ class SelectTest {
 				assertEquals(Map.of("a", "Ann|null|null|null", "b", "Dan|52|Rome|null", "c", "Eve|19|null|E"), rows);
 
 				assertEquals(List.of("Dan"), firstColumn(c, "SELECT name FROM shapes WHERE age > 30"));
-				rs = c.createStatement().executeQuery("SELECT name, age, address.city FROM shapes");
-				List<String> selected = new ArrayList<String>();
-				while (rs.next()) selected.add(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
-				Collections.sort(selected);
-				assertEquals(List.of("Ann|null|null", "Dan|52|Rome", "Eve|19|null"), selected);
+				assertEquals(List.of("Ann | null | null", "Dan | 52 | Rome", "Eve | 19 | null"), AggregatePagingTest.rows(c, "SELECT name, age, address.city FROM shapes"));
 			}
 		}
 	}

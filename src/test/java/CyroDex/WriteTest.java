@@ -113,7 +113,7 @@ class WriteTest {
 					"DELETE FROM people WHERE id = '1' AND name = 'Nobody'", "UPDATE people SET name = 'X' WHERE id = '1' OR id = '3'" }) {
 				assertThrows(SQLFeatureNotSupportedException.class, () -> s.executeUpdate(write), write);
 			}
-			assertEquals(List.of("Alice", "Bob", "Carol"), BatchWriteTest.names(c, "SELECT name FROM people"));
+			assertEquals(List.of("Alice", "Bob", "Carol"), SelectTest.firstColumn(c, "SELECT name FROM people"));
 		}
 		// The key and the partition key together address the document.
 		try (Connection c = DriverManager.getConnection(SelectTest.URL)) {
