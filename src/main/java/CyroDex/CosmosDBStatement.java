@@ -116,8 +116,10 @@ public class CosmosDBStatement implements Statement {
 		// "*" lists every column the table's row scan found, also those the first page lacks.
 		boolean star = false;
 		for(SqlExpression item : select.getColumns()) star |= item instanceof StarExpression;
-		for(RequestProperties row : star ? new ArrayList<RequestProperties>() : context.getColumnRows()) {
-			columns.add(new SqlParameter(row.getProperty("ColumnName"), row.getProperty("DataTypeName")));
+		if(!star) {
+			for(RequestProperties row : context.getColumnRows()) {
+				columns.add(new SqlParameter(row.getProperty("ColumnName"), row.getProperty("DataTypeName")));
+			}
 		}
 		if(columns.isEmpty()) {
 			for(SqlExpression item : select.getColumns()) {

@@ -66,7 +66,7 @@ class BatchWriteTest {
 
 	/** The stored document of that id (the partition key of people), read over HTTP. */
 	static JSONObject stored(String id) throws Exception {
-		return new JSONObject(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(SelectTest.URL.replaceAll(".*AccountEndpoint=([^;]*);.*", "$1")
+		return new JSONObject(HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RequestLayerTest.ENDPOINT
 				+ "/dbs/testdb/colls/people/docs/" + id)).header("x-ms-documentdb-partitionkey", "[\"" + id + "\"]").build(),
 				HttpResponse.BodyHandlers.ofString()).body());
 	}

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
  * The request layer against the Cosmos DB stand-in (stubs/start.sh, port from cosmos.port).
  */
 class RequestLayerTest {
-    private static final String ENDPOINT = "http://127.0.0.1:" + System.getProperty("cosmos.port", "8081");
+    static final String ENDPOINT = "http://127.0.0.1:" + System.getProperty("cosmos.port", "8081");
     private static final String DOCS = ENDPOINT + "/dbs/testdb/colls/people/docs";
 
     /** A request row as CosmosQueryEngine builds one; the stand-in checks no token. */

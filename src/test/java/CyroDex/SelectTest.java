@@ -74,7 +74,7 @@ class SelectTest {
 	 * first, so that neither the first row's layout nor the first page's columns cover the others.
 	 */
 	static void seedShapes() throws Exception {
-		String base = URL.replaceAll(".*AccountEndpoint=([^;]*);.*", "$1") + "/dbs/testdb/colls";
+		String base = RequestLayerTest.ENDPOINT + "/dbs/testdb/colls";
 		HttpClient http = HttpClient.newHttpClient();
 		http.send(HttpRequest.newBuilder(URI.create(base)).POST(HttpRequest.BodyPublishers.ofString("{\"id\":\"shapes\",\"partitionKey\":{\"paths\":[\"/id\"],\"kind\":\"Hash\"}}")).build(),
 				HttpResponse.BodyHandlers.discarding());

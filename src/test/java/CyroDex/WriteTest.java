@@ -35,7 +35,7 @@ class WriteTest {
 	void removeInserted() throws Exception {
 		HttpClient http = HttpClient.newHttpClient();
 		for (String id : new String[] { "9", "10", "11" }) {
-			http.send(HttpRequest.newBuilder(URI.create(SelectTest.URL.replaceAll(".*AccountEndpoint=([^;]*);.*", "$1")
+			http.send(HttpRequest.newBuilder(URI.create(RequestLayerTest.ENDPOINT
 					+ "/dbs/testdb/colls/people/docs/" + id)).header("x-ms-documentdb-partitionkey", "[\"" + id + "\"]").DELETE().build(),
 					HttpResponse.BodyHandlers.discarding());
 		}
