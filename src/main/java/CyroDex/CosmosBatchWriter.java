@@ -281,9 +281,6 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         }
       }
 
-      // A lookup above leaves its own response format (RAW for a read) in the shared settings; the
-      // write's response is read as JSON rows again.
-      setupRequestSettings(requestContext);
       request = createRequest(url, queryTxt, requestBody, operation);
 
       list.add(new BatchRequest(id, this.requestContext, request, operation, collLink, translator.getParameters(), queryTxt, useBatch, false));
@@ -305,6 +302,9 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       // translator is shared by every statement, so it is reset even on failure. Otherwise the
       // next statement would inherit parsed state.
       translator.reset();
+      // A lookup above leaves its own response format (RAW for a read) in the shared settings,
+      // whether it succeeded or failed; the writes are read as JSON rows again.
+      setupRequestSettings(requestContext);
     }
   }
 

@@ -101,6 +101,15 @@ class BatchWriteTest {
 			update.addBatch();
 			assertArrayEquals(new int[] { 1 }, update.executeBatch());
 			assertTrue(stored("10").isNull("name"));
+
+			// A failed lookup on the last row leaves the rows before it counted as written.
+			update = c.prepareStatement("UPDATE people SET age = ? WHERE id = ?");
+			add(update, 80, "9");
+			add(update, 81, "10");
+			add(update, 5, "nope");
+			failed = assertThrows(BatchUpdateException.class, update::executeBatch);
+			assertArrayEquals(new int[] { 1, 1, Statement.EXECUTE_FAILED }, failed.getUpdateCounts());
+			assertEquals("80|81", stored("9").getInt("age") + "|" + stored("10").getInt("age"));
 		}
 	}
 }
