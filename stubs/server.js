@@ -69,7 +69,7 @@ const backend = createHttpServer().listen(0, "127.0.0.1", () => {
           body = Buffer.from(JSON.stringify({ ...json, query: plan.query }));
           headers = { ...headers, "content-length": body.length };
           // Groups take every matched document, so the served package is asked for them all at once.
-          if (plan.answer) delete headers["x-ms-max-item-count"], delete headers["x-ms-continuation"];
+          if (plan.answer) { delete headers["x-ms-max-item-count"]; delete headers["x-ms-continuation"]; }
         }
       }
       const out = http.request({ host: "127.0.0.1", port: backend.address().port, method: req.method, path: req.url, headers }, (r) => {
