@@ -277,9 +277,10 @@ class CosmosDbConnectionPropertyMetadata implements ConnectionPropertyProvider {
 
 		// Set the properties array.
 		int len = properties.size();
-		this.properties = new String[len];
+		String[] filled = new String[len];
 		for (int i = 0; i < len; i++)
-			this.properties[i] = properties.get(i);
+			filled[i] = properties.get(i);
+		this.properties = filled;
 
 		return this.properties;
 

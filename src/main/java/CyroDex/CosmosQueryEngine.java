@@ -944,10 +944,9 @@ public class CosmosQueryEngine {
          return identifier;
       }
       char firstChar = identifier.charAt(0);
-      // A leading digit is replaced rather than prefixed, so "1abc" becomes "_abc" before further
-      // identifier cleanup.
+      // A leading digit is prefixed, so "1abc" becomes "_1abc" before further identifier cleanup.
       if (firstChar >= '0' && firstChar <= '9') {
-         identifier = "_" + identifier.substring(1);
+         identifier = "_" + identifier;
       }
       return StringUtils.toIdentifier(identifier);
    }

@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
  */
 public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExecution, ResultHandler
 {
-  private final Object lock = new Object();
+  private static final Object lock = new Object();
   public SqlQueryBuilder queryRequest;
   private PageRequest currentPage;
   private Vector<SchemaData> pages = new Vector<>();
@@ -215,7 +215,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         if (StringUtils.toBoolean(connectionProperties.get("listRangesCall"), false))
         {
           // Replaces the trailing "/docs" segment with "/pkranges" on the collection URL.
-          String listRangesUrl = requestUrl.substring(0, requestUrl.lastIndexOf('/')) + "/pkranges";
+          String listRangesUrl = requestUrl.substring(0, requestUrl.lastIndexOf("/docs")) + "/pkranges";
           RequestProperties[] pkRanges = fetchDocument(listRangesUrl, collRid.toLowerCase(), "pkranges", "/json/PartitionKeyRanges", buildPathResult, true);
           StringBuilder sb = new StringBuilder();
           for (RequestProperties p : pkRanges)
@@ -275,8 +275,8 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         currentPage = new PageRequest();
         requestContext.sendRequest(currentPage, connectionProperties, this);
 
-        // Assumes the request cached at least one page through onPageResult.
-        SchemaData schemaData = pages.get(0);
+        // A page without documents caches nothing; it reads as a page without columns.
+        SchemaData schemaData = pages.isEmpty() ? new SchemaData(new HashMap(), new Vector()) : pages.get(0);
         HashMap hashMap = schemaData.getIndexMap();
         Vector rows = schemaData.getColumns();
 
@@ -527,8 +527,8 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
           continuationToken = ss[0];
         }
 
-        // Worker threads share columnIndexMap, so it serves as the lock around context writes.
-        synchronized (columnIndexMap)
+        // Worker threads share the context, so the executors' common lock guards its writes.
+        synchronized (lock)
         {
           // Set the continuation token on the context.
           requestContext.setValue("continuationToken", continuationToken + "|" + pageToken);
@@ -554,7 +554,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         }
       }
 
-      synchronized (columnIndexMap)
+      synchronized (lock)
       {
         requestContext.setValue("documentsCount", docCount);
         // The row goes out with its own values.

@@ -70,7 +70,7 @@ public class ModeAggregate implements ScalarFunction
 		Arrays.sort(modeNumeric);
 
 		// Return the nth most frequent value
-		if (htModes.size() == args.length || modeNumeric.length < nMostFrequent)
+		if (args == null || htModes.size() == args.length || modeNumeric.length < nMostFrequent)
 			return "";
 
 		return DecimalUtils.format(modeNumeric[nMostFrequent - 1]);

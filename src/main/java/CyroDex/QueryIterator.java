@@ -543,7 +543,7 @@ public class QueryIterator implements ItemCallback {
             newCall.parameters = request.parameters;
 
             // Only parameter values that are not null are copied, in declaration order.
-            for (int n = 0; n < request.declarations.parameterNames.size(); n++) {
+            for (int n = 0; request.declarations != null && n < request.declarations.parameterNames.size(); n++) {
                 String column = (String) request.declarations.parameterNames.get(n);
 
                 if (request.values.get(column) != null) {

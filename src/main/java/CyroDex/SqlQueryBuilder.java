@@ -386,9 +386,8 @@ public class SqlQueryBuilder {
                     for (int params = 0; params < query.getSelectItems().size(); params++) {
                         SqlRequestTranslator.SelectItem param = (SqlRequestTranslator.SelectItem) query.getSelectItems().get(params);
 
-                        // This reads the outer item, not param, so the same name is registered
-                        // once per select item.
-                        String tempName = StringUtils.isEmpty(item.getAlias()) ? item.getName() : item.getAlias();
+                        // Each select item's name is registered.
+                        String tempName = StringUtils.isEmpty(param.getAlias()) ? param.getExpression().getName() : param.getAlias();
                         parameters.register(tempName);
                     }
 
@@ -679,7 +678,7 @@ public class SqlQueryBuilder {
 
             if (StringUtils.startsWith(filterName, "BUILTIN:", true)) {
                 sqlSnippet = filterName.substring(filterName.indexOf(":") + 1);
-                queryOverGeo = isOrBuiltin(sqlSnippet, leftSide);
+                queryOverGeo = !temp && isOrBuiltin(sqlSnippet, leftSide) && isClosedLater(filter);
                 temp = (queryOverGeo) ? true : temp;
 
                 shouldClose = (temp && StringUtils.contains(sqlSnippet, "IS_DEFINED", true)
@@ -708,6 +707,7 @@ public class SqlQueryBuilder {
                     connectors
                             .append(LogicalOperators.operatorText(rightSide))
                             .append(" ")
+                            .append(queryOverGeo ? "(" : "")
                             .append(sqlSnippet)
                             .append(operation)
                             .append(filterValue)
@@ -745,6 +745,19 @@ public class SqlQueryBuilder {
             query.append(" ").append(connectors);
 
         return query.toString();
+    }
+
+    // Whether a later IS_DEFINED filter joined by OR closes the bracket opened for this filter.
+    private boolean isClosedLater(FilterCondition filter) {
+        Vector<FilterCondition> filters = this.query.getFilters();
+
+        for (int i = filters.indexOf(filter) + 1; i < filters.size(); i++) {
+            if (filters.get(i).getConnector() == Conjunction.Or
+                    && StringUtils.contains(filters.get(i).getColumnName(), "IS_DEFINED", true))
+                return true;
+        }
+
+        return false;
     }
 
     private boolean isOrBuiltin(String givenItem, Conjunction leftSide) {

@@ -135,6 +135,8 @@ class SelectTest {
 			assertEquals(List.of("Bob"), firstColumn(c, "SELECT name FROM people WHERE CONCAT('x', LOWER(name)) = 'xbob'"));
 			assertEquals(2, firstColumn(c, "SELECT TOP 2 name FROM people").size());
 			assertEquals(2, firstColumn(c, "SELECT name FROM people LIMIT 2").size());
+			// A query resumed from a token whose page holds no documents gives no rows.
+			assertEquals(List.of(), firstColumn(c, "SELECT document() AS tok FROM people WHERE age > 100"));
 		}
 	}
 
@@ -145,6 +147,9 @@ class SelectTest {
 			assertEquals(List.of("Bob", "Carol"), firstColumn(c, "SELECT name FROM people WHERE (age > 30 AND name = 'Carol') OR name = 'Bob'"));
 			assertEquals(List.of("Bob", "Carol"), firstColumn(c, "SELECT name FROM people WHERE CONTAINS(name, 'o')"));
 			assertEquals(List.of("Carol"), firstColumn(c, "SELECT name FROM people WHERE STARTSWITH(name, 'Ca')"));
+			assertEquals(List.of("Bob", "Carol"), firstColumn(c, "SELECT name FROM people WHERE CONTAINS(name, 'o') OR age > 40"));
+			// A function under OR is bracketed with the IS_DEFINED that a later OR joins to it.
+			assertEquals(List.of("Bob", "Carol"), firstColumn(c, "SELECT name FROM people WHERE age > 40 OR CONTAINS(name, 'Bo') OR IS_DEFINED(nosuch)"));
 
 			// A key value under OR does not pin the query to its partition (the stand-in ignores the header).
 			DocumentQueryExecutor executor = new DocumentQueryExecutor();
