@@ -115,7 +115,7 @@ public class ConnectionStringBuilder {
     // Values are not escaped, so a value containing ";" or "=" goes into the output as it is.
     for (Enumeration<String> keys = props.keys(); keys.hasMoreElements(); ) {
       String key = keys.nextElement();
-      String value = (String)props.get(key);
+      String value = props.get(key);
       if (null == value || 0 == value.length())
         continue; 
       if (builder.length() > 0)

@@ -382,7 +382,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 	        if(! propKey.startsWith("_persist_")){
 	        	propKey = propKey.replace("_", "");
 	  	     	if(validate){
-	  	     		validatePropertyName(providerProps, propKey.toLowerCase());
+	  	     		validatePropertyName(providerProps, propKey);
 	  	     	}
 	        }
 	        // upProps and urlProps receive every key, validated or not. upProps is what the
@@ -433,7 +433,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
     	  if(! key.startsWith("_persist_")){
 	      	key = key.replace("_", "");
         	if(validate){
-        		validatePropertyName(providerProps, key.toLowerCase());
+        		validatePropertyName(providerProps, key);
         	}
     	  }
     	  cConnectionProps.put(key, val);
@@ -448,8 +448,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
       // The config-only url form is signalled downstream through this lower-cased
       // "driverconfigonly" entry.
       if(configOnly) cConnectionProps.put("DriverConfigOnly".toLowerCase(), "true");
-      Object settings = ProviderRegistry.getInstance().createConnectionSettings("JDBC Driver", uri, cConnectionProps, urlProps);
-      ConnectionSettings mappedSettings = (ConnectionSettings)settings;
+      ConnectionSettings mappedSettings = (ConnectionSettings)ProviderRegistry.getInstance().createConnectionSettings("JDBC Driver", uri, cConnectionProps, urlProps);
       CosmosDBConnection connection = new CosmosDBConnection(mappedSettings);
       ConnectionHandler ch = (ConnectionHandler)ConnectionUtils.getConnectionHandler(connection);
       // initialize is given upProps, which holds the caller's properties only, not the parsed url
@@ -518,7 +517,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
     Hashtable<String,PropertyInfo> urlKeys = new Hashtable<String,PropertyInfo>();
     for(Enumeration en = urlProps.keys(); en.hasMoreElements(); ) {
       String key = (String)en.nextElement();
-      String val = (String)urlProps.get(key);
+      String val = urlProps.get(key);
       val = val.trim();
       // Url entries are indexed with spaces removed but keep their original case, so only
       // lower-case url keys match the lower-cased names used below.
@@ -541,13 +540,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 		// Each block reports the url value when the url has that key; otherwise it reports the
 		// caller value or the built-in default. Only the description, display name, required flag
 		// and choices are overwritten on a url entry.
-		value = localProps.getProperty("authscheme", "AccountKey").toString();
+		value = localProps.getProperty("authscheme", "AccountKey");
 		description = "The type of authentication to use when connecting to Azure Cosmos DB.";
 		choices = "AccountKey,AzureAD,AzureServicePrincipal,AzureServicePrincipalCert".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "AuthScheme";
 			p.required = isRequired;
@@ -561,13 +560,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* AccountEndpoint */
 		name = "AccountEndpoint";
-		value = localProps.getProperty("accountendpoint", "").toString();
+		value = localProps.getProperty("accountendpoint", "");
 		description = "The value should be the Cosmos DB account URL from the Keys blade of the Cosmos DB account.";
 		choices = "".split(",");
 		isRequired = true;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "AccountEndpoint";
 			p.required = isRequired;
@@ -579,13 +578,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* AccountKey */
 		name = "AccountKey";
-		value = localProps.getProperty("accountkey", "").toString();
+		value = localProps.getProperty("accountkey", "");
 		description = "A master key token or a resource token for connecting to the Azure Cosmos DB REST API.";
 		choices = "".split(",");
 		isRequired = true;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "AccountKey";
 			p.required = isRequired;
@@ -597,13 +596,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* TokenType */
 		name = "TokenType";
-		value = localProps.getProperty("tokentype", "master").toString();
+		value = localProps.getProperty("tokentype", "master");
 		description = "Denotes the type of token: master or resource.";
 		choices = "master,resource".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "TokenType";
 			p.required = isRequired;
@@ -615,13 +614,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* AzureTenant */
 		name = "AzureTenant";
-		value = localProps.getProperty("azuretenant", "").toString();
+		value = localProps.getProperty("azuretenant", "");
 		description = "Identifies the Azure Cosmos DB tenant being used to access data. Accepts either the tenant's domain name (for example, contoso.onmicrosoft.com ) or its directory (tenant) ID.";
 		choices = "".split(",");
 		isRequired = true;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "AzureTenant";
 			p.required = isRequired;
@@ -633,13 +632,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* AzureEnvironment */
 		name = "AzureEnvironment";
-		value = localProps.getProperty("azureenvironment", "GLOBAL").toString();
+		value = localProps.getProperty("azureenvironment", "GLOBAL");
 		description = "Specifies the Azure network environment to which you will connect. Must be the same network to which your Azure account was added.";
 		choices = "GLOBAL,CHINA,USGOVT,USGOVTDOD".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "AzureEnvironment";
 			p.required = isRequired;
@@ -651,13 +650,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* InitiateOAuth */
 		name = "InitiateOAuth";
-		value = localProps.getProperty("initiateoauth", "OFF").toString();
+		value = localProps.getProperty("initiateoauth", "OFF");
 		description = "Specifies the process for obtaining or refreshing the OAuth access token, which maintains user access while an authenticated, authorized user is working.";
 		choices = "OFF,REFRESH,GETANDREFRESH".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "InitiateOAuth";
 			p.required = isRequired;
@@ -669,13 +668,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthClientId */
 		name = "OAuthClientId";
-		value = localProps.getProperty("oauthclientid", "").toString();
+		value = localProps.getProperty("oauthclientid", "");
 		description = "Specifies the client ID (also known as the consumer key) assigned to your custom OAuth application. This ID is required to identify the application to the OAuth authorization server during authentication.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthClientId";
 			p.required = isRequired;
@@ -687,13 +686,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthClientSecret */
 		name = "OAuthClientSecret";
-		value = localProps.getProperty("oauthclientsecret", "").toString();
+		value = localProps.getProperty("oauthclientsecret", "");
 		description = "Specifies the client secret assigned to your custom OAuth application. This confidential value is used to authenticate the application to the OAuth authorization server. (Custom OAuth applications only.).";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthClientSecret";
 			p.required = isRequired;
@@ -705,13 +704,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthAccessToken */
 		name = "OAuthAccessToken";
-		value = localProps.getProperty("oauthaccesstoken", "").toString();
+		value = localProps.getProperty("oauthaccesstoken", "");
 		description = "Specifies the OAuth access token used to authenticate requests to the data source. This token is issued by the authorization server after a successful OAuth exchange.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthAccessToken";
 			p.required = isRequired;
@@ -723,13 +722,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthSettingsLocation */
 		name = "OAuthSettingsLocation";
-		value = localProps.getProperty("oauthsettingslocation", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider\\OAuthSettings.txt").toString();
+		value = localProps.getProperty("oauthsettingslocation", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider\\OAuthSettings.txt");
 		description = "Specifies the location of the settings file where OAuth values are saved.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthSettingsLocation";
 			p.required = isRequired;
@@ -741,13 +740,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CallbackURL */
 		name = "CallbackURL";
-		value = localProps.getProperty("callbackurl", "").toString();
+		value = localProps.getProperty("callbackurl", "");
 		description = "Identifies the URL users return to after authenticating to Azure Cosmos DB via OAuth (Custom OAuth applications only).";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CallbackURL";
 			p.required = isRequired;
@@ -759,13 +758,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Scope */
 		name = "Scope";
-		value = localProps.getProperty("scope", "").toString();
+		value = localProps.getProperty("scope", "");
 		description = "Specifies the scope of the authenticating user's access to the application, to ensure they get appropriate access to data.  If a custom OAuth application is needed, this is generally specified at the time the application is created.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Scope";
 			p.required = isRequired;
@@ -777,13 +776,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthVerifier */
 		name = "OAuthVerifier";
-		value = localProps.getProperty("oauthverifier", "").toString();
+		value = localProps.getProperty("oauthverifier", "");
 		description = "Specifies a verifier code returned from the OAuthAuthorizationURL . Used when authenticating to OAuth on a headless server, where a browser can't be launched. Requires both OAuthSettingsLocation and OAuthVerifier to be set.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthVerifier";
 			p.required = isRequired;
@@ -795,13 +794,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthRefreshToken */
 		name = "OAuthRefreshToken";
-		value = localProps.getProperty("oauthrefreshtoken", "").toString();
+		value = localProps.getProperty("oauthrefreshtoken", "");
 		description = "Specifies the OAuth refresh token used to request a new access token after the original has expired.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthRefreshToken";
 			p.required = isRequired;
@@ -813,13 +812,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthExpiresIn */
 		name = "OAuthExpiresIn";
-		value = localProps.getProperty("oauthexpiresin", "").toString();
+		value = localProps.getProperty("oauthexpiresin", "");
 		description = "Specifies the duration in seconds, of an OAuth Access Token's lifetime. The token can be reissued to keep access alive as long as the user keeps working.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthExpiresIn";
 			p.required = isRequired;
@@ -831,13 +830,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthTokenTimestamp */
 		name = "OAuthTokenTimestamp";
-		value = localProps.getProperty("oauthtokentimestamp", "").toString();
+		value = localProps.getProperty("oauthtokentimestamp", "");
 		description = "Displays a Unix epoch timestamp in milliseconds that shows how long ago the current access token was created.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthTokenTimestamp";
 			p.required = isRequired;
@@ -849,13 +848,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthJWTCert */
 		name = "OAuthJWTCert";
-		value = localProps.getProperty("oauthjwtcert", "").toString();
+		value = localProps.getProperty("oauthjwtcert", "");
 		description = "Supplies the name of the client certificate's JWT Certificate store.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthJWTCert";
 			p.required = isRequired;
@@ -867,13 +866,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthJWTCertType */
 		name = "OAuthJWTCertType";
-		value = localProps.getProperty("oauthjwtcerttype", "USER").toString();
+		value = localProps.getProperty("oauthjwtcerttype", "USER");
 		description = "Identifies the type of key store containing the JWT Certificate.";
 		choices = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB,BCFKSFILE,BCFKSBLOB".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthJWTCertType";
 			p.required = isRequired;
@@ -885,13 +884,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthJWTCertPassword */
 		name = "OAuthJWTCertPassword";
-		value = localProps.getProperty("oauthjwtcertpassword", "").toString();
+		value = localProps.getProperty("oauthjwtcertpassword", "");
 		description = "Provides the password for the OAuth JWT certificate used to access a password-protected certificate store. If the certificate store does not require a password, leave this property blank.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthJWTCertPassword";
 			p.required = isRequired;
@@ -903,13 +902,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* OAuthJWTCertSubject */
 		name = "OAuthJWTCertSubject";
-		value = localProps.getProperty("oauthjwtcertsubject", "*").toString();
+		value = localProps.getProperty("oauthjwtcertsubject", "*");
 		description = "Identifies the subject of the OAuth JWT certificate used to locate a matching certificate in the store. Supports partial matches and the wildcard '*' to select the first certificate.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "OAuthJWTCertSubject";
 			p.required = isRequired;
@@ -921,13 +920,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SSLClientCert */
 		name = "SSLClientCert";
-		value = localProps.getProperty("sslclientcert", "").toString();
+		value = localProps.getProperty("sslclientcert", "");
 		description = "Specifies the TLS/SSL client certificate store for SSL Client Authentication (2-way SSL). This property works in conjunction with other SSL-related properties to establish a secure connection.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SSLClientCert";
 			p.required = isRequired;
@@ -939,13 +938,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SSLClientCertType */
 		name = "SSLClientCertType";
-		value = localProps.getProperty("sslclientcerttype", "USER").toString();
+		value = localProps.getProperty("sslclientcerttype", "USER");
 		description = "Specifies the type of key store containing the TLS/SSL client certificate for SSL Client Authentication. Choose from a variety of key store formats depending on your platform and certificate source.";
 		choices = "USER,MACHINE,PFXFILE,PFXBLOB,JKSFILE,JKSBLOB,PEMKEY_FILE,PEMKEY_BLOB,PUBLIC_KEY_FILE,PUBLIC_KEY_BLOB,SSHPUBLIC_KEY_FILE,SSHPUBLIC_KEY_BLOB,P7BFILE,PPKFILE,XMLFILE,XMLBLOB,BCFKSFILE,BCFKSBLOB".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SSLClientCertType";
 			p.required = isRequired;
@@ -957,13 +956,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SSLClientCertPassword */
 		name = "SSLClientCertPassword";
-		value = localProps.getProperty("sslclientcertpassword", "").toString();
+		value = localProps.getProperty("sslclientcertpassword", "");
 		description = "Specifes the password required to access the TLS/SSL client certificate store. Use this property if the selected certificate store type requires a password for access.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SSLClientCertPassword";
 			p.required = isRequired;
@@ -975,13 +974,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SSLClientCertSubject */
 		name = "SSLClientCertSubject";
-		value = localProps.getProperty("sslclientcertsubject", "*").toString();
+		value = localProps.getProperty("sslclientcertsubject", "*");
 		description = "Specifes the subject of the TLS/SSL client certificate to locate it in the certificate store.  Use a comma-separated list of distinguished name fields, such as CN=www.server.com, C=US. The wildcard * selects the first certificate in the store.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SSLClientCertSubject";
 			p.required = isRequired;
@@ -993,13 +992,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SSLServerCert */
 		name = "SSLServerCert";
-		value = localProps.getProperty("sslservercert", "").toString();
+		value = localProps.getProperty("sslservercert", "");
 		description = "Specifies the certificate to be accepted from the server when connecting using TLS/SSL.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SSLServerCert";
 			p.required = isRequired;
@@ -1011,13 +1010,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FirewallType */
 		name = "FirewallType";
-		value = localProps.getProperty("firewalltype", "NONE").toString();
+		value = localProps.getProperty("firewalltype", "NONE");
 		description = "Specifies the protocol the provider uses to tunnel traffic through a proxy-based firewall.";
 		choices = "NONE,TUNNEL,SOCKS4,SOCKS5".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FirewallType";
 			p.required = isRequired;
@@ -1029,13 +1028,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FirewallServer */
 		name = "FirewallServer";
-		value = localProps.getProperty("firewallserver", "").toString();
+		value = localProps.getProperty("firewallserver", "");
 		description = "Identifies the IP address, DNS name, or host name of a proxy used to traverse a firewall and relay user queries to network resources.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FirewallServer";
 			p.required = isRequired;
@@ -1047,13 +1046,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FirewallPort */
 		name = "FirewallPort";
-		value = localProps.getProperty("firewallport", "0").toString();
+		value = localProps.getProperty("firewallport", "0");
 		description = "Specifies the TCP port to be used for a proxy-based firewall.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FirewallPort";
 			p.required = isRequired;
@@ -1065,13 +1064,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FirewallUser */
 		name = "FirewallUser";
-		value = localProps.getProperty("firewalluser", "").toString();
+		value = localProps.getProperty("firewalluser", "");
 		description = "Identifies the user ID of the account authenticating to a proxy-based firewall.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FirewallUser";
 			p.required = isRequired;
@@ -1083,13 +1082,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FirewallPassword */
 		name = "FirewallPassword";
-		value = localProps.getProperty("firewallpassword", "").toString();
+		value = localProps.getProperty("firewallpassword", "");
 		description = "Specifies the password of the user account authenticating to a proxy-based firewall.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FirewallPassword";
 			p.required = isRequired;
@@ -1101,13 +1100,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyAutoDetect */
 		name = "ProxyAutoDetect";
-		value = localProps.getProperty("proxyautodetect", "False").toString();
+		value = localProps.getProperty("proxyautodetect", "False");
 		description = "Specifies whether the provider checks your system proxy settings for existing proxy server configurations, rather than using a manually specified proxy server.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyAutoDetect";
 			p.required = isRequired;
@@ -1119,13 +1118,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyServer */
 		name = "ProxyServer";
-		value = localProps.getProperty("proxyserver", "").toString();
+		value = localProps.getProperty("proxyserver", "");
 		description = "Identifies the hostname or IP address of the proxy server through which you want to route HTTP traffic.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyServer";
 			p.required = isRequired;
@@ -1137,13 +1136,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyPort */
 		name = "ProxyPort";
-		value = localProps.getProperty("proxyport", "80").toString();
+		value = localProps.getProperty("proxyport", "80");
 		description = "Identifies the TCP port on your specified proxy server that has been reserved for routing HTTP traffic to and from the client.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyPort";
 			p.required = isRequired;
@@ -1155,13 +1154,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyAuthScheme */
 		name = "ProxyAuthScheme";
-		value = localProps.getProperty("proxyauthscheme", "BASIC").toString();
+		value = localProps.getProperty("proxyauthscheme", "BASIC");
 		description = "Specifies the authentication method the provider uses when authenticating to the proxy server specified in the ProxyServer connection property.";
 		choices = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyAuthScheme";
 			p.required = isRequired;
@@ -1173,13 +1172,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyUser */
 		name = "ProxyUser";
-		value = localProps.getProperty("proxyuser", "").toString();
+		value = localProps.getProperty("proxyuser", "");
 		description = "Provides the username of a user account registered with the proxy server specified in the ProxyServer connection property.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyUser";
 			p.required = isRequired;
@@ -1191,13 +1190,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyPassword */
 		name = "ProxyPassword";
-		value = localProps.getProperty("proxypassword", "").toString();
+		value = localProps.getProperty("proxypassword", "");
 		description = "Specifies the password of the user specified in the ProxyUser connection property.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyPassword";
 			p.required = isRequired;
@@ -1209,13 +1208,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxySSLType */
 		name = "ProxySSLType";
-		value = localProps.getProperty("proxyssltype", "AUTO").toString();
+		value = localProps.getProperty("proxyssltype", "AUTO");
 		description = "Specifies the SSL type to use when connecting to the proxy server specified in the ProxyServer connection property.";
 		choices = "AUTO,ALWAYS,NEVER,TUNNEL".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxySSLType";
 			p.required = isRequired;
@@ -1227,13 +1226,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ProxyExceptions */
 		name = "ProxyExceptions";
-		value = localProps.getProperty("proxyexceptions", "").toString();
+		value = localProps.getProperty("proxyexceptions", "");
 		description = "Specifies a semicolon-separated list of destination hostnames or IPs that are exempt from connecting through the proxy server set in the ProxyServer connection property.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ProxyExceptions";
 			p.required = isRequired;
@@ -1245,13 +1244,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Logfile */
 		name = "Logfile";
-		value = localProps.getProperty("logfile", "").toString();
+		value = localProps.getProperty("logfile", "");
 		description = "Specifies the file path to the log file where the provider records its activities, such as authentication, query execution, and connection details.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Logfile";
 			p.required = isRequired;
@@ -1263,13 +1262,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Verbosity */
 		name = "Verbosity";
-		value = localProps.getProperty("verbosity", "1").toString();
+		value = localProps.getProperty("verbosity", "1");
 		description = "Specifies the verbosity level of the log file, which controls the amount of detail logged. Supported values range from 1 to 5.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Verbosity";
 			p.required = isRequired;
@@ -1281,13 +1280,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* LogModules */
 		name = "LogModules";
-		value = localProps.getProperty("logmodules", "").toString();
+		value = localProps.getProperty("logmodules", "");
 		description = "Specifies the core modules to include in the log file. Use a semicolon-separated list of module names. By default, all modules are logged.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "LogModules";
 			p.required = isRequired;
@@ -1299,13 +1298,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* MaxLogFileSize */
 		name = "MaxLogFileSize";
-		value = localProps.getProperty("maxlogfilesize", "100MB").toString();
+		value = localProps.getProperty("maxlogfilesize", "100MB");
 		description = "Specifies the maximum size of a single log file in bytes. For example, '10 MB'. When the file reaches the limit, the provider creates a new log file with the date and time appended to the name.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "MaxLogFileSize";
 			p.required = isRequired;
@@ -1317,13 +1316,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* MaxLogFileCount */
 		name = "MaxLogFileCount";
-		value = localProps.getProperty("maxlogfilecount", "-1").toString();
+		value = localProps.getProperty("maxlogfilecount", "-1");
 		description = "Specifies the maximum number of log files the provider retains. When the limit is reached, the oldest log file is deleted to make space for a new one.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "MaxLogFileCount";
 			p.required = isRequired;
@@ -1335,13 +1334,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Location */
 		name = "Location";
-		value = localProps.getProperty("location", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider\\Schema").toString();
+		value = localProps.getProperty("location", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider\\Schema");
 		description = "Specifies the location of a directory containing schema files that define tables, views, and stored procedures. Depending on your service's requirements, this may be expressed as either an absolute path or a relative path.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Location";
 			p.required = isRequired;
@@ -1353,13 +1352,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* BrowsableSchemas */
 		name = "BrowsableSchemas";
-		value = localProps.getProperty("browsableschemas", "").toString();
+		value = localProps.getProperty("browsableschemas", "");
 		description = "Optional setting that restricts the schemas reported to a subset of all available schemas. For example, BrowsableSchemas=SchemaA,SchemaB,SchemaC .";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "BrowsableSchemas";
 			p.required = isRequired;
@@ -1371,13 +1370,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Tables */
 		name = "Tables";
-		value = localProps.getProperty("tables", "").toString();
+		value = localProps.getProperty("tables", "");
 		description = "Optional setting that restricts the tables reported to a subset of all available tables. For example, Tables=TableA,TableB,TableC .";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Tables";
 			p.required = isRequired;
@@ -1389,13 +1388,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Views */
 		name = "Views";
-		value = localProps.getProperty("views", "").toString();
+		value = localProps.getProperty("views", "");
 		description = "Optional setting that restricts the views reported to a subset of the available tables. For example, Views=ViewA,ViewB,ViewC .";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Views";
 			p.required = isRequired;
@@ -1407,13 +1406,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Schema */
 		name = "Schema";
-		value = localProps.getProperty("schema", "").toString();
+		value = localProps.getProperty("schema", "");
 		description = "Specify the Azure Cosmos DB database you want to work with.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Schema";
 			p.required = isRequired;
@@ -1425,13 +1424,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* AutoCache */
 		name = "AutoCache";
-		value = localProps.getProperty("autocache", "False").toString();
+		value = localProps.getProperty("autocache", "False");
 		description = "Specifies whether the content of tables targeted by SELECT queries is automatically cached to the specified cache database.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "AutoCache";
 			p.required = isRequired;
@@ -1443,13 +1442,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CacheDriver */
 		name = "CacheDriver";
-		value = localProps.getProperty("cachedriver", "").toString();
+		value = localProps.getProperty("cachedriver", "");
 		description = "The driver class of a JDBC driver. The specified driver is used to connect to the target database for all caching operations.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CacheDriver";
 			p.required = isRequired;
@@ -1461,13 +1460,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CacheConnection */
 		name = "CacheConnection";
-		value = localProps.getProperty("cacheconnection", "").toString();
+		value = localProps.getProperty("cacheconnection", "");
 		description = "Specifies the connection string for the specified cache database.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CacheConnection";
 			p.required = isRequired;
@@ -1479,13 +1478,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CacheLocation */
 		name = "CacheLocation";
-		value = localProps.getProperty("cachelocation", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider").toString();
+		value = localProps.getProperty("cachelocation", "%APPDATA%\\ExampleVendor\\CosmosDB Data Provider");
 		description = "Specifies the path to the cache when caching to a file.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CacheLocation";
 			p.required = isRequired;
@@ -1497,13 +1496,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CacheTolerance */
 		name = "CacheTolerance";
-		value = localProps.getProperty("cachetolerance", "600").toString();
+		value = localProps.getProperty("cachetolerance", "600");
 		description = "Notes the tolerance, in seconds, for stale data in the specified cache database. Requires AutoCache to be set to True.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CacheTolerance";
 			p.required = isRequired;
@@ -1515,13 +1514,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Offline */
 		name = "Offline";
-		value = localProps.getProperty("offline", "False").toString();
+		value = localProps.getProperty("offline", "False");
 		description = "Gets the data from the specified cache database instead of live Azure Cosmos DB data.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Offline";
 			p.required = isRequired;
@@ -1533,13 +1532,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CacheMetadata */
 		name = "CacheMetadata";
-		value = localProps.getProperty("cachemetadata", "False").toString();
+		value = localProps.getProperty("cachemetadata", "False");
 		description = "Determines whether the provider caches table metadata to a file-based cache database.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CacheMetadata";
 			p.required = isRequired;
@@ -1551,13 +1550,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* BatchSize */
 		name = "BatchSize";
-		value = localProps.getProperty("batchsize", "0").toString();
+		value = localProps.getProperty("batchsize", "0");
 		description = "Specifies the maximum number of rows included in each batch submitted during batch operations.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "BatchSize";
 			p.required = isRequired;
@@ -1569,13 +1568,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* CalculateAggregates */
 		name = "CalculateAggregates";
-		value = localProps.getProperty("calculateaggregates", "true").toString();
+		value = localProps.getProperty("calculateaggregates", "true");
 		description = "Specifies whether will return the calculated value of the aggregates or grouped by partiton range.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "CalculateAggregates";
 			p.required = isRequired;
@@ -1587,13 +1586,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ConnectionLifeTime */
 		name = "ConnectionLifeTime";
-		value = localProps.getProperty("connectionlifetime", "0").toString();
+		value = localProps.getProperty("connectionlifetime", "0");
 		description = "Specifies the maximum lifetime of a connection in seconds. When the specified time elapses, the provider closes the connection.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ConnectionLifeTime";
 			p.required = isRequired;
@@ -1605,13 +1604,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ConnectOnOpen */
 		name = "ConnectOnOpen";
-		value = localProps.getProperty("connectonopen", "False").toString();
+		value = localProps.getProperty("connectonopen", "False");
 		description = "Specifies whether the provider establishes a connection to Azure Cosmos DB immediately upon opening the connection. Set ConnectOnOpen to True if immediate connectivity verification is necessary.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ConnectOnOpen";
 			p.required = isRequired;
@@ -1623,13 +1622,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ConsistencyLevel */
 		name = "ConsistencyLevel";
-		value = localProps.getProperty("consistencylevel", "SESSION").toString();
+		value = localProps.getProperty("consistencylevel", "SESSION");
 		description = "Denotes the type of token: master or resource.";
 		choices = "STRONG,BOUNDED,SESSION,CONSISTENTPREFIX,EVENTUAL".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ConsistencyLevel";
 			p.required = isRequired;
@@ -1641,13 +1640,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FlattenArrays */
 		name = "FlattenArrays";
-		value = localProps.getProperty("flattenarrays", "0").toString();
+		value = localProps.getProperty("flattenarrays", "0");
 		description = "By default, nested arrays are returned as strings of JSON. The FlattenArrays property can be used to flatten the elements of nested arrays into columns of their own. Set FlattenArrays to the number of elements you want to return from nested arrays.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FlattenArrays";
 			p.required = isRequired;
@@ -1659,13 +1658,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* FlattenObjects */
 		name = "FlattenObjects";
-		value = localProps.getProperty("flattenobjects", "true").toString();
+		value = localProps.getProperty("flattenobjects", "true");
 		description = "Set FlattenObjects to true to flatten object properties into columns of their own. Otherwise, objects nested in arrays are returned as strings of JSON.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "FlattenObjects";
 			p.required = isRequired;
@@ -1677,13 +1676,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* ForceQueryOnNonIndexedContainers */
 		name = "ForceQueryOnNonIndexedContainers";
-		value = localProps.getProperty("forcequeryonnonindexedcontainers", "False").toString();
+		value = localProps.getProperty("forcequeryonnonindexedcontainers", "False");
 		description = "Force the use of an index scan to process the query if indexing is disabled or the right index path is not available.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "ForceQueryOnNonIndexedContainers";
 			p.required = isRequired;
@@ -1695,13 +1694,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* GenerateSchemaFiles */
 		name = "GenerateSchemaFiles";
-		value = localProps.getProperty("generateschemafiles", "Never").toString();
+		value = localProps.getProperty("generateschemafiles", "Never");
 		description = "Indicates the user preference as to when schemas should be generated and saved.";
 		choices = "Never,OnUse,OnStart,OnCreate".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "GenerateSchemaFiles";
 			p.required = isRequired;
@@ -1713,13 +1712,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* MaxRows */
 		name = "MaxRows";
-		value = localProps.getProperty("maxrows", "-1").toString();
+		value = localProps.getProperty("maxrows", "-1");
 		description = "Specifies the maximum number of rows returned for queries that do not include either aggregation or GROUP BY.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "MaxRows";
 			p.required = isRequired;
@@ -1731,13 +1730,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* MaxThreads */
 		name = "MaxThreads";
-		value = localProps.getProperty("maxthreads", "200").toString();
+		value = localProps.getProperty("maxthreads", "200");
 		description = "Specifies the maximum number of concurrent requests for Batch CUD (Create, Update, Delete) operations.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "MaxThreads";
 			p.required = isRequired;
@@ -1749,13 +1748,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* MultiThreadCount */
 		name = "MultiThreadCount";
-		value = localProps.getProperty("multithreadcount", "5").toString();
+		value = localProps.getProperty("multithreadcount", "5");
 		description = "Aggregate queries in partitioned collections will require parallel requests for different partition ranges. Set this to the number of parallel request to be issued in the same time.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "MultiThreadCount";
 			p.required = isRequired;
@@ -1767,13 +1766,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Other */
 		name = "Other";
-		value = localProps.getProperty("other", "").toString();
+		value = localProps.getProperty("other", "");
 		description = "Specifies advanced connection properties for specialized scenarios. Use this property only under the guidance of our Support team to address specific issues.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Other";
 			p.required = isRequired;
@@ -1785,13 +1784,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Pagesize */
 		name = "Pagesize";
-		value = localProps.getProperty("pagesize", "1000").toString();
+		value = localProps.getProperty("pagesize", "1000");
 		description = "Specifies the maximum number of records per page the provider returns when requesting data from Azure Cosmos DB.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Pagesize";
 			p.required = isRequired;
@@ -1803,13 +1802,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* PoolIdleTimeout */
 		name = "PoolIdleTimeout";
-		value = localProps.getProperty("poolidletimeout", "60").toString();
+		value = localProps.getProperty("poolidletimeout", "60");
 		description = "Specifies the maximum idle time, in seconds, that a connection can remain in the pool before being closed.  Requires UseConnectionPooling=True.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "PoolIdleTimeout";
 			p.required = isRequired;
@@ -1821,13 +1820,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* PoolMaxSize */
 		name = "PoolMaxSize";
-		value = localProps.getProperty("poolmaxsize", "100").toString();
+		value = localProps.getProperty("poolmaxsize", "100");
 		description = "Specifies the maximum number of connections allowed in the connection pool.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "PoolMaxSize";
 			p.required = isRequired;
@@ -1839,13 +1838,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* PoolMinSize */
 		name = "PoolMinSize";
-		value = localProps.getProperty("poolminsize", "1").toString();
+		value = localProps.getProperty("poolminsize", "1");
 		description = "Specifies the minimum number of connections to be maintained in the connection pool at all times.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "PoolMinSize";
 			p.required = isRequired;
@@ -1857,13 +1856,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* PoolWaitTime */
 		name = "PoolWaitTime";
-		value = localProps.getProperty("poolwaittime", "60").toString();
+		value = localProps.getProperty("poolwaittime", "60");
 		description = "Specifies the maximum number of seconds a connection request waits for an available connection in the pool. If the wait exceeds this time, an error is returned.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "PoolWaitTime";
 			p.required = isRequired;
@@ -1875,13 +1874,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* PseudoColumns */
 		name = "PseudoColumns";
-		value = localProps.getProperty("pseudocolumns", "").toString();
+		value = localProps.getProperty("pseudocolumns", "");
 		description = "Specifies the pseudocolumns to expose as table columns, expressed as a string in the format 'TableName=ColumnName;TableName=ColumnName'.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "PseudoColumns";
 			p.required = isRequired;
@@ -1893,13 +1892,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Readonly */
 		name = "Readonly";
-		value = localProps.getProperty("readonly", "false").toString();
+		value = localProps.getProperty("readonly", "false");
 		description = "Toggles read-only access to Azure Cosmos DB from the provider.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Readonly";
 			p.required = isRequired;
@@ -1911,13 +1910,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* RequestPriorityLevel */
 		name = "RequestPriorityLevel";
-		value = localProps.getProperty("requestprioritylevel", "None").toString();
+		value = localProps.getProperty("requestprioritylevel", "None");
 		description = "Specifies the priority level for requests sent to Azure Cosmos DB when the number of requests exceeds the configured RU/s within a second.";
 		choices = "None,Low,High".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "RequestPriorityLevel";
 			p.required = isRequired;
@@ -1929,13 +1928,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* RowScanDepth */
 		name = "RowScanDepth";
-		value = localProps.getProperty("rowscandepth", "100").toString();
+		value = localProps.getProperty("rowscandepth", "100");
 		description = "The maximum number of rows to scan to look for the columns available in a table.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "RowScanDepth";
 			p.required = isRequired;
@@ -1947,13 +1946,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* RTK */
 		name = "RTK";
-		value = localProps.getProperty("rtk", "").toString();
+		value = localProps.getProperty("rtk", "");
 		description = "Specifies the runtime key for licensing the provider. If unset or invalid, the provider defaults to the standard licensing method. This property is only required in environments where the standard licensing method is unsupported or requires a runtime key.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "RTK";
 			p.required = isRequired;
@@ -1965,13 +1964,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SeparatorCharacter */
 		name = "SeparatorCharacter";
-		value = localProps.getProperty("separatorcharacter", ".").toString();
+		value = localProps.getProperty("separatorcharacter", ".");
 		description = "The character or characters used to denote hierarchy.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SeparatorCharacter";
 			p.required = isRequired;
@@ -1983,13 +1982,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* SetPartitionKeyAsPK */
 		name = "SetPartitionKeyAsPK";
-		value = localProps.getProperty("setpartitionkeyaspk", "true").toString();
+		value = localProps.getProperty("setpartitionkeyaspk", "true");
 		description = "Whether or not to use the collection's Partition Key field as part of composite Primary Key for the corresponding exposed table.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "SetPartitionKeyAsPK";
 			p.required = isRequired;
@@ -2001,13 +2000,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* Timeout */
 		name = "Timeout";
-		value = localProps.getProperty("timeout", "60").toString();
+		value = localProps.getProperty("timeout", "60");
 		description = "Specifies the maximum time, in seconds, that the provider waits for a server response before throwing a timeout error.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "Timeout";
 			p.required = isRequired;
@@ -2019,13 +2018,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* TypeDetectionScheme */
 		name = "TypeDetectionScheme";
-		value = localProps.getProperty("typedetectionscheme", "RowScan,Recent").toString();
+		value = localProps.getProperty("typedetectionscheme", "RowScan,Recent");
 		description = "Comma-separated options for how the provider will scan the data to determine the fields and datatypes in each document collection.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "TypeDetectionScheme";
 			p.required = isRequired;
@@ -2037,13 +2036,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* UseConnectionPooling */
 		name = "UseConnectionPooling";
-		value = localProps.getProperty("useconnectionpooling", "False").toString();
+		value = localProps.getProperty("useconnectionpooling", "False");
 		description = "Enables the connection pooling feature, which allows the provider to reuse existing connections instead of creating new ones for each request.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "UseConnectionPooling";
 			p.required = isRequired;
@@ -2055,13 +2054,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* UserDefinedViews */
 		name = "UserDefinedViews";
-		value = localProps.getProperty("userdefinedviews", "").toString();
+		value = localProps.getProperty("userdefinedviews", "");
 		description = "Specifies a filepath to a JSON configuration file that defines custom views. The provider automatically detects and uses the views specified in this file.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "UserDefinedViews";
 			p.required = isRequired;
@@ -2073,13 +2072,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* UseRidAsPk */
 		name = "UseRidAsPk";
-		value = localProps.getProperty("useridaspk", "true").toString();
+		value = localProps.getProperty("useridaspk", "true");
 		description = "Set this property to false to switch using the id column as primary key instead the default _rid.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "UseRidAsPk";
 			p.required = isRequired;
@@ -2091,13 +2090,13 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		/* WriteThroughputBudget */
 		name = "WriteThroughputBudget";
-		value = localProps.getProperty("writethroughputbudget", "1000").toString();
+		value = localProps.getProperty("writethroughputbudget", "1000");
 		description = "Defines the Requests Units (RU) budget per Second that the Batch CUD (Create, Update, Delete) operations should not exceed.";
 		choices = "".split(",");
 		isRequired = false;
 		name = name.toLowerCase();
 		if(urlKeys.containsKey(name)) {
-			p = (PropertyInfo) urlKeys.get(name);
+			p = urlKeys.get(name);
 			p.description = description;
 			p.name = "WriteThroughputBudget";
 			p.required = isRequired;
@@ -2109,7 +2108,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 
 		List<DriverPropertyInfo> properties = new ArrayList<DriverPropertyInfo>();
 		for(int i = 0; i < propList.size(); i++){
-			PropertyInfo pr = (PropertyInfo)propList.get(i);
+			PropertyInfo pr = propList.get(i);
 			String prName = pr.name; 
 			// The display names "user" and "password" get a trailing space added; none of the
 			// names built above are equal to either, so this changes nothing for the current list.
@@ -2121,7 +2120,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 			properties.add(createPropertyInfo(prName, pr.value, pr.required, pr.description, pr.choices));
 		}
 
-        return (DriverPropertyInfo[]) properties.toArray(new DriverPropertyInfo[0]);
+        return properties.toArray(new DriverPropertyInfo[0]);
     }
 
 	/**
@@ -2135,7 +2134,7 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 			String choices = defs.getField(4);
 			propInfos.add(createPropertyInfo(defs.getField(0), defs.getField(3), defs.getField(6).equalsIgnoreCase("true"), defs.getField(5), choices.indexOf(",") > -1 ? choices.split(",") : null));
 		}
-		return (DriverPropertyInfo[]) propInfos.toArray(new DriverPropertyInfo[propInfos.size()]);
+		return propInfos.toArray(new DriverPropertyInfo[propInfos.size()]);
 	}	
 
     // Entries are stored under the source key.
@@ -2168,12 +2167,9 @@ public class CosmosDBDriver extends DriverBase2 implements Driver {
 		}
     }
 
-    /**
-     * The value passed in is already a String or null, and it is kept as given.
-     */
     private DriverPropertyInfo createPropertyInfo(String name, String value, boolean isRequired, String description, String[] choices) {
         DriverPropertyInfo p = new DriverPropertyInfo(name, null);
-        p.value = value != null ? value.toString() : null;
+        p.value = value;
         p.required = isRequired;
         p.description = description;
         p.choices = choices;

@@ -32,7 +32,7 @@ class CosmosDbConnectionProperties2 implements ConnectionPropertyProvider {
         if (properties != null) return properties;
         // The layout is positional, so every property needs exactly 19 strings. Adding or removing
         // a single slot shifts every property after it and misreads the whole rest of the table.
-        final String[] tailProperties = {
+        properties = new String[] {
                 "AccountEndpoint",
                     "Account Endpoint",
                     "String",
@@ -4273,9 +4273,6 @@ class CosmosDbConnectionProperties2 implements ConnectionPropertyProvider {
                     "",
                     ""
         };
-        // Caches the table before returning it, so later calls take the early return and do not
-        // rebuild it.
-        properties = tailProperties;
         // Returns the same array reference that was just stored in the field.
         return properties;
     }

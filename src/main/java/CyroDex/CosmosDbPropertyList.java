@@ -27,8 +27,8 @@ class CosmosDbPropertyList implements ConnectionPropertyProvider {
     return propertyDefinitions;
     }
     
-  // Record layout by offset within each 19-slot entry, using AccountKey as the example. That entry
-  // starts at index 19, which is 19 × 1, so its offsets land at indexes 19 to 37.
+  // Flat table, 19 consecutive slots per property; AccountKey, the second entry, occupies indexes
+  // 19 to 37.
   propertyDefinitions = new String[] {
   "AccountEndpoint",
   "Account Endpoint",
