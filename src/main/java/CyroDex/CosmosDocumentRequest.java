@@ -11,7 +11,7 @@ public class CosmosDocumentRequest extends HttpOperation {
      * Collects the x-ms-continuation value and, once it looks like an unterminated JSON object,
      * any later header fragments, so a continuation split across headers is rebuilt.
      */
-    private StringBuilder contentBuffer = new StringBuilder();
+    private StringBuilder continuationBuffer = new StringBuilder();
     /**
      * Stays -1 until an x-ms-retry-after-ms header arrives; it is handed to the retry policy as
      * is.
@@ -26,11 +26,11 @@ public class CosmosDocumentRequest extends HttpOperation {
     /**
      * Creates a new CosmosDocumentRequest instance.
      *
-     * @param location   The operation context.
-     * @param connection The result reader to use.
+     * @param settings The operation settings.
+     * @param reader   The result reader to use.
      */
-    public CosmosDocumentRequest(OperationSettings location, ResultReader connection) {
-        super(location, connection);
+    public CosmosDocumentRequest(OperationSettings settings, ResultReader reader) {
+        super(settings, reader);
     }
 
     public CosmosDocumentRequest() {
@@ -40,47 +40,47 @@ public class CosmosDocumentRequest extends HttpOperation {
     public ResultReader createReader() throws FunctionException {
         // The reader type follows the result format chosen by the request, so JSON parser settings
         // apply only when a JsonResultReader comes back.
-        ResultReader conn = ResultReader.create(((CosmosHttpRequest) request).getResultFormat(), settings);
+        ResultReader reader = ResultReader.create(((CosmosHttpRequest) request).getResultFormat(), settings);
 
-        if (conn instanceof JsonResultReader) {
+        if (reader instanceof JsonResultReader) {
             // Set up attributes for json parsing
-            JsonResultReader connection = (JsonResultReader) conn;
+            JsonResultReader jsonReader = (JsonResultReader) reader;
 
             // Both shared-key settings are set together; only the index is tested for null.
             if (settings.getObject("sharedkeyindex") != null) {
-                connection.parser.setSharedKeyIndex((HashMap) settings.getObject("sharedkeyindex"));
-                connection.parser.setSharedKeyXPaths((Hashtable) settings.getObject("sharedkeyxpaths"));
+                jsonReader.parser.setSharedKeyIndex((HashMap) settings.getObject("sharedkeyindex"));
+                jsonReader.parser.setSharedKeyXPaths((Hashtable) settings.getObject("sharedkeyxpaths"));
             }
 
             // Keys are lowercased unless UseLowercaseKeys is explicitly false.
-            connection.parser.setLowercaseKeys(StringUtils.toBoolean(settings.getString("UseLowercaseKeys"), true));
-            connection.parser.setPushRawJsonValues(StringUtils.toBoolean(settings.getString("PushRawJsonValues"), false));
+            jsonReader.parser.setLowercaseKeys(StringUtils.toBoolean(settings.getString("UseLowercaseKeys"), true));
+            jsonReader.parser.setPushRawJsonValues(StringUtils.toBoolean(settings.getString("PushRawJsonValues"), false));
 
             String s = settings.getString("SeparatorCharacter");
             // An empty or missing SeparatorCharacter falls back to '.'; only the first character
             // of a longer value is used.
-            connection.parser.setSeparator(StringUtils.isNullOrEmpty(s)
+            jsonReader.parser.setSeparator(StringUtils.isNullOrEmpty(s)
                     ? '.'
                     : s.charAt(0));
 
-            ((JsonParser) connection.parser).setStrictMode(false);
-            ((JsonParser) connection.parser).setFlattenLevel(StringUtils.toBoolean(settings.getString("FlattenObjects"), settings.hasOption(JsonStreamOptions.JSON_STREAM_FLATTEN))
+            jsonReader.parser.setStrictMode(false);
+            jsonReader.parser.setFlattenLevel(StringUtils.toBoolean(settings.getString("FlattenObjects"), settings.hasOption(JsonStreamOptions.JSON_STREAM_FLATTEN))
                     ? -1
                     : 1);
-            ((JsonParser) connection.parser).setFlattenObjects(StringUtils.toBoolean(settings.getString("FlattenObjects"), settings.hasOption(JsonStreamOptions.JSON_STREAM_FLATTEN)));
+            jsonReader.parser.setFlattenObjects(StringUtils.toBoolean(settings.getString("FlattenObjects"), settings.hasOption(JsonStreamOptions.JSON_STREAM_FLATTEN)));
 
             // This flatten level overrides the one set from FlattenObjects just above; with
             // FlattenArrays missing the level ends up -1 whatever FlattenObjects says.
             int flattened = StringUtils.toInt(settings.getString("FlattenArrays"), -1);
-            ((JsonParser) connection.parser).setFlattenLevel(flattened);
+            jsonReader.parser.setFlattenLevel(flattened);
             // Zero or negative means arrays are not flattened, so the parser goes back to the
             // default array mode.
             if (flattened <= 0) {
-                connection.parser.setArrayMode(JsonParser.DEFAULT_ARRAY_MODE);
+                jsonReader.parser.setArrayMode(JsonParser.DEFAULT_ARRAY_MODE);
             }
         }
 
-        return conn;
+        return reader;
     }
 
     public void send(RequestProperties input) throws FunctionException {
@@ -225,7 +225,7 @@ public class CosmosDocumentRequest extends HttpOperation {
                 }
 
                 hasContinuation = true;
-                contentBuffer.append(value);
+                continuationBuffer.append(value);
             } catch (FunctionException ignored) {
             }
         }
@@ -233,24 +233,24 @@ public class CosmosDocumentRequest extends HttpOperation {
             responseParser.setContentType(value);
 
             if (responseParser instanceof ContentParser) {
-                ((ContentParser) responseParser).reader.setContentType(StringUtils.normalize(value));
+                responseParser.reader.setContentType(StringUtils.normalize(value));
             }
         }
-        else if (!StringUtils.isNullOrEmpty(contentBuffer.toString()) &&
-                contentBuffer.toString().startsWith("{") &&
-                !contentBuffer.toString().endsWith("}")) {
-            contentBuffer.append(name).append(":").append(value);
+        else if (!StringUtils.isNullOrEmpty(continuationBuffer.toString()) &&
+                continuationBuffer.toString().startsWith("{") &&
+                !continuationBuffer.toString().endsWith("}")) {
+            continuationBuffer.append(name).append(":").append(value);
         }
         else if (StringUtils.equalsIgnoreCase(name, "x-ms-item-count")) {
             // This covers the case where the continuation came before the item count, using the
             // buffered text as the token.
             if (hasContinuation) {
                 try {
-                    if (!StringUtils.isNullOrEmpty(contentBuffer.toString()) && settings.getObject("sharedkeyindex") == null) {
+                    if (!StringUtils.isNullOrEmpty(continuationBuffer.toString()) && settings.getObject("sharedkeyindex") == null) {
                         PageProvider provider = (PageProvider) settings.getObject("pageprovider");
 
                         if (provider != null) {
-                            provider.setNextPageToken(contentBuffer.toString() + "|"
+                            provider.setNextPageToken(continuationBuffer.toString() + "|"
                                     + ((StringUtils.toInt(value, 0) + StringUtils.toInt(settings.getString("pushedItems"), 0))));
                         }
                     }
@@ -311,7 +311,7 @@ public class CosmosDocumentRequest extends HttpOperation {
     public int getItemCount() throws FunctionException {
         // Returns -1 when the header is missing or cannot be parsed.
         if (client.getResponseHeaders().containsKey("x-ms-item-count")) {
-            return StringUtils.toInt((String) client
+            return StringUtils.toInt(client
                     .getResponseHeaders()
                     .get("x-ms-item-count"), -1);
         }
@@ -320,12 +320,10 @@ public class CosmosDocumentRequest extends HttpOperation {
     }
 
     /**
-     * Gets the response content in a string.
-     *
-     * @return A string containing the response content.
+     * Gets the x-ms-continuation token of the response.
      */
-    public String getContent() {
-        return contentBuffer.toString();
+    public String getContinuation() {
+        return continuationBuffer.toString();
     }
 
     /**

@@ -111,12 +111,12 @@ public class CosmosQueryEngine {
       return result;
    }
 
-   static String buildPropertyPath(String path, String separator, String indexPattern) {
+   static String buildPropertyPath(String path, String separator, String delimiter) {
       StringBuilder pathBuilder = new StringBuilder();
       // Segments that are numeric indexes become "[n]"; segments containing a space become
       // ["name"] with no separator before them; all others are joined with the separator. For
       // example "a.b 0" style paths give "a/b" or "a[0]".
-      for (String propertyPath : StringUtils.split(path, indexPattern)) {
+      for (String propertyPath : StringUtils.split(path, delimiter)) {
          if (!StringUtils.isInteger(propertyPath)) {
             if (StringUtils.contains(propertyPath, " ", false)) {
                pathBuilder.append("[\"").append(propertyPath).append("\"]");
@@ -159,7 +159,7 @@ public class CosmosQueryEngine {
    public static ExpressionList<FlattenItem> getFlattenedItems(ParsedStatement source) {
       // A source counts as flattened only when it is a subquery whose expression list is non-empty
       // and starts with a FlattenItem; every other case returns null, not an empty list.
-      if (source == null || !(source instanceof SqlSubquerySource)) {
+      if (!(source instanceof SqlSubquerySource)) {
          return null;
       }
       SqlQuery query = source.getQuery();
@@ -167,7 +167,7 @@ public class CosmosQueryEngine {
          return null;
       }
       SqlExpression expr = query.getExpression();
-      if (expr != null && expr instanceof ExpressionList) {
+      if (expr instanceof ExpressionList) {
          ExpressionList list = (ExpressionList) expr;
          if (!list.isEmpty() && list.get(0) instanceof FlattenItem) {
             return list;
@@ -224,7 +224,7 @@ public class CosmosQueryEngine {
       boolean flatten = connection.getBooleanProperty("FlattenObjects", true);
       // The error is raised only when FlattenObjects is false and the select list holds a star or a
       // comma-containing expression.
-      if (!flatten && requiresCrossPartition(query.getStatement().getColumns())) {
+      if (!flatten && hasStarOrCompoundColumn(query.getStatement().getColumns())) {
          throw QueryErrors
                .create("Cannot flatten JSON expressions or array creation. Set FlattenObjects property to 'true' in order to execute this query.");
       }
@@ -298,13 +298,13 @@ public class CosmosQueryEngine {
       // throws) is everything from the first dot on dropped, e.g. "orders.items" becomes "orders",
       // and schemaPrefixUsed is set.
       if (tableName.contains(".")) {
-         TableDescriptor tableSchema = null;
+         TableDescriptor table = null;
          try {
-            tableSchema = ConnectionStringParser.findTable(connection, tableName, false);
+            table = ConnectionStringParser.findTable(connection, tableName, false);
          } catch (FunctionException e) {
             // Ignore function exception silently
          }
-         if (tableSchema == null) {
+         if (table == null) {
             schemaPrefixUsed = true;
             tableName = tableName.substring(0, tableName.indexOf("."));
          }
@@ -312,11 +312,11 @@ public class CosmosQueryEngine {
       return tableName;
    }
 
-   public String buildAuthToken(String method, String resource, String resourceId) throws FunctionException {
-      return buildAuthHeader(connectionProperties, method, resource, resourceId, xmsDate);
+   public String buildAuthToken(String method, String resource, String resourceType) throws FunctionException {
+      return buildAuthHeader(connectionProperties, method, resource, resourceType, xmsDate);
    }
 
-   public static String buildAuthHeader(RequestProperties props, String method, String resource, String resourceId,
+   public static String buildAuthHeader(RequestProperties props, String method, String resource, String resourceType,
          String xmsDate) throws FunctionException {
       String authHeader = "";
       // With AccountKey auth a tokenType of "resource" sends the stored key as the header
@@ -326,7 +326,7 @@ public class CosmosQueryEngine {
          if (StringUtils.equals(props.getProperty("tokenType"), "resource")) {
             authHeader = props.getProperty("AccountKey");
          } else {
-            authHeader = buildMasterToken(StringUtils.ifEmpty(method, props.getProperty("requesttype")), resourceId,
+            authHeader = buildMasterToken(StringUtils.ifEmpty(method, props.getProperty("requesttype")), resourceType,
                   resource, props.getProperty("AccountKey"), xmsDate);
          }
       } else {
@@ -429,7 +429,7 @@ public class CosmosQueryEngine {
          }
          // The parser keeps the case the name was written in.
          String aggName = aggCall.getName().toUpperCase();
-         String hold = (String) aggregates.get(aggCall);
+         String hold = aggregates.get(aggCall);
          value = StringUtils.ifEmpty(value, "");
          // A document id that parses as 0 has its value blanked, so that row adds nothing to COUNT
          // or SUM and compares as empty in MAX and MIN; ids that do not parse give -1 and are
@@ -503,8 +503,7 @@ public class CosmosQueryEngine {
    }
 
    private void loadTableMetadata() throws FunctionException {
-      String aliasName = fromClause.getTableName();
-      String tableName = resolveTableName(aliasName);
+      String tableName = resolveTableName(fromClause.getTableName());
       String schemaName = StringUtils.isNullOrEmpty(fromClause.getSchemaName()) ? connection.getDefaultSchema()
             : fromClause.getSchemaName();
       if (StringUtils.isNullOrEmpty(schemaName)) {
@@ -515,7 +514,7 @@ public class CosmosQueryEngine {
             TableMatches tables = connection.findTables(connection.getCatalogName(), null, tableName, false);
             if (tables.count() <= 1) {
                if (tables.count() == 1) {
-                  schemaName = tables.nameAt(0);
+                  schemaName = tables.schemaAt(0);
                } else {
                   throw QueryErrors.create(true, "A table could not be found that matches {0}.", new Object[] { tableName });
                }
@@ -548,7 +547,7 @@ public class CosmosQueryEngine {
       return new ResourceLookup(connection, null).find(tableName) != null;
    }
 
-   protected boolean requiresCrossPartition(ExpressionList<SqlExpression> columns) {
+   protected boolean hasStarOrCompoundColumn(ExpressionList<SqlExpression> columns) {
       for (SqlExpression expr : columns) {
          if (expr instanceof StarExpression) {
             return true;
@@ -562,9 +561,9 @@ public class CosmosQueryEngine {
       return false;
    }
 
-   void setColumnValues(Vector rows, Hashtable typeMappings, boolean isInfo) {
+   void setColumnValues(Vector rowValues, Hashtable typeMappings, boolean detectTypes) {
       // Copies the row's column values into the property bag, or only collects the column names.
-      if (isInfo) {
+      if (detectTypes) {
          // Both branches hold the lock on columnIndexMap while walking it, so columnIndexMap must
          // be non-null before this runs.
          synchronized (columnIndexMap) {
@@ -574,8 +573,8 @@ public class CosmosQueryEngine {
                Integer index = (Integer) columnIndexMap.get(key);
                // Indexes beyond the row's length are skipped, leaving those keys out of the bag
                // for this row.
-               if (index.intValue() < rows.size()) {
-                  Object obj = rows.get(index);
+               if (index.intValue() < rowValues.size()) {
+                  Object obj = rowValues.get(index);
                   String value = "";
                   if (obj instanceof java.lang.String) {
                      value = (String) obj;
@@ -592,7 +591,7 @@ public class CosmosQueryEngine {
                   // A type of "unknown" is replaced with the mapped JDBC type's name only when a
                   // mapping for that key exists.
                   if ((typeMappings != null) && (typeMappings.containsKey(key))
-                        && (StringUtils.equals((String) propertyBag.get(key), "unknown"))) {
+                        && (StringUtils.equals(propertyBag.get(key), "unknown"))) {
                      int jdbcType = ((SqlParameter) typeMappings.get(key)).getType();
                      propertyBag.set(key, jdbcTypeToName(jdbcType));
                   }
@@ -676,13 +675,13 @@ public class CosmosQueryEngine {
       StringBuilder value = new StringBuilder();
       Enumeration values = cell.elements();
       while (values.hasMoreElements()) {
-         Object iter = values.nextElement();
+         Object element = values.nextElement();
          // Null elements are skipped without leaving an empty slot, so [a, null, b] gives "a,b".
-         if (iter != null) {
+         if (element != null) {
             if (value.length() == 0) {
-               value.append(iter);
+               value.append(element);
             } else {
-               value.append(",").append(iter);
+               value.append(",").append(element);
             }
          }
       }
@@ -702,7 +701,7 @@ public class CosmosQueryEngine {
       return result;
    }
 
-   public RequestProperties[] fetchDocument(String url, String method, String resourceId, String name, String partitionKey,
+   public RequestProperties[] fetchDocument(String url, String resource, String resourceType, String name, String partitionKey,
          boolean returnRaw) throws FunctionException {
       // Settings are rebuilt for each request, so the format set below applies only to this call.
       setupRequestSettings(requestContext);
@@ -712,7 +711,7 @@ public class CosmosQueryEngine {
       String partitionKeyVal = PartitionKeyUtils.toJsonArray(translator.getPartitionKeyValues(), partitionKey);
       reqProperties.setProperty("partitionkey", partitionKeyVal);
       StringUtils.copyProps(connectionProperties, reqProperties, false);
-      String token = buildAuthToken("GET", method, resourceId);
+      String token = buildAuthToken("GET", resource, resourceType);
       reqProperties.setProperty("token", token);
       reqProperties.setProperty("x-ms-date", xmsDate);
       reqProperties.setProperty("repeatelementxpath", name);
@@ -739,7 +738,7 @@ public class CosmosQueryEngine {
       return responses;
    }
 
-   public RequestProperties[] queryDocumentsByQuery(String url, String resourceId, String partitionKeyPath, String name)
+   public RequestProperties[] queryDocumentsByQuery(String url, String resourceType, String partitionKeyPath, String name)
          throws FunctionException {
       setupRequestSettings(requestContext);
       RequestProperties reqProperties = requestContext.newRequest();
@@ -752,7 +751,7 @@ public class CosmosQueryEngine {
       // The query token is signed with the collection rid from the table schema, lowercased; the
       // schema must carry that property.
       final String token = buildAuthToken("POST", tableSchema.getProperty("_rid", "OTHER:COLLRID").toLowerCase(),
-            resourceId);
+            resourceType);
       reqProperties.setProperty("token", token);
       reqProperties.setProperty("requesttype", "POST");
       // One item per page is requested.
@@ -762,9 +761,9 @@ public class CosmosQueryEngine {
       reqProperties.setProperty("x-ms-documentdb-isquery", "true");
       if (statementKind == StatementType.UPDATE) {
          if (!StringUtils.isNullOrEmpty(partitionKeyPath)) {
-            // The "#" keys are set more than once here and below; each later call takes the place
-            // of the earlier one or adds to it, according to how the request properties store
-            // repeated keys, and the order is kept as written.
+            // Each "#" key set here and below adds a new numbered entry (elementname#1,
+            // elementname#2, ...), so every element name pairs with the element path of the same
+            // number; the order is kept as written.
             reqProperties.setProperty("elementname#", partitionKeyPath);
             reqProperties.setProperty("elementpath#",
                   name + "/" + buildPropertyPath(partitionKeyPath, "/", getSeparator(connection)));
@@ -846,7 +845,7 @@ public class CosmosQueryEngine {
          Enumeration<String> keys = options.keys();
          while (keys.hasMoreElements()) {
             String propName = keys.nextElement();
-            requestContext.setProperty(propName, (String) options.get(propName));
+            requestContext.setProperty(propName, options.get(propName));
          }
       }
       if (isVirtual) {
@@ -901,16 +900,16 @@ public class CosmosQueryEngine {
    public static String buildResourcePath(String baseUrl, String databaseName, String collectionName, String objectId,
          boolean encode) {
       StringBuilder builder = new StringBuilder();
-      String path = "/";
-      builder.append(baseUrl).append(path).append("dbs");
+      String separator = "/";
+      builder.append(baseUrl).append(separator).append("dbs");
       if (!StringUtils.isNullOrEmpty(databaseName)) {
-         builder.append(path).append(encode ? StringUtils.encodeSegment(databaseName) : databaseName).append(path)
+         builder.append(separator).append(encode ? StringUtils.encodeSegment(databaseName) : databaseName).append(separator)
                .append("colls");
          if (!StringUtils.isNullOrEmpty(collectionName)) {
-            builder.append(path).append(encode ? StringUtils.encodeSegment(collectionName) : collectionName).append(path)
+            builder.append(separator).append(encode ? StringUtils.encodeSegment(collectionName) : collectionName).append(separator)
                   .append("docs");
             if (!StringUtils.isNullOrEmpty(objectId)) {
-               builder.append(path).append(encode ? StringUtils.encodeSegment(objectId) : objectId);
+               builder.append(separator).append(encode ? StringUtils.encodeSegment(objectId) : objectId);
             }
          }
       }

@@ -25,9 +25,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
   private boolean multiThread = false;
   private String requestUrl;
   private final Hashtable columnMappings = new Hashtable<>();
-  private Vector<ColumnReference> documentColumns = new Vector<>();
+  private Vector<ColumnReference> booleanColumns = new Vector<>();
   private AliasRegistry pathResolver = new AliasRegistry();
-  private String pathPrefix;
+  private String documentId;
   /**
    * Negative means no row limit; it is only set from the statement limit for cross-partition
    * queries.
@@ -79,9 +79,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     requestUrl = accountEndpoint + "/dbs/" + dbRid + "/colls/" + collRid;
 
     // Interpret the partition key path and store into the select query.
-    String buildPathResult = PartitionKeyUtils.buildPath(connection, partitionKeyPath);
-    if (!StringUtils.isNullOrEmpty(buildPathResult))
-      translator.setPartitionKeyPath(buildPathResult);
+    String partitionKeyColumns = PartitionKeyUtils.buildPath(connection, partitionKeyPath);
+    if (!StringUtils.isNullOrEmpty(partitionKeyColumns))
+      translator.setPartitionKeyPath(partitionKeyColumns);
 
     // Schema name, defaulting to the one of the _rid column
     String ridName = rootColumn.getSchema();
@@ -95,21 +95,21 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     translator.setStripJsonQuotes(connection.getBooleanProperty("StripJsonQuotes", true));
 
     translator.build();
-    String httpToken = translator.getHttpMethod();
+    String httpMethod = translator.getHttpMethod();
     Boolean usePost = translator.getUsePost();
-    pathPrefix = translator.getDocumentId();
+    documentId = translator.getDocumentId();
 
     loadColumnMappings();
 
     requestUrl += "/docs";
-    if (!StringUtils.isNullOrEmpty(pathPrefix))
+    if (!StringUtils.isNullOrEmpty(documentId))
     {
-      requestUrl += "/" + pathPrefix;
-      collectionName = pathPrefix.toLowerCase();
+      requestUrl += "/" + documentId;
+      collectionName = documentId.toLowerCase();
       resourcePath = "/json";
     }
 
-    String authToken = buildAuthToken(httpToken, collectionName.toLowerCase(), "docs");
+    String authToken = buildAuthToken(httpMethod, collectionName.toLowerCase(), "docs");
 
     multiThread = StringUtils.toBoolean(queryContext.getProperty("onMultiThread"), false);
 
@@ -132,7 +132,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
 
     ArrayList list = translator.getPartitionKeyValues();
     // When not using the PartitionKey column, add header to query across partitions
-    if (!StringUtils.isNullOrEmpty(buildPathResult) && PartitionKeyUtils.isMissingKey(list))
+    if (!StringUtils.isNullOrEmpty(partitionKeyColumns) && PartitionKeyUtils.isMissingKey(list))
       connectionProperties.set("enablecrosspartition", "true");
 
     if (StringUtils.toBoolean(connection.getProperty("ForceQueryOnNonIndexedContainers"), false))
@@ -157,10 +157,10 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
 
     // Pin the request to the partition key when key values are given.
     if (!PartitionKeyUtils.isMissingKey(list))
-      connectionProperties.set("partitionkey", PartitionKeyUtils.toJsonArray(list, buildPathResult));
+      connectionProperties.set("partitionkey", PartitionKeyUtils.toJsonArray(list, partitionKeyColumns));
 
     // Capture the row limit of a cross-partition query.
-    if (!StringUtils.isNullOrEmpty(buildPathResult) && PartitionKeyUtils.isMissingKey(list) && query.getStatement() instanceof SelectStatement)
+    if (!StringUtils.isNullOrEmpty(partitionKeyColumns) && PartitionKeyUtils.isMissingKey(list) && query.getStatement() instanceof SelectStatement)
     {
       // This limit also becomes the x-ms-max-item-count header unless a page size is configured.
       this.maxItemCount = ((SelectStatement)query.getStatement()).getLimit();
@@ -173,7 +173,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     // With no page size and no limit this sends -1, asking the service for its default page size.
     connectionProperties.set("x-ms-max-item-count", StringUtils.ifEmpty(connectionProperties.get("pagesize"), maxItemCount + ""));
     connectionProperties.set("repeatelementxpath", resourcePath);
-    connectionProperties.set("requesttype", httpToken);
+    connectionProperties.set("requesttype", httpMethod);
     connectionProperties.set("separatorcharacter", getSeparator(connection));
 
     connectionProperties.set("pushedItems", StringUtils.asString(pushedCount));
@@ -197,7 +197,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     }
 
     // Collect the boolean columns whose missing values default to false.
-    documentColumns = collectDocumentColumns(translator);
+    booleanColumns = collectBooleanColumns(translator);
 
     // Check if we've met the limit. If we have, stop.
     if (maxItemCount > 0 && pushedCount >= maxItemCount)
@@ -207,16 +207,16 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
 
     if (translator.isPagedQuery() || translator.isContinuationQuery())
     {
-      Hashtable hashtable1 = new Hashtable();
+      Hashtable resultStatus = new Hashtable();
 
-      if (!StringUtils.isNullOrEmpty(buildPathResult) && multiThread)
+      if (!StringUtils.isNullOrEmpty(partitionKeyColumns) && multiThread)
       {
         // List the partition key ranges and return them as one row.
         if (StringUtils.toBoolean(connectionProperties.get("listRangesCall"), false))
         {
           // Replaces the trailing "/docs" segment with "/pkranges" on the collection URL.
           String listRangesUrl = requestUrl.substring(0, requestUrl.lastIndexOf("/docs")) + "/pkranges";
-          RequestProperties[] pkRanges = fetchDocument(listRangesUrl, collRid.toLowerCase(), "pkranges", "/json/PartitionKeyRanges", buildPathResult, true);
+          RequestProperties[] pkRanges = fetchDocument(listRangesUrl, collRid.toLowerCase(), "pkranges", "/json/PartitionKeyRanges", partitionKeyColumns, true);
           StringBuilder sb = new StringBuilder();
           for (RequestProperties p : pkRanges)
           {
@@ -259,7 +259,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         }
 
       }
-      else if (!StringUtils.isNullOrEmpty(buildPathResult) && translator.isPagedQuery())
+      else if (!StringUtils.isNullOrEmpty(partitionKeyColumns) && translator.isPagedQuery())
       {
         queryRanges(queryContext);
       }
@@ -299,14 +299,14 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
           }
         }
 
-        collectStatus(hashtable1, hashMap, rows);
+        collectStatus(resultStatus, hashMap, rows);
 
         connectionProperties.set("x-ms-continuation", continuationToken);
         // Kept on the connection so the next paged call resumes where this one stopped.
         connection.setProperty("_internalToken", continuationToken);
 
         // Up-plumb the resource usage figures to the statement level
-        applyResultStatus(queryContext, hashtable1);
+        applyResultStatus(queryContext, resultStatus);
       }
     }
     else
@@ -337,11 +337,11 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         {
           // Schema columns are only added when the whole result came back in one pass without a
           // continuation.
-          boolean needsSchema = queryRequest != null && queryRequest.needsSchema() || requiresCrossPartition(query.getStatement().getColumns());
+          boolean needsSchema = queryRequest != null && queryRequest.needsSchema() || hasStarOrCompoundColumn(query.getStatement().getColumns());
 
           if (requiresFlatten(query))
           {
-            fetchSchemaRid(schemaName);
+            addSchemaColumns(schemaName);
           }
           else if (needsSchema)
           {
@@ -350,7 +350,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
         }
         else if (requiresFlatten(query) && pages.size() == 0)
         {
-          fetchSchemaRid(schemaName);
+          addSchemaColumns(schemaName);
         }
 
         Integer k = 0;
@@ -410,7 +410,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
   /**
    * Emits schema rows for the function tables of the query, or adds the columns of every table in the FROM clause.
    */
-  private void fetchSchemaRid(String schemaName) throws FunctionException
+  private void addSchemaColumns(String schemaName) throws FunctionException
   {
     if (queryRequest.hasFunctions())
     {
@@ -456,19 +456,19 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
    * Handles one page of results: caches it for replay or, on a worker thread, reports the continuation token and the
    * document count.
    *
-   * @param vSchema
+   * @param row
    */
   @Override
-  public void onPageResult(RequestProperties vSchema) throws FunctionException
+  public void onPageResult(RequestProperties row) throws FunctionException
   {
     // Keeps the widest column index map seen, since later pages may carry more columns.
-    if (columnIndexMap == null || vSchema.getColumnIndexes().size() > columnIndexMap.size())
-      columnIndexMap = vSchema.getColumnIndexes();
+    if (columnIndexMap == null || row.getColumnIndexes().size() > columnIndexMap.size())
+      columnIndexMap = row.getColumnIndexes();
 
-    Vector rowData = vSchema.getValues();
+    Vector rowData = row.getValues();
     String pageToken = currentPage.getContinuation();
 
-    if (documentColumns.size() > 0)
+    if (booleanColumns.size() > 0)
     {
       fillMissingValues(rowData, columnIndexMap);
     }
@@ -494,7 +494,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
           }
           else if (expr instanceof SqlExpression)
           {
-            mapColumnPath(((SqlExpression) expr).getName());
+            mapColumnPath(expr.getName());
           }
           else if(expr instanceof ColumnReference)
           {
@@ -508,7 +508,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       // Detect the column types from the first rows.
       if (rowCount < rowScanDepth && StringUtils.isNullOrEmpty(continuationToken))
       {
-        detectColumnTypes(vSchema, columnMappings, typeDetectionEnabled);
+        detectColumnTypes(row, columnMappings, typeDetectionEnabled);
       }
 
       rowCount = rowCount + 1;
@@ -536,7 +536,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       }
 
       // Pull the "documentsCount" statistic out of the resource usage header.
-      String resourceUsage = (String)currentPage.response.getHeaders().get("x-ms-resource-usage");
+      String resourceUsage = currentPage.response.getHeaders().get("x-ms-resource-usage");
       String docCount = "";
 
       if (!StringUtils.isNullOrEmpty(resourceUsage))
@@ -558,7 +558,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
       {
         requestContext.setValue("documentsCount", docCount);
         // The row goes out with its own values.
-        requestContext.getOutput().setColumns(vSchema.getColumnIndexes());
+        requestContext.getOutput().setColumns(row.getColumnIndexes());
         requestContext.getOutput().setValues(rowData);
       }
 
@@ -574,7 +574,7 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
  */
   private void fillMissingValues(Vector row, HashMap columnNames)
   {
-    for (ColumnReference columnRef: documentColumns)
+    for (ColumnReference columnRef: booleanColumns)
     {
       String columnName = StringUtils.ifEmpty(columnRef.getName(), columnRef.getFullName());
       // A column with no name stops the whole loop, leaving later columns unfilled.
@@ -601,19 +601,18 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
   }
 
   /**
-   * Whether the column evaluates to the boolean type (16).
+   * Whether the column evaluates to the boolean type.
    *
    * @return
    */
-  private boolean isSupportedColumn(ColumnReference columnRef)
+  private boolean isBooleanColumn(ColumnReference columnRef)
   {
       try
       {
         ExpressionEvaluator eval = new ExpressionEvaluator();
         eval.setConnection(connection);
 
-        // 16 is the boolean type code, as in the BIT type elsewhere.
-        return eval.evaluate(columnRef, false).getType(null) == 16;
+        return eval.evaluate(columnRef, false).getType(null) == java.sql.Types.BOOLEAN;
       }
       catch (Exception e)
       {
@@ -626,24 +625,22 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
    * Collects the selected boolean columns.
    * @param query
    */
-  private Vector<ColumnReference> collectDocumentColumns(SqlRequestTranslator query)
+  private Vector<ColumnReference> collectBooleanColumns(SqlRequestTranslator query)
   {
-    Vector vector = query.getSelectItems();
-
-    for(SqlRequestTranslator.SelectItem item : (Iterable<SqlRequestTranslator.SelectItem>)vector)
+    for(SqlRequestTranslator.SelectItem item : query.getSelectItems())
     {
       if (item.getExpression() instanceof ColumnReference)
       {
         ColumnReference ref = (ColumnReference)item.getExpression();
 
-        if (isSupportedColumn(ref))
+        if (isBooleanColumn(ref))
         {
-          documentColumns.add(ref);
+          booleanColumns.add(ref);
         }
       }
     }
 
-    return documentColumns;
+    return booleanColumns;
   }
 
   private void mapColumnPath(String columnName)
@@ -652,9 +649,9 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     // path.
     if (columnName.contains(getSeparator(connection)) && !pathResolver.contains(columnName))
     {
-      String junk = columnName.substring(columnName.lastIndexOf(getSeparator(connection)) + 1);
-      if(columnIndexMap.containsKey(junk)){
-        Integer colIndex = (Integer)columnIndexMap.get(junk);
+      String lastSegment = columnName.substring(columnName.lastIndexOf(getSeparator(connection)) + 1);
+      if(columnIndexMap.containsKey(lastSegment)){
+        Integer colIndex = (Integer)columnIndexMap.get(lastSegment);
         columnIndexMap.put(columnName, colIndex);
       }
     }
@@ -702,15 +699,15 @@ public class DocumentQueryExecutor extends CosmosQueryEngine implements QueryExe
     while(elements.hasMoreElements())
     {
       String key = (String)elements.nextElement();
-      Integer newKey = (Integer)columnNames.get(key);
+      Integer colIndex = (Integer)columnNames.get(key);
 
       // Remap the keys based on another property.
       SqlParameter sqlParameter = (SqlParameter)columnMappings.get(StringUtils.normalize(key));
 
       if (sqlParameter != null)
-        hashMap.put(StringUtils.normalize(sqlParameter.getName()), newKey);
+        hashMap.put(StringUtils.normalize(sqlParameter.getName()), colIndex);
       else
-        hashMap.put(key, newKey);
+        hashMap.put(key, colIndex);
     }
 
     return hashMap;

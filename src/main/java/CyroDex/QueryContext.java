@@ -59,7 +59,7 @@ public class QueryContext {
         }
 
         if (page != null) {
-            page.setContinuation(operation.getContent());
+            page.setContinuation(operation.getContinuation());
             page.setSessionToken(operation.getSessionToken());
             page.response.getHeaders().putAll(operation.client.getResponseHeaders());
         }

@@ -23,7 +23,7 @@ public class TableMatches {
    /**
     * The schema (database) of the index-th table.
     */
-   public String nameAt(int index) {
+   public String schemaAt(int index) {
       return tables.get(index).getSchema();
    }
 }

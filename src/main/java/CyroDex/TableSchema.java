@@ -1,7 +1,7 @@
 package CyroDex;
 
 /**
- * The metadata of a table; for now the schema it is in.
+ * The metadata of a table: the schema it is in, its name and its columns.
  */
 public class TableSchema {
 
