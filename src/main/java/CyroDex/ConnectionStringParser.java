@@ -76,7 +76,7 @@ public class ConnectionStringParser {
 			TableSchema schema, ComparisonOperator operator, String nameAttribute) throws FunctionException {
 		SqlExpression left = comparison.getLeft();
 		SqlExpression right = comparison.getRight();
-		value.flags = right instanceof ExpressionList ? ValueKind.LIST : kindOf(right.getDescriptor().getKind());
+		value.valueKind = right instanceof ExpressionList ? ValueKind.LIST : kindOf(right.getDescriptor().getKind());
 		if (!(left instanceof ColumnReference) || left instanceof StarExpression) {
 			return false;
 		}

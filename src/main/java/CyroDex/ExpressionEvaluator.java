@@ -25,7 +25,7 @@ public class ExpressionEvaluator
     {
       ResolvedBuiltin builtin = connection.forQuery(null).resolve((FunctionExpression)expression, strict);
       if (builtin.isResolved())
-        return new Value(builtin.getValue(null));
+        return new Value(builtin.getType(null));
     }
     else if (expression instanceof ColumnReference && !(expression instanceof StarExpression) && expression.getTable() != null)
     {

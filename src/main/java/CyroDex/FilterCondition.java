@@ -12,7 +12,7 @@ public class FilterCondition {
 	private final Conjunction connector;
 	private final Conjunction followingConnector;
 	private ConnectionStringParser.ValueKind valueType = ConnectionStringParser.ValueKind.UNKNOWN;
-	private String collation;
+	private String qualifier;
 	/**
 	 * The joined table the column belongs to; null for the statement's own table.
 	 */
@@ -69,15 +69,15 @@ public class FilterCondition {
 		return valueType;
 	}
 
-	public void setColumnType(ConnectionStringParser.ValueKind valueType) {
+	public void setValueType(ConnectionStringParser.ValueKind valueType) {
 		this.valueType = valueType;
 	}
 
 	/**
 	 * Sets the table name or alias the column was written with.
 	 */
-	public void setCollation(String collation) {
-		this.collation = collation;
+	public void setQualifier(String qualifier) {
+		this.qualifier = qualifier;
 	}
 
 	public SqlQuery getTable() {

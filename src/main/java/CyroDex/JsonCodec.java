@@ -18,7 +18,7 @@ public class JsonCodec {
 	 * The value read as a date and time and written with the pattern (in UTC when utc is true);
 	 * null stays null.
 	 */
-	public String wrapPath(String pattern, boolean utc) throws FunctionException {
+	public String formatDate(String pattern, boolean utc) throws FunctionException {
 		return value == null ? null : DateFormatter.parse(value).format(pattern, utc);
 	}
 }

@@ -20,7 +20,7 @@ public class ResolvedBuiltin {
 	/**
 	 * The type of the result for the given arguments.
 	 */
-	public int getValue(Object[] arguments) {
+	public int getType(Object[] arguments) {
 		return type;
 	}
 }

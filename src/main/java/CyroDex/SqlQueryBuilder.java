@@ -345,8 +345,8 @@ public class SqlQueryBuilder {
         if (query.getAggregate() || query.hasGroupBy())
             appendValueObject(selectItems);
 
-        else for (int i = 0; i < (query.getSelectItems()).size(); i++) {
-            SqlExpression item = ((SqlRequestTranslator.SelectItem) query.getSelectItems().get(i)).getExpression();
+        else for (int i = 0; i < query.getSelectItems().size(); i++) {
+            SqlExpression item = query.getSelectItems().get(i).getExpression();
             String itemName = item.getName();
 
             // A name containing a comma must carry its own alias and is emitted bracketed as is.
@@ -372,7 +372,7 @@ public class SqlQueryBuilder {
 
                 // Determine function's category if it's known function.
 
-                String functionCategory = (String) CosmosQueryEngine.getFunctionCategories().get(functionName.toLowerCase());
+                String functionCategory = CosmosQueryEngine.getFunctionCategories().get(functionName.toLowerCase());
                 boolean isKnownName = !StringUtils.isEmpty(functionCategory);
 
                 // Check if known function is used.
@@ -384,7 +384,7 @@ public class SqlQueryBuilder {
                     query.setContinuationToken(castedItem.getAlias());
 
                     for (int params = 0; params < query.getSelectItems().size(); params++) {
-                        SqlRequestTranslator.SelectItem param = (SqlRequestTranslator.SelectItem) query.getSelectItems().get(params);
+                        SqlRequestTranslator.SelectItem param = query.getSelectItems().get(params);
 
                         // Each select item's name is registered.
                         String tempName = StringUtils.isEmpty(param.getAlias()) ? param.getExpression().getName() : param.getAlias();
@@ -512,16 +512,16 @@ public class SqlQueryBuilder {
      */
     private String aliasFor(SqlExpression item) {
 
-        String conainerAlias = alias;
+        String containerAlias = alias;
 
         if (item.getTable() != null) {
             if (StringUtils.equals(item.getTable().getTableName(), item.getTable().getAlias()))
-                conainerAlias = alias;
+                containerAlias = alias;
             else
-                conainerAlias = CosmosQueryEngine.sanitizeIdentifier(item.getTable().getAlias());
+                containerAlias = CosmosQueryEngine.sanitizeIdentifier(item.getTable().getAlias());
         }
 
-        return conainerAlias;
+        return containerAlias;
     }
 
     // Constructs VALUE { ... } item required for aggregate and group by functionality.
@@ -530,7 +530,7 @@ public class SqlQueryBuilder {
         StringBuilder valueObject = new StringBuilder("VALUE {");
 
         for (int i = 0; i < query.getSelectItems().size(); i++) {
-            SqlExpression item = ((SqlRequestTranslator.SelectItem) query.getSelectItems().get(i)).getExpression();
+            SqlExpression item = query.getSelectItems().get(i).getExpression();
 
             String itemName = item.getName();
 
@@ -555,7 +555,7 @@ public class SqlQueryBuilder {
             SqlStatement temp = SqlStatement.parse(Messages.format("select count(*) as {0} from dummy",
                     new String[]{countColumnName}));
 
-            valueObject.append(", ").append(buildAggregate((SqlExpression) temp.asSelect().getSelectList()
+            valueObject.append(", ").append(buildAggregate(temp.asSelect().getSelectList()
                     .get(0)));
         }
 
@@ -653,9 +653,9 @@ public class SqlQueryBuilder {
         StringBuilder whereClause = new StringBuilder();
         StringBuilder connectors = new StringBuilder();
 
-        // temp stays true from an OR builtin filter until a later IS_DEFINED filter joined by OR
-        // closes the bracket opened for it.
-        boolean temp = false;
+        // bracketOpen stays true from an OR builtin filter until a later IS_DEFINED filter joined by
+        // OR closes the bracket opened for it.
+        boolean bracketOpen = false;
 
         for (FilterCondition filter : this.query.getFilters()) {
 
@@ -667,10 +667,10 @@ public class SqlQueryBuilder {
                     + ComparisonOperators.operatorText(filter.getOperator())
                     + " ";
 
-            Conjunction rightSide = filter.getConnector();
-            Conjunction leftSide = filter.getFollowingConnector();
+            Conjunction connector = filter.getConnector();
+            Conjunction followingConnector = filter.getFollowingConnector();
 
-            boolean queryOverGeo = false;
+            boolean opensBracket = false;
             boolean shouldClose = false;
             String sqlSnippet;
 
@@ -678,11 +678,11 @@ public class SqlQueryBuilder {
 
             if (StringUtils.startsWith(filterName, "BUILTIN:", true)) {
                 sqlSnippet = filterName.substring(filterName.indexOf(":") + 1);
-                queryOverGeo = !temp && isOrBuiltin(sqlSnippet, leftSide) && isClosedLater(filter);
-                temp = (queryOverGeo) ? true : temp;
+                opensBracket = !bracketOpen && isOrBuiltin(sqlSnippet, followingConnector) && isClosedLater(filter);
+                bracketOpen = bracketOpen || opensBracket;
 
-                shouldClose = (temp && StringUtils.contains(sqlSnippet, "IS_DEFINED", true)
-                        && rightSide == Conjunction.Or);
+                shouldClose = (bracketOpen && StringUtils.contains(sqlSnippet, "IS_DEFINED", true)
+                        && connector == Conjunction.Or);
 
             } else if (joins != null
                     && filter.getTable() != null) {
@@ -699,15 +699,15 @@ public class SqlQueryBuilder {
 
             // append the conditional construction with AND / OR
 
-            if (rightSide != Conjunction.Unknown && whereClause.length() != 0) {
+            if (connector != Conjunction.Unknown && whereClause.length() != 0) {
                 // whereAppended is an instance field, so a second call on the same builder puts a
                 // leading space in front of the first connector.
                 if (!whereAppended) {
 
                     connectors
-                            .append(LogicalOperators.operatorText(rightSide))
+                            .append(LogicalOperators.operatorText(connector))
                             .append(" ")
-                            .append(queryOverGeo ? "(" : "")
+                            .append(opensBracket ? "(" : "")
                             .append(sqlSnippet)
                             .append(operation)
                             .append(filterValue)
@@ -717,9 +717,9 @@ public class SqlQueryBuilder {
                 } else {
                     connectors
                             .append(" ")
-                            .append(LogicalOperators.operatorText(rightSide))
+                            .append(LogicalOperators.operatorText(connector))
                             .append(" ")
-                            .append(queryOverGeo ? "(" : "")
+                            .append(opensBracket ? "(" : "")
                             .append(sqlSnippet)
                             .append(operation)
                             .append(filterValue)
@@ -729,14 +729,14 @@ public class SqlQueryBuilder {
             } else {
 
                 whereClause.append(" WHERE ")
-                        .append(queryOverGeo ? "(" : "")
+                        .append(opensBracket ? "(" : "")
                         .append(sqlSnippet)
                         .append(operation)
                         .append(filterValue);
             }
 
             if (shouldClose)
-                temp = false;
+                bracketOpen = false;
         }
 
         query.append(whereClause);
@@ -760,11 +760,11 @@ public class SqlQueryBuilder {
         return false;
     }
 
-    private boolean isOrBuiltin(String givenItem, Conjunction leftSide) {
+    private boolean isOrBuiltin(String givenItem, Conjunction followingConnector) {
         String[] builtins = BuiltinFunctions.NAMES;
 
         for (String builtin : builtins) {
-            if (StringUtils.contains(givenItem, builtin, true) && leftSide == Conjunction.Or) {
+            if (StringUtils.contains(givenItem, builtin, true) && followingConnector == Conjunction.Or) {
                 return true;
             }
         }
@@ -776,10 +776,10 @@ public class SqlQueryBuilder {
             throws FunctionException {
         SqlParameter columnFromSchema = filter.getColumn();
         String filterValue = filter.getValue();
-        ComparisonOperator builtinFilter = filter.getOperator();
+        ComparisonOperator operator = filter.getOperator();
 
         // IS comes only with a function that stands alone as a condition (PREDICT TRUE): no value.
-        if (builtinFilter == ComparisonOperator.IS)
+        if (operator == ComparisonOperator.IS)
             return "";
 
         if (columnFromSchema != null) {
@@ -792,14 +792,14 @@ public class SqlQueryBuilder {
                 case Types.DATE:
 
                     // IN on text or date columns splits the value on commas and quotes each item.
-                    if (builtinFilter == ComparisonOperator.IN)
+                    if (operator == ComparisonOperator.IN)
                         return formatInList(columnFromSchema, filterValue);
 
                     return StringUtils.quote(filterValue);
 
                 case Types.INTEGER:
 
-                    if (builtinFilter == ComparisonOperator.IN) {
+                    if (operator == ComparisonOperator.IN) {
                         return formatLiteralList(filterValue);
                     }
 
@@ -809,17 +809,16 @@ public class SqlQueryBuilder {
 
                     return formatLiteral(filterValue);
 
-                // Type 93 is JDBC TIMESTAMP; the value is reformatted with the collection's time
-                // literal format, then quoted.
-                case 93:
+                // A TIMESTAMP value is reformatted with the collection's time literal format, then
+                // quoted.
+                case Types.TIMESTAMP:
 
                     DateFormatter convertedValue = DateFormatter.parse(filterValue);
-                    String converterValue = convertedValue.format(CosmosQueryEngine.quoteTimeLiteral(collectionName), true);
-                    return StringUtils.quote(converterValue);
+                    return StringUtils.quote(convertedValue.format(CosmosQueryEngine.quoteTimeLiteral(collectionName), true));
 
                 default:
 
-                    if (builtinFilter == ComparisonOperator.IN) {
+                    if (operator == ComparisonOperator.IN) {
                         return formatLiteralList(filterValue);
                     }
 
@@ -837,13 +836,13 @@ public class SqlQueryBuilder {
             return filterValue;
         }
 
-        // resultCount is compared against type codes; -99 and VARCHAR force string quoting.
-        if (query.getResultCountValue() == -99
-                || query.getResultCountValue() == Types.VARCHAR
+        // resultType is compared against type codes; -99 and VARCHAR force string quoting.
+        if (query.getResultType() == -99
+                || query.getResultType() == Types.VARCHAR
                 || filter.getValueType() == ConnectionStringParser.ValueKind.STRING
                 || filter.getOperator() == ComparisonOperator.IN) {
 
-            if (builtinFilter == ComparisonOperator.IN)
+            if (operator == ComparisonOperator.IN)
                 return formatInList(filter.getColumn(), filterValue);
 
             return StringUtils.quote(filterValue);
@@ -891,33 +890,33 @@ public class SqlQueryBuilder {
 
     private String formatInList(SqlParameter currentColumn, String listAsString) {
 
-        StringBuilder builtinValue = new StringBuilder("(");
+        StringBuilder result = new StringBuilder("(");
 
         for (String currentItem : StringUtils.split(listAsString, ",")) {
             currentItem = currentItem.trim();
-            if (builtinValue.length() != 1)
-                builtinValue.append(", ");
+            if (result.length() != 1)
+                result.append(", ");
 
-            builtinValue.append(isLiteral(currentColumn, currentItem) ? currentItem : StringUtils.quote(currentItem));
+            result.append(isLiteral(currentColumn, currentItem) ? currentItem : StringUtils.quote(currentItem));
         }
 
-        builtinValue.append(")");
+        result.append(")");
 
-        return builtinValue.toString();
+        return result.toString();
     }
 
     private boolean isLiteral(SqlParameter columnFromSchema, String currentItem) {
 
-        // Without a schema column, the type comes from the query's resultCount.
+        // Without a schema column, the type comes from the query's resultType.
         int columnType = (columnFromSchema != null) ? columnFromSchema.getType()
-                : query.getResultCountValue();
+                : query.getResultType();
 
-        // For text and time types, including 93 TIMESTAMP and the undefined -99, every item is
+        // For text and time types, including TIMESTAMP and the undefined -99, every item is
         // quoted.
         if (columnType == Types.VARCHAR ||
                 columnType == Types.DATE ||
                 columnType == Types.TIME ||
-                columnType == 93 ||
+                columnType == Types.TIMESTAMP ||
                 columnType == -99)
             return false;
 
@@ -931,9 +930,9 @@ public class SqlQueryBuilder {
      */
     public static final class LogicalOperators {
 
-        public static String operatorText(Conjunction rightSide) {
+        public static String operatorText(Conjunction conjunction) {
 
-            switch (rightSide) {
+            switch (conjunction) {
 
                 case And:
                     return "AND";
@@ -952,9 +951,9 @@ public class SqlQueryBuilder {
      * operator.
      */
     public static final class ComparisonOperators {
-        public static String operatorText(ComparisonOperator filter) {
+        public static String operatorText(ComparisonOperator operator) {
 
-            switch (filter) {
+            switch (operator) {
                 case BIGGER:
                     return ">";
                 case EQUAL:

@@ -34,7 +34,7 @@ public class SqlRequestTranslator {
 	private String jsonDataColumn;
 	private boolean useRidField = true;
 	private BuiltinResolver builtinResolver;
-	private int resultCount = -99;
+	private int resultType = -99;
 	private String pathSeparator = ".";
 	private final boolean strictMode;
 	/**
@@ -64,7 +64,7 @@ public class SqlRequestTranslator {
 		top = ((SelectStatement) this.sqlQuery).getLimit();
 		for (SqlExpression outputColumn : this.sqlQuery.getSelectList()) {
 			final boolean selectAllColumns = (outputColumn instanceof StarExpression) && StringUtils
-					.equalsIgnoreCase(this.sqlQuery.getFromName(), outputColumn.getTableName()) ? true : false;
+					.equalsIgnoreCase(this.sqlQuery.getFromName(), outputColumn.getTableName());
 			if (selectAllColumns) {
 				selectAll = true;
 				selectItems.add(new SelectItem("*", outputColumn));
@@ -73,8 +73,8 @@ public class SqlRequestTranslator {
 			collectSelectItem(outputColumn);
 		}
 
-		final boolean pushableFilter = sqlQuery.getWhereClause() != null ? this.buildFilter(sqlQuery.getWhereClause(),
-				Conjunction.Unknown, Conjunction.Unknown) : false;
+		final boolean pushableFilter = sqlQuery.getWhereClause() != null && this.buildFilter(sqlQuery.getWhereClause(),
+				Conjunction.Unknown, Conjunction.Unknown);
 		// Any one of these conditions forces POST: a pushed filter with no document id, a partial
 		// select list, a TOP above zero, a dotted source name, or a SelectStatement. Since the cast in
 		// the first line of this method already needs a SelectStatement, the last condition always
@@ -115,7 +115,7 @@ public class SqlRequestTranslator {
 		if (functionCallOrColumnRef instanceof ColumnReference && !isRawJsonDoc) {
 			groupByItems
 					.add(new SelectItem(((ColumnReference) functionCallOrColumnRef).getName(),
-							(SqlExpression) functionCallOrColumnRef));
+							functionCallOrColumnRef));
 			return true;
 		} else {
 			throw ErrorFactory.create("Currently only normal columns are allowed in GROUP BY clause.");
@@ -143,7 +143,7 @@ public class SqlRequestTranslator {
 						.add(new PartitionKeyUtils(partitionValueAt(i), partitionColumns.get(i)));
 			} else if (PartitionKeyUtils.isEmpty(partitionKeyValues) && !StringUtils.isEmpty(partitionKeyPath)) {
 				// No explicit partition key value
-				partitionKeyValues.add(new PartitionKeyUtils((String) null, partitionColumns.get(i)));
+				partitionKeyValues.add(new PartitionKeyUtils(null, partitionColumns.get(i)));
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class SqlRequestTranslator {
 						: literalExpression.getLiteral();
 
 				if (param != null && param.getType() == Types.TIMESTAMP) {
-					insertedValue = JsonCodec.of(insertedValue).wrapPath(CosmosQueryEngine.quoteTimeLiteral(format),
+					insertedValue = JsonCodec.of(insertedValue).formatDate(CosmosQueryEngine.quoteTimeLiteral(format),
 							true);
 				}
 
@@ -300,8 +300,7 @@ public class SqlRequestTranslator {
 				// column is recorded as metadata in the two vectors, which must then be non-null.
 				if (values != null) {
 					// Values mode: path, value and JSON type
-					final int insertedTypeInt = jsonTypeOf(param, insertedValue);
-					values.add(computedJsonColumnName, insertedValue, insertedTypeInt);
+					values.add(computedJsonColumnName, insertedValue, jsonTypeOf(param, insertedValue));
 				} else {
 					// Column metadata mode
 					final ColumnMeta meta = new ColumnMeta();
@@ -354,18 +353,18 @@ public class SqlRequestTranslator {
 		}
 	}
 
-	// 0 object, 1 array, 2 string, 3 number, 4 boolean
+	// The JsonType of the value.
 	private int jsonValueKind(final SqlParameter param, final String insertedValue) {
 		// A value in brackets or braces counts as an array or object before the SQL type is
 		// checked. A null value skips those two checks and falls through to the type.
 		if (StringUtils.startsWith(insertedValue, "[", true) && StringUtils.endsWith(insertedValue, "]", true)) {
-			return 1;
+			return JsonType.ARRAY;
 		} else if (StringUtils.startsWith(insertedValue, "{", true) && StringUtils.endsWith(insertedValue, "}", true)) {
-			return 0;
+			return JsonType.OBJECT;
 		} else if (param != null) {
 			switch (param.getType()) {
 			case Types.BOOLEAN:
-				return 4;
+				return JsonType.BOOLEAN;
 
 			case Types.BIGINT:
 			case Types.DECIMAL:
@@ -374,13 +373,13 @@ public class SqlRequestTranslator {
 			case Types.INTEGER:
 			case Types.SMALLINT:
 			case Types.TINYINT:
-				return 3;
+				return JsonType.NUMBER;
 
 			default:
-				return 2;
+				return JsonType.STRING;
 			}
 		} else {
-			return 2;
+			return JsonType.STRING;
 		}
 	}
 
@@ -403,8 +402,7 @@ public class SqlRequestTranslator {
 			// OR's left side fails, the right side is never collected, so none of that OR reaches
 			// CosmosDB.
 			final boolean rightIsOk = (op == Conjunction.And || leftIsOk && op == Conjunction.Or)
-					? buildFilter(complex.getRight(), op, rootOp)
-					: false;
+					&& buildFilter(complex.getRight(), op, rootOp);
 			group(complex.getRight(), op, rightStart);
 			orDepth -= op == Conjunction.Or ? 1 : 0;
 			return rightIsOk && leftIsOk;
@@ -420,23 +418,23 @@ public class SqlRequestTranslator {
 
 			// A NOT over anything but a subquery recurses, but its result is ignored. The clause
 			// is then recorded as unsupported below, and the method returns false.
-			buildFilter(((NotExpression) filter).getInner(), previousOp, rootOp);
+			buildFilter(notExpression.getInner(), previousOp, rootOp);
 		} else {
 
 			final ComparisonExpression comp = (ComparisonExpression) filter;
 			final ComparisonOperator op = comp.getOperator();
 			final boolean isIn = op == ComparisonOperator.IN;
 
-			final boolean sqlPredicate = isPushableOperator(comp);
+			final boolean pushable = isPushableOperator(comp);
 
-			if (sqlPredicate) {
+			if (pushable) {
 				final FilterParts leftFilterInfo = new FilterParts();
-				final FilterParts cfi = new FilterParts();
+				final FilterParts rightFilterInfo = new FilterParts();
 				try {
 					// resolve comp to exactly one filter
-					if (ConnectionStringParser.parseComparison(comp, leftFilterInfo, cfi, schema, op,
+					if (ConnectionStringParser.parseComparison(comp, leftFilterInfo, rightFilterInfo, schema, op,
 							"other:internalcolumnname")) {
-						String valuePredicate = cfi.columnName;
+						String valuePredicate = rightFilterInfo.columnName;
 						// column name used for the document id
 						final String internalNameForId = useRidField ? "_rid" : "id";
 
@@ -449,7 +447,7 @@ public class SqlRequestTranslator {
 							return false;
 						}
 						if (isIn) {
-							valuePredicate = joinValues(cfi);
+							valuePredicate = joinValues(rightFilterInfo);
 						} else if (isId) { // direct document access
 							documentId = valuePredicate;
 							// capture doc ids for delete operations
@@ -483,7 +481,7 @@ public class SqlRequestTranslator {
 						}
 
 						final FilterCondition f = new FilterCondition(leftFilterInfo.columnName, valuePredicate, op,
-								leftFilterInfo.sqlParam, previousOp, rootOp, cfi.flags);
+								leftFilterInfo.sqlParam, previousOp, rootOp, rightFilterInfo.valueKind);
 						this.filters.add(f);
 
 						return true;
@@ -495,13 +493,13 @@ public class SqlRequestTranslator {
 							final String columnString = this.functionArgsText(comp);
 							String value = "";
 							if (isIn && comp.getRight() instanceof ExpressionList) {
-								ConnectionStringParser.parseList((ExpressionList) comp.getRight(), cfi);
-								value = joinValues(cfi);
+								ConnectionStringParser.parseList((ExpressionList) comp.getRight(), rightFilterInfo);
+								value = joinValues(rightFilterInfo);
 							} else if (comp.getRight() instanceof LiteralExpression) {
 								value = ((LiteralExpression) comp.getRight()).getLiteral();
 							}
 							final FilterCondition f = new FilterCondition(columnString, value, op, leftFilterInfo.sqlParam,
-									previousOp, rootOp, cfi.flags);
+									previousOp, rootOp, rightFilterInfo.valueKind);
 							this.filters.add(f);
 							return true;
 						} else if (CosmosQueryEngine.getFunctionCategories()
@@ -524,14 +522,14 @@ public class SqlRequestTranslator {
 							}
 							else {
 								if (isIn && comp.getRight() instanceof ExpressionList) {
-									ConnectionStringParser.parseList((ExpressionList) comp.getRight(), cfi);
-									value = joinValues(cfi);
+									ConnectionStringParser.parseList((ExpressionList) comp.getRight(), rightFilterInfo);
+									value = joinValues(rightFilterInfo);
 								} else if (comp.getRight() instanceof LiteralExpression) {
 									value = ((LiteralExpression) comp.getRight()).getLiteral();
 								}
 							}
 							final FilterCondition f = new FilterCondition(columnString, value, op, null, previousOp, rootOp,
-									cfi.flags);
+									rightFilterInfo.valueKind);
 							this.filters.add(f);
 
 							return true;
@@ -543,26 +541,26 @@ public class SqlRequestTranslator {
 					// An unknown column is still pushed, using its raw text. Any other
 					// FunctionException is swallowed and the clause is recorded as unsupported.
 					if (StringUtils.getMessage(e).startsWith("Unrecognized column")) {
-						final SqlExpression left = ((ComparisonExpression) filter).getLeft();
-						final SqlExpression right = ((ComparisonExpression) filter).getRight();
+						final SqlExpression left = comp.getLeft();
+						final SqlExpression right = comp.getRight();
 						String columnString = left instanceof ColumnReference ? ((ColumnReference) left).getName()
 								: left.getDescriptor().asText("");
 						String value = right instanceof ColumnReference ? ((ColumnReference) right).getName()
 								: right.getDescriptor().asText("");
 						if (isIn && right instanceof ExpressionList) {
-							ConnectionStringParser.parseList((ExpressionList) right, cfi);
-							value = joinValues(cfi);
+							ConnectionStringParser.parseList((ExpressionList) right, rightFilterInfo);
+							value = joinValues(rightFilterInfo);
 						}
 
 						final FilterCondition f = new FilterCondition(columnString, value, op, null, previousOp, rootOp);
 						if (left instanceof ColumnReference) {
 							if (((ColumnReference) left).getPathHint() != null) {
-								f.setCollation(((ColumnReference) left).getPathHint());
+								f.setQualifier(((ColumnReference) left).getPathHint());
 							}
 						}
 						final ConnectionStringParser.ValueKind type = this
-								.valueKindOf(((ComparisonExpression) filter).getRight());
-						f.setColumnType(type);
+								.valueKindOf(right);
+						f.setValueType(type);
 						this.filters.add(f);
 						return true;
 					}
@@ -601,11 +599,11 @@ public class SqlRequestTranslator {
 
 	private void buildFunctionCall(final FunctionExpression left) {
 		try {
-			// Resolution failures are ignored, and resultCount then keeps its earlier value, -99
+			// Resolution failures are ignored, and resultType then keeps its earlier value, -99
 			// if it was never set.
 			final ResolvedBuiltin resolved = this.builtinResolver.forQuery(this.sqlQuery).resolve(left, this.strictMode);
 			if (resolved.isResolved()) {
-				this.resultCount = resolved.getValue(null);
+				this.resultType = resolved.getType(null);
 			}
 		} catch (Exception e) {
 			// do nothing
@@ -809,8 +807,8 @@ public class SqlRequestTranslator {
 		this.pathSeparator = separator;
 	}
 
-	public int getResultCountValue() {
-		return this.resultCount;
+	public int getResultType() {
+		return this.resultType;
 	}
 
 	void setPartitionKeyPath(String partitionKeyPath) {
