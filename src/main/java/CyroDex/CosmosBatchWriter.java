@@ -15,7 +15,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   private Exception pendingError = null;
 
   // lower-cased names of the key columns (IsKey), used to split SET/WHERE clauses
-  private ArrayList<String> lowerColumnNames = new ArrayList<String>();
+  private ArrayList<String> keyColumnNames = new ArrayList<String>();
 
   // request id -> response
   private Hashtable responses = new Hashtable();
@@ -39,8 +39,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   private String resourceLink;
 
   @Override
-  public void execute(QueryContext badge) throws FunctionException {
-    initialize(badge);
+  public void execute(QueryContext context) throws FunctionException {
+    initialize(context);
 
     // The worker count is never below one, even if MaxThreads is zero or negative.
     int maxConcurrent = Math.max(StringUtils.toInt(this.connectionProperties.getProperty("MaxThreads"), 100), 1);
@@ -82,7 +82,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     for (int i = 0; i < tableSchema.getColumnCount(); i++) {
       // A key column addresses the document, so a batch UPDATE puts it in WHERE.
       if (StringUtils.toBoolean(tableSchema.getColumnAt(i).getAttribute("IsKey"), false))
-        lowerColumnNames.add(tableSchema.getColumnName(i).toLowerCase());
+        keyColumnNames.add(tableSchema.getColumnName(i).toLowerCase());
       if (!tableSchema.isUpdatable(i))
         continue;
 
@@ -114,7 +114,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     float totalCharge = 0;
     float ruAllocated = budget;
     ArrayList<BatchRequest> pending = new ArrayList<BatchRequest>();
-    WorkerPool client = new WorkerPool(this, maxPending);
+    WorkerPool pool = new WorkerPool(this, maxPending);
     long windowStart = Platform.getDefault().currentTimeMillis();
 
     try {
@@ -125,7 +125,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         if (pending.size() < maxPending && i < statements.size() - 1)
           continue;
 
-        totalSubmitted += flushBatch(client, pending, windowStart);
+        totalSubmitted += flushBatch(pool, pending, windowStart);
 
         // adjust throughput budget and pacing based on the observed charge
         totalCharge += requestCharge;
@@ -134,12 +134,12 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
         // This is the milliseconds left in the current one-second window. It is negative once the
         // window has passed.
-        long elapsed = 1000L - (Platform.getDefault().currentTimeMillis() - windowStart);
+        long remaining = 1000L - (Platform.getDefault().currentTimeMillis() - windowStart);
         // If a charge landed after the window ended, or the window expired, a fresh window starts.
         // That window is pre-charged with this round's cost.
-        if (overBudgetCharge > 0 || elapsed < 0) {
+        if (overBudgetCharge > 0 || remaining < 0) {
           ruAllocated = budget - requestCharge;
-          elapsed = 1000;
+          remaining = 1000;
           windowStart = Platform.getDefault().currentTimeMillis();
         }
         else
@@ -151,8 +151,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         // Wait out the rest of the window when the time is gone, when under 200 ms remain with
         // less than 20% of the budget left, or when not even one more request fits. After waiting,
         // the full budget is restored.
-        if (elapsed <= 0 || (elapsed < 200 && ruAllocated < .2 * budget) || capacity < 1) {
-          applyThrottle(elapsed);
+        if (remaining <= 0 || (remaining < 200 && ruAllocated < .2 * budget) || capacity < 1) {
+          applyThrottle(remaining);
           windowStart = Platform.getDefault().currentTimeMillis();
           ruAllocated = budget;
           capacity = (avgRuCostTrack > 0 ? ruAllocated / avgRuCostTrack : 1);
@@ -164,7 +164,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
           maxPending = 1;
         // A new pool is built for each round. flushBatch closes the previous one after its
         // responses are drained.
-        client = new WorkerPool(this, maxPending);
+        pool = new WorkerPool(this, maxPending);
         requestCharge = overBudgetCharge = 0;
       }
 
@@ -175,7 +175,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     }
 
     finally {
-      client.close();
+      pool.close();
     }
   }
 
@@ -189,13 +189,13 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * Failed placeholders already have an error response stored by addRequest. The batch list is
    * always cleared, even when an exception is thrown.
    */
-  private int flushBatch(WorkerPool client, ArrayList<BatchRequest> batch, long windowStart) throws FunctionException {
+  private int flushBatch(WorkerPool pool, ArrayList<BatchRequest> batch, long windowStart) throws FunctionException {
     try {
       for (BatchRequest request : batch) {
         if (request.isFailed())
           continue;
 
-        client.submit(request);
+        pool.submit(request);
       }
 
       // block until all responses arrive
@@ -205,7 +205,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       }
       while (responses.size() < batch.size());
 
-      client.close();
+      pool.close();
       return processResponses(this.requestContext, windowStart, batch);
     }
     finally {
@@ -221,7 +221,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   private void addRequest(ArrayList<BatchRequest> list, SqlStatement statement, int id) throws FunctionException {
     try {
       RequestProperties request;
-      String url, requestBody = "", queryTxt = "", url2 = resourcePath;
+      String url, requestBody = "", requestType = "", url2 = resourcePath;
 
       // An error from expanding the template row is surfaced here, so in batch mode it is reported
       // as that row's result.
@@ -233,7 +233,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       // A condition the request cannot hold to the document refuses the statement before it is sent.
       if (!translator.getUnsupportedClauses().isEmpty())
         throw new FunctionException("501", "Not supported: " + translator.getUnsupportedClauses());
-      queryTxt = translator.getHttpMethod();
+      requestType = translator.getHttpMethod();
 
       url2 = StringUtils.ifEmpty(translator.getDocumentId(), "");
 
@@ -259,10 +259,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
           modifyUrl = CosmosQueryEngine.buildResourcePath(accountEndpoint, databaseRid, collectionRid, translator.getDocumentId(), false);
         }
 
-        // The arguments are passed by position as (partitionKeyPath, collLink, requestType).
-        // modifyUrl therefore fills runQuery's collLink slot, and collLink fills its requestType
-        // slot.
-        requestBody = runQuery(partitionKeyPath2, modifyUrl, collLink);
+        requestBody = buildUpdateBody(partitionKeyPath2, modifyUrl, collLink);
       }
       else if (!StringUtils.isNullOrEmpty(partitionKeyPath2) && PartitionKeyUtils.isEmpty(translator.getPartitionKeyValues())) {
         // look up the documents to obtain their partition keys
@@ -281,9 +278,9 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
         }
       }
 
-      request = createRequest(url, queryTxt, requestBody, operation);
+      request = createRequest(url, requestType, requestBody, operation);
 
-      list.add(new BatchRequest(id, this.requestContext, request, operation, collLink, translator.getParameters(), queryTxt, useBatch, false));
+      list.add(new BatchRequest(id, this.requestContext, request, operation, collLink, translator.getParameters(), requestType, useBatch, false));
       // A deleted document comes back empty, so its batch row gets the key values the DELETE named.
       if (useBatch && operation == StatementType.DELETE)
         deletedKeys.put(id + "", translator.getIdsByColumn());
@@ -339,22 +336,22 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * Produces the body for an UPDATE. A partial update fetches the current document(s) and merges
    * the new values into them. A full replace builds the document from the statement alone.
    */
-  private String runQuery(String partitionKeyPath, String collLink, String requestType) throws FunctionException {
+  private String buildUpdateBody(String partitionKeyPath, String url, String collLink) throws FunctionException {
     RequestProperties[] responses = null;
     if (!translator.isFullReplace()) {
       boolean requestHasPartitionKey = !PartitionKeyUtils.isEmpty(translator.getPartitionKeyValues());
       String json;
 
       if (this.ridAsPartitionKey)
-        requestType = requestType.toLowerCase();
+        collLink = collLink.toLowerCase();
 
       // With key values the document is read directly. Without them it is found by query, which
       // also yields its partition keys.
       if (requestHasPartitionKey) {
-        responses = fetchDocument(collLink, requestType, "docs", "/json", partitionKeyPath, false);
+        responses = fetchDocument(url, collLink, "docs", "/json", partitionKeyPath, false);
       }
       else {
-        responses = queryDocumentsByQuery(collLink, "docs", partitionKeyPath, "/json/Documents");
+        responses = queryDocumentsByQuery(url, "docs", partitionKeyPath, "/json/Documents");
       }
 
       // reconstruct the rows
@@ -368,7 +365,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
 
       // After a query lookup, the statement's document ids are replaced with ones that carry the
       // partition keys, so createRequest can find them.
-      if (!StringUtils.isNullOrEmpty(partitionKeyPath) && requestHasPartitionKey == false) {
+      if (!StringUtils.isNullOrEmpty(partitionKeyPath) && !requestHasPartitionKey) {
         translator.setPartitionKeyValues(PartitionKeyUtils.parseColumns(responses[0], connection, tableSchema, partitionKeyPath));
       }
 
@@ -409,10 +406,10 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
     ArrayList<SqlStatement> list = new ArrayList<SqlStatement>();
     TempTableCursor et = null;
 
-    String expr = ConnectionStringParser.getTempTableName(statement.getStatement());
+    String tempTableName = ConnectionStringParser.getTempTableName(statement.getStatement());
 
     try {
-      et = StringUtils.isNullOrEmpty(expr) ? null : connection.getBatchContext().openTempTable(SqlQuery.parse(expr).getFullName());
+      et = StringUtils.isNullOrEmpty(tempTableName) ? null : connection.getBatchContext().openTempTable(SqlQuery.parse(tempTableName).getFullName());
     }
     catch (Exception e) {
       throw ErrorUtils.wrap(e);
@@ -424,8 +421,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       // setup missing elements as NULL
       for (int i = 0; i < updatable.parameters.length; i++) {
         if (updatable.parameters[i] == null) {
-          SqlParameter param = new SqlParameter(updatable.columnNames[i], null);
-          updatable.parameters[i] = param;
+          updatable.parameters[i] = new SqlParameter(updatable.columnNames[i], null);
         }
       }
 
@@ -508,7 +504,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   }
 
   /**
-   * Builds an UPDATE from one row. Columns whose names appear in lowerColumnNames, compared
+   * Builds an UPDATE from one row. Columns whose names appear in keyColumnNames, compared
    * case-insensitively, and the temp table's condition columns go into the WHERE clause. All
    * other columns go into SET.
    */
@@ -529,7 +525,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       if (!et.hasValue(et.getColumnIndex(updatable.columnNames[i])))
         continue;
 
-      if (lowerColumnNames.contains(target.getName().toLowerCase()) || et.isCondition(et.getColumnIndex(updatable.columnNames[i]))) {
+      if (keyColumnNames.contains(target.getName().toLowerCase()) || et.isCondition(et.getColumnIndex(updatable.columnNames[i]))) {
         ColumnReference le = new ColumnReference(target.getName());
         ComparisonExpression be = new ComparisonExpression(le, ComparisonOperator.EQUAL, re);
 
@@ -641,15 +637,15 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   }
 
   @Override
-  public void onWorkerStarted(Worker response) {
+  public void onWorkerStarted(Worker worker) {
   }
 
   @Override
-  public void onWorkerStopped(Worker response) {
+  public void onWorkerStopped(Worker worker) {
   }
 
   @Override
-  public void onWorkerIdle(Worker response) {
+  public void onWorkerIdle(Worker worker) {
   }
 
   /*
@@ -657,8 +653,8 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
    * drains the Hashtable once every statement in the batch has a slot.
    */
   @Override
-  public void storeResult(Worker response, WorkItem request) {
-    RequestProperties result = response.getResult() != null ? response.getResult() : requestContext.newRequest();
+  public void storeResult(Worker worker, WorkItem request) {
+    RequestProperties result = worker.getResult() != null ? worker.getResult() : requestContext.newRequest();
     // In batch mode each row reports its own status (AffectedRows, Success).
     if (useBatch) {
       Hashtable keys = (Hashtable) deletedKeys.remove(request.getKey());
@@ -676,7 +672,7 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
   }
 
   @Override
-  public void onFailure(Worker response, WorkItem request, Exception ex) {
+  public void onFailure(Worker worker, WorkItem request, Exception ex) {
     // In batch mode a failed row gets its error response, and the other rows still run.
     if (useBatch && ex != null) {
       try {
@@ -692,12 +688,12 @@ public class CosmosBatchWriter extends CosmosQueryEngine implements WorkerListen
       pendingError = ex;
     }
 
-    // store the result so that the response array will be full and the error rethrown in executeThrottled()
-    storeResult(response, request);
+    // store the result so that responses will be full and the error rethrown in executeThrottled()
+    storeResult(worker, request);
   }
 
   @Override
-  public void onRequestStarted(Worker response, WorkItem request) {
+  public void onRequestStarted(Worker worker, WorkItem request) {
   }
 
   @Override
