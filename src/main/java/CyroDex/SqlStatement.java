@@ -119,129 +119,129 @@ public final class SqlStatement implements SqlElement {
     }
 
     public SelectStatement asSelect() {
-        return (SelectStatement)SqlStatement.castTo(this.statement, SelectStatement.class);
+        return SqlStatement.castTo(this.statement, SelectStatement.class);
     }
 
     public SelectIntoStatement asSelectInto() {
-        return (SelectIntoStatement)SqlStatement.castTo(this.statement, SelectIntoStatement.class);
+        return SqlStatement.castTo(this.statement, SelectIntoStatement.class);
     }
 
     public CreateIndexStatement asCreateIndex() {
-        return (CreateIndexStatement)SqlStatement.castTo(this.statement, CreateIndexStatement.class);
+        return SqlStatement.castTo(this.statement, CreateIndexStatement.class);
     }
 
     public DropIndexStatement asDropIndex() {
-        return (DropIndexStatement)SqlStatement.castTo(this.statement, DropIndexStatement.class);
+        return SqlStatement.castTo(this.statement, DropIndexStatement.class);
     }
 
     public CreateStatement asCreate() {
-        return (CreateStatement)SqlStatement.castTo(this.statement, CreateStatement.class);
+        return SqlStatement.castTo(this.statement, CreateStatement.class);
     }
 
     public CreateViewStatement asCreateView() {
-        return (CreateViewStatement)SqlStatement.castTo(this.statement, CreateViewStatement.class);
+        return SqlStatement.castTo(this.statement, CreateViewStatement.class);
     }
 
     public CommitStatement asCommit() {
-        return (CommitStatement)SqlStatement.castTo(this.statement, CommitStatement.class);
+        return SqlStatement.castTo(this.statement, CommitStatement.class);
     }
 
     public RollbackStatement asRollback() {
-        return (RollbackStatement)SqlStatement.castTo(this.statement, RollbackStatement.class);
+        return SqlStatement.castTo(this.statement, RollbackStatement.class);
     }
 
     public DropStatement asDrop() {
-        return (DropStatement)SqlStatement.castTo(this.statement, DropStatement.class);
+        return SqlStatement.castTo(this.statement, DropStatement.class);
     }
 
     public DeleteStatement asDelete() {
-        return (DeleteStatement)SqlStatement.castTo(this.statement, DeleteStatement.class);
+        return SqlStatement.castTo(this.statement, DeleteStatement.class);
     }
 
     public InsertStatement asInsert() {
-        return (InsertStatement)SqlStatement.castTo(this.statement, InsertStatement.class);
+        return SqlStatement.castTo(this.statement, InsertStatement.class);
     }
 
     public UpsertStatement asUpsert() {
-        return (UpsertStatement)SqlStatement.castTo(this.statement, UpsertStatement.class);
+        return SqlStatement.castTo(this.statement, UpsertStatement.class);
     }
 
     public UpdateStatement asUpdate() {
-        return (UpdateStatement)SqlStatement.castTo(this.statement, UpdateStatement.class);
+        return SqlStatement.castTo(this.statement, UpdateStatement.class);
     }
 
     public MergeStatement asMerge() {
-        return (MergeStatement)SqlStatement.castTo(this.statement, MergeStatement.class);
+        return SqlStatement.castTo(this.statement, MergeStatement.class);
     }
 
     public CacheStatement asCache() {
-        return (CacheStatement)SqlStatement.castTo(this.statement, CacheStatement.class);
+        return SqlStatement.castTo(this.statement, CacheStatement.class);
     }
 
     public ReplicateStatement asReplicate() {
-        return (ReplicateStatement)SqlStatement.castTo(this.statement, ReplicateStatement.class);
+        return SqlStatement.castTo(this.statement, ReplicateStatement.class);
     }
 
     public KillStatement asKill() {
-        return (KillStatement)SqlStatement.castTo(this.statement, KillStatement.class);
+        return SqlStatement.castTo(this.statement, KillStatement.class);
     }
 
     public GetDeletedStatement asGetDeleted() {
-        return (GetDeletedStatement)SqlStatement.castTo(this.statement, GetDeletedStatement.class);
+        return SqlStatement.castTo(this.statement, GetDeletedStatement.class);
     }
 
     public ResetStatement asReset() {
-        return (ResetStatement)SqlStatement.castTo(this.statement, ResetStatement.class);
+        return SqlStatement.castTo(this.statement, ResetStatement.class);
     }
 
     public ExecStatement asExec() {
-        return (ExecStatement)SqlStatement.castTo(this.statement, ExecStatement.class);
+        return SqlStatement.castTo(this.statement, ExecStatement.class);
     }
 
     public CallStatement asCall() {
-        return (CallStatement)SqlStatement.castTo(this.statement, CallStatement.class);
+        return SqlStatement.castTo(this.statement, CallStatement.class);
     }
 
     public MemoryQueryStatement asMemoryQuery() {
-        return (MemoryQueryStatement)SqlStatement.castTo(this.statement, MemoryQueryStatement.class);
+        return SqlStatement.castTo(this.statement, MemoryQueryStatement.class);
     }
 
     public MemoryTableStatement asMemoryTable() {
-        return (MemoryTableStatement)SqlStatement.castTo(this.statement, MemoryTableStatement.class);
+        return SqlStatement.castTo(this.statement, MemoryTableStatement.class);
     }
 
     public LoadMemoryQueryStatement asLoadMemoryQuery() {
-        return (LoadMemoryQueryStatement)SqlStatement.castTo(this.statement, LoadMemoryQueryStatement.class);
+        return SqlStatement.castTo(this.statement, LoadMemoryQueryStatement.class);
     }
 
     public XmlStatement asXml() {
-        return (XmlStatement)SqlStatement.castTo(this.statement, XmlStatement.class);
+        return SqlStatement.castTo(this.statement, XmlStatement.class);
     }
 
     public AlterTableStatement asAlterTable() {
-        return (AlterTableStatement)SqlStatement.castTo(this.statement, AlterTableStatement.class);
+        return SqlStatement.castTo(this.statement, AlterTableStatement.class);
     }
 
     public AlterViewStatement asAlterView() {
-        return (AlterViewStatement)SqlStatement.castTo(this.statement, AlterViewStatement.class);
+        return SqlStatement.castTo(this.statement, AlterViewStatement.class);
     }
 
     public CheckCacheStatement asCheckCache() {
-        return (CheckCacheStatement)SqlStatement.castTo(this.statement, CheckCacheStatement.class);
+        return SqlStatement.castTo(this.statement, CheckCacheStatement.class);
     }
 
     public UseStatement asUse() {
-        return (UseStatement)SqlStatement.castTo(this.statement, UseStatement.class);
+        return SqlStatement.castTo(this.statement, UseStatement.class);
     }
 
     public SetOptionStatement asSetOption() {
-        return (SetOptionStatement)SqlStatement.castTo(this.statement, SetOptionStatement.class);
+        return SqlStatement.castTo(this.statement, SetOptionStatement.class);
     }
 
     @Override
     public Object clone() {
         // The parsed tree is cloned. The error is copied by reference.
-        SqlStatement res = new SqlStatement(this.text, this.statement == null ? null : (ParsedStatement)this.statement.clone(), this.type);
+        SqlStatement res = new SqlStatement(this.text, this.statement == null ? null : this.statement.clone(), this.type);
         res.error = this.error;
         return res;
     }
@@ -257,26 +257,26 @@ public final class SqlStatement implements SqlElement {
      * Only a "Fatal error on normalization" is rethrown. Any other failure is logged as a warning,
      * and the statement keeps whatever form it had.
      */
-    public static void normalize(SqlStatement sqlStatement, DriverContext factory, MetadataProvider tracker) throws Exception {
+    public static void normalize(SqlStatement sqlStatement, DriverContext driverContext, MetadataProvider metadata) throws Exception {
         try {
-            sqlStatement.normalizeWith(tracker, factory);
-            DriverLogger diag = factory.getLogger();
+            sqlStatement.normalizeWith(metadata, driverContext);
+            DriverLogger diag = driverContext.getLogger();
             if (diag != null) {
                 diag.log(2, LogLevel.QUERY, Messages.format("Normalized query: [{0}]", sqlStatement.getStatement().toString()));
             }
         } catch (FunctionException ex) {
-            if (StringUtils.matches("Fatal error on normalization", ErrorUtils.getDetail((Throwable)ex))) {
+            if (StringUtils.matches("Fatal error on normalization", ErrorUtils.getDetail(ex))) {
                 throw ex;
             }
-            if (factory != null) {
-                DriverLogger diag = factory.getLogger();
+            if (driverContext != null) {
+                DriverLogger diag = driverContext.getLogger();
                 if (diag != null) {
-                    diag.log(2, LogLevel.QUERY, Messages.format("Warning: {0}", StringUtils.getMessage((Throwable)ex)));
+                    diag.log(2, LogLevel.QUERY, Messages.format("Warning: {0}", StringUtils.getMessage(ex)));
                 }
             }
         } catch (Exception ex) {
-            if (factory != null) {
-                DriverLogger diag = factory.getLogger();
+            if (driverContext != null) {
+                DriverLogger diag = driverContext.getLogger();
                 if (diag != null) {
                     diag.log(2, LogLevel.QUERY, Messages.format("Warning: {0}", StringUtils.getMessage(ex)));
                 }
@@ -284,9 +284,9 @@ public final class SqlStatement implements SqlElement {
         }
     }
 
-    public void normalizeWith(MetadataProvider tracker, DriverContext inputTracker) throws Exception {
+    public void normalizeWith(MetadataProvider metadata, DriverContext driverContext) throws Exception {
         QueryNormalizer normalizer = new QueryNormalizer();
-        this.statement = normalizer.normalize(tracker, this.statement, inputTracker);
+        this.statement = normalizer.normalize(metadata, this.statement, driverContext);
         if (normalizer.getError() != null) {
             throw normalizer.getError();
         }
@@ -303,7 +303,6 @@ public final class SqlStatement implements SqlElement {
         if (result != null) {
             return result;
         }
-        SqlTokenizer reader = null;
         if (context != null) {
             source = new SqlTokenizer(sql, context.getSettings());
         } else {
@@ -362,7 +361,7 @@ public final class SqlStatement implements SqlElement {
             } else {
                 source = new SqlTokenizer(sql);
             }
-            return new SqlStatement[]{new SqlStatement(sql, (ParsedStatement)new UnparsedStatement(source, context), StatementType.UNPARSED)};
+            return new SqlStatement[]{new SqlStatement(sql, new UnparsedStatement(source, context), StatementType.UNPARSED)};
         }
         return new SqlStatement[]{single};
     }
