@@ -72,13 +72,13 @@ class CharArrayClob implements Clob {
     }
 
     @Override
-    public int setString(long p1, String p2)
+    public int setString(long pos, String str)
             throws SQLException {
         throw ConnectionUtils.toSQLException(new Exception("setString() is not supported."));
     }
 
     @Override
-    public int setString(long p1, String p2, int ofs, int len)
+    public int setString(long pos, String str, int offset, int len)
             throws SQLException {
         throw ConnectionUtils.toSQLException(new Exception("setString() is not supported."));
     }

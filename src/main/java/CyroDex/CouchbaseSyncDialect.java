@@ -1,6 +1,7 @@
 package CyroDex;
 
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -69,7 +70,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		
 		rec = new TypeInfoRecord();
 		rec.typeName = "VARCHAR";
-		rec.dataType = 12;
+		rec.dataType = Types.VARCHAR;
 		rec.precision = Integer.MAX_VALUE;
 		rec.createFormat = "VARCHAR({0})";
 		rec.createParams = "length";
@@ -82,7 +83,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		
 		rec =new TypeInfoRecord();
 		rec.typeName = "BIT";
-		rec.dataType = 16;
+		rec.dataType = Types.BOOLEAN;
 		rec.precision = 1;
 		rec.createFormat = "BIT";
 		rec.createParams = null;
@@ -95,7 +96,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		
 		rec =new TypeInfoRecord();
 		rec.typeName = "INTEGER";
-		rec.dataType = 4;
+		rec.dataType = Types.INTEGER;
 		rec.precision = 10;
 		rec.createFormat = "INTEGER";
 		rec.createParams = null;
@@ -108,7 +109,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		
 		rec =new TypeInfoRecord();
 		rec.typeName = "DATE";
-		rec.dataType = 91;
+		rec.dataType = Types.DATE;
 		rec.precision = 3;
 		rec.createFormat = "DATE";
 		rec.createParams = null;
@@ -121,7 +122,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		
 		rec =new TypeInfoRecord();
 		rec.typeName = "TIME";
-		rec.dataType = 92;
+		rec.dataType = Types.TIME;
 		rec.precision = 5;
 		rec.createFormat = "TIME";
 		rec.createParams = null;
@@ -137,7 +138,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		// The TIMESTAMP type reports a driver-specific type code here and standard 93 in
 		// sqlDataType.
 		rec.dataType = 132184;
-		rec.sqlDataType = 93;
+		rec.sqlDataType = Types.TIMESTAMP;
 		rec.precision = 8;
 		rec.createFormat = "TIMESTAMP";
 		rec.createParams = null;
@@ -165,7 +166,7 @@ public class CouchbaseSyncDialect extends SqlDialect
 		{
 			SqlParameter []columns = getTableColumns(query.getCatalog(), 
 					query.getSchema(),
-					query.getName(), (String) null);
+					query.getName(), null);
 			
 			if (columns != null && columns.length > 0)
 				exists = true;

@@ -214,7 +214,6 @@ class DigestAuth {
   }
   
   private static String hashJoined(int digestType, String hashSrc1, String hashSrc2) {
-    String composite = hashSrc1 + ":" + hashSrc2;
-    return hashDigest(digestType, composite);
+    return hashDigest(digestType, hashSrc1 + ":" + hashSrc2);
   }
 }

@@ -23,7 +23,6 @@ class EqualsCondition extends ConditionTag {
         body = null;
 
         String tmpCase = null;
-        int propertiesNb = 0;
 
         Enumeration tmpElements = tag.attributes.elements();
         while (tmpElements.hasMoreElements()) {
@@ -51,8 +50,6 @@ class EqualsCondition extends ConditionTag {
                 throw new TagException(tagName, "Unknown attribute " + tmpName + ".", tag);
 
             }
-
-            propertiesNb++;
         }
 
         operator = "equals";

@@ -19,7 +19,7 @@ public class ModeAggregate implements ScalarFunction
 	@Override
 	public String nthMostFrequent(String[] args, String[] params) throws FunctionException
 	{
-		ArrayList n = new ArrayList();
+		ArrayList modeValues = new ArrayList();
 		int nMostFrequent = 1;
 
 		if (params != null && params.length > 0)
@@ -57,15 +57,15 @@ public class ModeAggregate implements ScalarFunction
 
 			if (topMode == StringUtils.parseInt(htModes.get(modeValue).toString()))
 			{
-				n.add(modeValue);
+				modeValues.add(modeValue);
 			}
 		}
 
 		// Sort the mode values.
-		BigDecimal[] modeNumeric = new BigDecimal[n.size()];
+		BigDecimal[] modeNumeric = new BigDecimal[modeValues.size()];
 
-		for (int i = 0; i < n.size(); i++)
-			modeNumeric[i] = DecimalUtils.parse(n.get(i).toString(), BigDecimal.ZERO);
+		for (int i = 0; i < modeValues.size(); i++)
+			modeNumeric[i] = DecimalUtils.parse(modeValues.get(i).toString(), BigDecimal.ZERO);
 
 		Arrays.sort(modeNumeric);
 

@@ -19,7 +19,7 @@ public class QueryIterator implements ItemCallback {
      */
     private int state = 0;
     private FunctionException error = null;
-    private long deadline = 0L;
+    private long lastActivity = 0L;
     private CancellationToken cancellation;
     private OperationCall request = null;
     private String queryText = null;
@@ -46,16 +46,16 @@ public class QueryIterator implements ItemCallback {
      * Constructs a QueryIterator with a given query.
      *
      * @param conn  The execution context.
-     * @param call  The query string.
+     * @param query The query string.
      * @param input Additional parameters.
      * @throws FunctionException If an error occurred.
      */
-    private QueryIterator(ExecutionContext conn, String call, Item input)
+    private QueryIterator(ExecutionContext conn, String query, Item input)
             throws FunctionException {
         cancellation = new CancellationToken();
         request = copyCall(conn.getCall(), this, cancellation);
         callType = 0;
-        queryText = call;
+        queryText = query;
         options = input;
     }
 
@@ -175,9 +175,9 @@ public class QueryIterator implements ItemCallback {
      */
     public void resetDeadline() {
         synchronized (lock) {
-            // Despite the name, this records the time of the last activity; checkDeadline measures
-            // how long has passed since then, and 0 turns the check off.
-            deadline = (timeoutMillis > 0
+            // checkDeadline measures how long has passed since the last activity; 0 turns the check
+            // off.
+            lastActivity = (timeoutMillis > 0
                     ? System.currentTimeMillis()
                     : 0);
         }
@@ -310,10 +310,10 @@ public class QueryIterator implements ItemCallback {
 
     private void checkDeadline(boolean peek)
             throws FunctionException {
-        if (deadline > 0 &&
+        if (lastActivity > 0 &&
                 timeoutMillis > 0 &&
                 System.currentTimeMillis() -
-                        deadline > timeoutMillis) {
+                        lastActivity > timeoutMillis) {
             // When not peeking, a queued error is thrown before the timeout message, so the real
             // cause wins.
             if (!peek) {
@@ -332,7 +332,7 @@ public class QueryIterator implements ItemCallback {
     private int drain(ItemData[] cursor, int offset, int len)
             throws FunctionException {
         int count = 0;
-        FunctionException error = null;
+        FunctionException queuedError = null;
 
         if ((cursor != null) &&
                 cursor.length > 0 &&
@@ -359,7 +359,7 @@ public class QueryIterator implements ItemCallback {
                 if (queue.size() > 0) {
                     while ((queue.size() > 0) &&
                             len > count &&
-                            error == null) {
+                            queuedError == null) {
                         data = queue.peek();
 
                         // An error is returned only at the start of a batch, so items read before
@@ -378,10 +378,10 @@ public class QueryIterator implements ItemCallback {
                             // Error
                             if (data instanceof FunctionException) {
                                 // Throw an exception after getting the data
-                                error = (FunctionException) data;
+                                queuedError = (FunctionException) data;
                             }
                             else {
-                                error = new FunctionException("rsb:iterator", "Unknown object.  Should not happen. " + data);
+                                queuedError = new FunctionException("rsb:iterator", "Unknown object.  Should not happen. " + data);
                             }
                         }
 
@@ -401,8 +401,8 @@ public class QueryIterator implements ItemCallback {
                 }
             }
 
-            if (error != null) {
-                throw error;
+            if (queuedError != null) {
+                throw queuedError;
             }
         }
 
@@ -525,16 +525,16 @@ public class QueryIterator implements ItemCallback {
         OperationCall newCall = null;
 
         if (request != null) {
-            ItemData cursor = null;
+            ItemData currentItem = null;
 
             // Flag 8 makes the new call start without the current item.
             if (!request.hasFlag(8)) {
                 // Reuse the current item unless the flag is set
-                cursor = request.getItem();
+                currentItem = request.getItem();
             }
 
             // Create request
-            newCall = request.createCall(callback, request.target, request.mode, cursor);
+            newCall = request.createCall(callback, request.target, request.mode, currentItem);
 
             // Clone declarations if present
             newCall.declarations = CallSupport.copyDeclarations(request.declarations);
